@@ -1,0 +1,27 @@
+package com.dranenex.barcode.generation.activity;
+
+import com.king.camera.scan.h_2;
+import com.king.camera.scan.j;
+import com.king.camera.scan.k;
+
+/**
+ * Passes each h_2 result unchanged to the owning ScanCodeActivity and keeps a strong reference to
+ * it.
+ */
+public final class ScanCodeCallback implements k.a {
+    public final ScanCodeActivity activity;
+
+    public ScanCodeCallback(ScanCodeActivity scanCodeActivity) {
+        this.activity = scanCodeActivity;
+    }
+
+    @Override
+    public final void e(h_2 result) {
+        this.activity.e(result);
+    }
+
+    @Override
+    public void f() {
+        j.a(this);
+    }
+}

@@ -1,0 +1,88 @@
+package com.dranenex.barcode.generation.activity
+
+import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreenViewProvider
+import com.tendcloud.tenddata.TalkingDataSDK
+import com.dranenex.barcode.generation.App
+import com.dranenex.barcode.generation.R
+import com.dranenex.barcode.generation.base.BaseActivity
+import com.dranenex.barcode.generation.view.PrivacyDialog
+import com.umeng.commonsdk.UMConfigure
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.q1
+import kotlinx.coroutines.u0
+import org.jetbrains.anko.startActivity
+
+class StartActivity : BaseActivity() {
+
+    private lateinit var splashScreen: SplashScreen
+    /**
+     * The system splash stays visible while this is true. The compare-and-set clears it only once.
+     */
+    private val keepSplash = AtomicBoolean(true)
+    private lateinit var coroutineScope: CoroutineScope
+    private var readyToProceed = false
+
+    override fun onBeforeCreate() {
+        super.onBeforeCreate()
+        splashScreen = SplashScreen.installSplashScreen(this)
+    }
+
+    override fun getLayoutId() = R.layout.activity_start
+
+    override fun init() {
+        splashScreen.setKeepVisibleCondition { keepSplash.get() }
+        coroutineScope = CoroutineScope(q1.b() + u0.c())
+        coroutineScope.launch(u0.b()) {
+            readyToProceed = true
+            keepSplash.compareAndSet(true, false)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        coroutineScope.cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The privacy step runs on a resume only after the launched coroutine has set the flag.
+        if (readyToProceed) {
+            showPrivacyDialog(null)
+        }
+    }
+
+    private fun showPrivacyDialog(splashScreenViewProvider: SplashScreenViewProvider?) {
+        // A false result goes straight on, as the positive button would.
+        if (!PrivacyDialog.showPrivacy(this, object : PrivacyDialog.OnClickBottomListener {
+                override fun onNegtiveClick() {
+                    splashScreenViewProvider?.remove()
+                    finish()
+                }
+
+                override fun onPositiveClick() {
+                    splashScreenViewProvider?.remove()
+                    goToLauncher()
+                }
+            })) {
+            splashScreenViewProvider?.remove()
+            goToLauncher()
+        }
+    }
+
+    private fun goToLauncher() {
+        // Analytics consent is submitted and TalkingData started only on this path, after
+        // agreement or when no dialog was shown.
+        UMConfigure.submitPolicyGrantResult(App.getContext(), true)
+        TalkingDataSDK.init(App.getContext(), "YOUR_TALKINGDATA_APP_ID", getString(R.string.app_name), "")
+        TalkingDataSDK.setReportUncaughtExceptions(true)
+        TalkingDataSDK.setConfigurationDisable(15)
+        startActivity<LauncherActivity>()
+        finish()
+        // Called after finish so that the switch to LauncherActivity has no transition animation.
+        overridePendingTransition(0, 0)
+    }
+}

@@ -1,0 +1,24 @@
+package com.dranenex.barcode.generation.activity
+
+import android.view.View
+import android.widget.Checkable
+import com.dranenex.barcode.generation.util.click.getLastClickTime
+import com.dranenex.barcode.generation.util.click.setLastClickTime
+
+/**
+ * Runs resetInput at most once per interval. With 200 ms, taps at 1000 and 1150 ms reset only
+ * once, and Checkable views are never throttled.
+ */
+class ThrottledResetClickListener(
+    private val view: View,
+    private val interval: Long,
+    private val activity: MakeQrsActivity
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val currentTime = System.currentTimeMillis()
+        if (currentTime - view.getLastClickTime() > interval || view is Checkable) {
+            view.setLastClickTime(currentTime)
+            MakeQrsActivity.resetInput(activity)
+        }
+    }
+}

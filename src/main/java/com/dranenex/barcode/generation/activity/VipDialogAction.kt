@@ -1,0 +1,18 @@
+package com.dranenex.barcode.generation.activity
+
+import com.dranenex.barcode.generation.loginAndVip.ui.VipCenterActivity
+import com.dranenex.barcode.generation.loginAndVip.ui.VipDialogHelper
+
+/**
+ * Callback for the VIP dialog. It keeps the MainActivity so that openVipCenter can start from its
+ * context.
+ */
+class VipDialogAction(private val theActivity: MainActivity) : VipDialogHelper.VipDialogCallback {
+    override fun onCancelled() {
+        super.onCancelled()
+    }
+
+    override fun openVipCenter() {
+        VipCenterActivity.start(MainActivity.getContext(theActivity))
+    }
+}

@@ -1,0 +1,280 @@
+package com.dranenex.barcode.generation.fragment
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Checkable
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.dranenex.barcode.generation.R
+import com.dranenex.barcode.generation.activity.GenerateBarcodeSaveActivity
+import com.dranenex.barcode.generation.ad.AdFragment
+import com.dranenex.barcode.generation.adapter.HistoryCreateBarcodeAdapter
+import com.dranenex.barcode.generation.dialog.ConfirmDialog2
+import com.dranenex.barcode.generation.entity.EventAddHistory
+import com.dranenex.barcode.generation.entity.GenerateBarcodeModel
+import com.dranenex.barcode.generation.entity.event.EventBusBean
+import com.dranenex.barcode.generation.util.BarcodeUtils
+import com.dranenex.barcode.generation.util.FileUtils
+import com.dranenex.barcode.generation.util.click.getLastClickTime
+import com.dranenex.barcode.generation.util.click.setLastClickTime
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.litepal.LitePal
+import kotlin.concurrent.thread
+
+class HistoryCreateBarcodeFragment : AdFragment() {
+    private lateinit var adapter: HistoryCreateBarcodeAdapter
+    private val selectedItems = ArrayList<GenerateBarcodeModel>()
+
+    companion object {
+        fun newInstance(): HistoryCreateBarcodeFragment {
+            return HistoryCreateBarcodeFragment().apply {
+                arguments = Bundle()
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int = 2131427465
+
+    override fun initView() {
+        // 设置基础UI
+        requireView().findViewById<TextView>(R.id.tv_type).text = "暂无创建记录"
+        requireView().findViewById<TextView>(R.id.tv_operate).text = "点击下方按钮去创建"
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.ib_scan).setImageResource(2131558572)
+
+        // 初始化 Adapter
+        adapter = HistoryCreateBarcodeAdapter().apply {
+            r0 { adapter, view, position -> handleItemClick(adapter, view, position) }
+            t0 { adapter, view, position -> handleItemLongClick(adapter, view, position) }
+        }
+
+        requireView().findViewById<RecyclerView>(R.id.rv_h).apply {
+            layoutManager = LinearLayoutManager(mActivity)
+            this.adapter = this@HistoryCreateBarcodeFragment.adapter
+        }
+
+        loadData()
+        bindClickListeners()
+
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
+            onRefresh()
+        }
+    }
+
+    // --- 事件处理逻辑 ---
+
+    private fun handleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val item = adapter.getItem(position) as GenerateBarcodeModel
+        if (this.adapter.isSelectMode) {
+            item.isSelect = !item.isSelect
+            this.adapter.g0(position, item)
+            if (item.isSelect) selectedItems.add(item) else selectedItems.remove(item)
+        } else if (item.codeType == BarcodeUtils.codeTypeBarcode) {
+            GenerateBarcodeSaveActivity.launcher.launch(mContext, item.id)
+        }
+    }
+
+    private fun handleItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
+        showDeleteItemDialog(position)
+        return false
+    }
+
+    private fun bindClickListeners() {
+        // 扫码
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.ib_scan).setOnClickListener { onScanClick(it) }
+
+        // 删除按钮
+        requireView().findViewById<ImageView>(R.id.ivDelete).setOnClickListener(
+            DeleteClickListener(requireView().findViewById(R.id.ivDelete), 200, this)
+        )
+
+        // 全选按钮
+        requireView().findViewById<TextView>(R.id.tvSelect).setOnClickListener(
+            SelectClickListener(requireView().findViewById(R.id.tvSelect), 200, this)
+        )
+
+        // 取消按钮
+        requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener(
+            CancelClickListener(requireView().findViewById(R.id.tvCancel), 200, this)
+        )
+    }
+
+    private fun onScanClick(view: View) {
+        EventBus.getDefault().post(EventBusBean(10002))
+    }
+
+    private fun onRefresh() {
+        loadData()
+    }
+
+    // --- 功能辅助方法 ---
+
+    private fun loadData() {
+        thread {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+            val list = LitePal.where("dataFromType=?", BarcodeUtils.defaultMargin.toString())
+                .order("time desc")
+                .find(GenerateBarcodeModel::class.java)
+            requireActivity().runOnUiThread { updateUI(list) }
+        }
+    }
+
+    private fun updateUI(list: List<GenerateBarcodeModel>?) {
+        if (list.isNullOrEmpty()) {
+            requireView().findViewById<LinearLayout>(R.id.ll).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rv_h).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.ivDelete).visibility = View.GONE
+            requireView().findViewById<ConstraintLayout>(R.id.viewBottom).visibility = View.GONE
+            adapter.isSelectMode = false
+            selectedItems.clear()
+            adapter.l0(null)
+        } else {
+            requireView().findViewById<ImageView>(R.id.ivDelete).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.ll).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_h).visibility = View.VISIBLE
+            adapter.l0(list)
+        }
+        updateEmptyView()
+    }
+
+    private fun openDeleteDialog() {
+        ConfirmDialog2.launcher.show6(
+            mContext,
+            content = "",
+            rightText = "",
+            rightTextColor = 2131034410,
+            confirmListener = object : ConfirmDialog2.ConfirmListener {
+                override fun onRightClick(dialog: ConfirmDialog2) {
+                    if (adapter.x().isEmpty()) {
+                        Toast.makeText(requireActivity(), "", Toast.LENGTH_SHORT).show()
+                    } else {
+                        showMessage("")
+                        // 删除数据库记录及本地图片
+                        for (model in selectedItems) {
+                            LitePal.delete(GenerateBarcodeModel::class.java, model.id.toLong())
+                            FileUtils.deleteFile(model.localImg)
+                        }
+                        selectedItems.clear()
+                        loadData()
+                        updateEmptyView()
+                    }
+                }
+            })
+    }
+
+    private fun showDeleteItemDialog(position: Int) {
+        ConfirmDialog2.launcher.show6(
+            mContext,
+            content = "",
+            rightText = "",
+            rightTextColor = 2131034410,
+            confirmListener = object : ConfirmDialog2.ConfirmListener {
+                override fun onRightClick(dialog: ConfirmDialog2) {
+                    val item = adapter.getItem(position) as GenerateBarcodeModel
+                    // 删除数据库记录及本地图片
+                    LitePal.delete(GenerateBarcodeModel::class.java, item.id.toLong())
+                    FileUtils.deleteFile(item.localImg)
+                    adapter.f0(position)
+                }
+            })
+    }
+
+    private fun cancelSelectMode() {
+        adapter.isSelectMode = false
+        requireView().findViewById<TextView>(R.id.tvSelect).run { isSelected = false; text = "" }
+        selectedItems.clear()
+
+        // 遍历 x() 并重置选中状态
+        adapter.x().forEach { item ->
+            (item as? GenerateBarcodeModel)?.isSelect = false
+        }
+        adapter.l0(adapter.x())
+
+        requireView().findViewById<ConstraintLayout>(R.id.viewBottom).visibility = View.GONE
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isEnabled = true
+    }
+
+    class DeleteClickListener(private val view: View, private val interval: Long, private val fragment: HistoryCreateBarcodeFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val now = System.currentTimeMillis()
+            if (now - view.getLastClickTime() > interval || view is Checkable) {
+                view.setLastClickTime(now)
+                if (fragment.adapter.isSelectMode) {
+                    if (fragment.selectedItems.size > 0) fragment.openDeleteDialog()
+                    else fragment.showTip(fragment.requireView().findViewById<ImageView>(R.id.ivDelete), "请先选择要删除的记录")
+                } else {
+                    fragment.adapter.isSelectMode = true
+                    fragment.requireView().findViewById<ConstraintLayout>(R.id.viewBottom).visibility = View.VISIBLE
+                    fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isEnabled = false
+                }
+            }
+        }
+    }
+
+    class SelectClickListener(private val view: View, private val interval: Long, private val fragment: HistoryCreateBarcodeFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val now = System.currentTimeMillis()
+            if (now - view.getLastClickTime() > interval || view is Checkable) {
+                view.setLastClickTime(now)
+                fragment.requireView().findViewById<TextView>(R.id.tvSelect).run {
+                    isSelected = !isSelected
+                    if (isSelected) {
+                        text = ""
+                        fragment.selectedItems.addAll(fragment.adapter.x().filterIsInstance<GenerateBarcodeModel>())
+                    } else {
+                        text = ""
+                        fragment.selectedItems.clear()
+                    }
+                }
+                // 刷新选择状态
+                fragment.adapter.x().forEach { item ->
+                    (item as? GenerateBarcodeModel)?.isSelect = fragment.requireView().findViewById<TextView>(
+                        R.id.tvSelect).isSelected
+                }
+                fragment.adapter.l0(fragment.adapter.x())
+            }
+        }
+    }
+
+    class CancelClickListener(private val view: View, private val interval: Long, private val fragment: HistoryCreateBarcodeFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val now = System.currentTimeMillis()
+            if (now - view.getLastClickTime() > interval || view is Checkable) {
+                view.setLastClickTime(now)
+                fragment.cancelSelectMode()
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun addDataEvent(event: EventAddHistory) {
+        if (event.eventType == BarcodeUtils.defaultMargin) {
+            loadData()
+        }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // 页面隐藏时退出选择模式
+        if (hidden && view?.findViewById<TextView>(R.id.tvCancel) != null) {
+            cancelSelectMode()
+        }
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        // 页面不可见时退出选择模式
+        if (!isVisibleToUser && view?.findViewById<TextView>(R.id.tvCancel) != null) {
+            cancelSelectMode()
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package com.dranenex.barcode.generation.loginAndVip.ui
+
+import android.text.TextUtils
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
+import android.view.View
+import android.widget.EditText
+import android.widget.Toast
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.rxjava.rxlife.RxLife
+import com.dranenex.barcode.generation.R
+import com.dranenex.barcode.generation.account.DigestUtils
+import com.dranenex.barcode.generation.account.UserSession
+import com.dranenex.barcode.generation.base.BaseActivity
+import com.dranenex.barcode.generation.loginAndVip.model.ApiModel
+import rxhttp.wrapper.param.RxHttp
+
+class ChangePasswordActivity : BaseActivity() {
+    private val viewCache = LinkedHashMap<Int, View>()
+
+    fun changePasswordBtnClick(v: View) {
+        if (v == findCachedView(R.id.login_password_op)) {
+            val loginPasswordOp =
+                findCachedView(R.id.login_password_op) as QMUIAlphaImageButton
+            loginPasswordOp.isSelected = !loginPasswordOp.isSelected
+            val editText = findCachedView(R.id.login_password) as EditText
+            if (loginPasswordOp.isSelected) {
+                loginPasswordOp.setImageResource(2131558713)
+                editText.transformationMethod = HideReturnsTransformationMethod.getInstance()
+            } else {
+                loginPasswordOp.setImageResource(2131558712)
+                editText.transformationMethod = PasswordTransformationMethod.getInstance()
+            }
+            val editText2 = findCachedView(R.id.login_password) as EditText
+            editText2.setSelection(editText2.text.length)
+        } else if (v == findCachedView(R.id.login_password_op1)) {
+            val loginPasswordOp1 =
+                findCachedView(R.id.login_password_op1) as QMUIAlphaImageButton
+            loginPasswordOp1.isSelected = !loginPasswordOp1.isSelected
+            val editText3 = findCachedView(R.id.login_password1) as EditText
+            if (loginPasswordOp1.isSelected) {
+                loginPasswordOp1.setImageResource(2131558713)
+                editText3.transformationMethod = HideReturnsTransformationMethod.getInstance()
+            } else {
+                loginPasswordOp1.setImageResource(2131558712)
+                editText3.transformationMethod = PasswordTransformationMethod.getInstance()
+            }
+            val editText4 = findCachedView(R.id.login_password1) as EditText
+            editText4.setSelection(editText4.text.length)
+        } else if (v == findCachedView(R.id.login_password_op2)) {
+            val loginPasswordOp2 =
+                findCachedView(R.id.login_password_op2) as QMUIAlphaImageButton
+            loginPasswordOp2.isSelected = !loginPasswordOp2.isSelected
+            val editText5 = findCachedView(R.id.login_password2) as EditText
+            if (loginPasswordOp2.isSelected) {
+                loginPasswordOp2.setImageResource(2131558713)
+                editText5.transformationMethod = HideReturnsTransformationMethod.getInstance()
+            } else {
+                loginPasswordOp2.setImageResource(2131558712)
+                editText5.transformationMethod = PasswordTransformationMethod.getInstance()
+            }
+            val editText6 = findCachedView(R.id.login_password2) as EditText
+            editText6.setSelection(editText6.text.length)
+        } else if (v == findCachedView(R.id.change)) {
+            checkAndSubmit()
+        }
+    }
+
+    private fun checkAndSubmit() {
+        val oldPwd =
+            (findCachedView(R.id.login_password) as EditText).text.toString()
+        if (oldPwd.isEmpty()) {
+            showNormalTip(
+                findCachedView(R.id.topBar) as QMUITopBarLayout?,
+                "请输入当前密码"
+            )
+            return
+        }
+        val newPwd =
+            (findCachedView(R.id.login_password1) as EditText).text.toString()
+        if (newPwd.isEmpty()) {
+            showNormalTip(
+                findCachedView(R.id.topBar) as QMUITopBarLayout?,
+                "请输入新密码"
+            )
+        } else if (newPwd.length < 6) {
+            showNormalTip(
+                findCachedView(R.id.topBar) as QMUITopBarLayout?,
+                "新密码的长度不能少于6个字符"
+            )
+        } else if ((findCachedView(R.id.login_password2) as EditText).text.toString() != newPwd) {
+            showNormalTip(
+                findCachedView(R.id.topBar) as QMUITopBarLayout?,
+                "密码不一致"
+            )
+        } else {
+            requestPasswordChange(oldPwd, newPwd)
+        }
+    }
+
+    private fun requestPasswordChange(oldPwd: String, newPwd: String) {
+        showLoading("请稍后...")
+        val md5NewPwd = DigestUtils.md5Upper(newPwd)
+        val param = RxHttp.r("api/updatePswOnNew")
+        param.v("appid", "YOUR_APP_ID")
+        param.v(
+            "username",
+            UserSession.getInstance().user.username
+        )
+        param.v("oldPsw", DigestUtils.md5Upper(oldPwd))
+        param.v("newPsw", md5NewPwd)
+        param.asClass(ApiModel::class.java)
+            .to(RxLife.c(this))
+            .subscribe(
+                { value ->
+                    hideLoading()
+                    if (value.code == 200) {
+                        Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT).show()
+                        val user = value.obj
+                        user.password = md5NewPwd
+                        UserSession.getInstance().saveUser(user)
+                        finish()
+                        return@subscribe
+                    }
+                    if (TextUtils.isEmpty(value.msg)) {
+                        showErrorTip(
+                            findCachedView(R.id.topBar) as QMUITopBarLayout?,
+                            "网络异常，请重试！"
+                        )
+                    } else {
+                        showErrorTip(
+                            findCachedView(R.id.topBar) as QMUITopBarLayout?,
+                            value.msg
+                        )
+                    }
+                }
+            ) {
+                hideLoading()
+                showErrorTip(findCachedView(R.id.topBar) as QMUITopBarLayout?, "密码修改失败")
+            }
+    }
+
+    override fun getLayoutId(): Int = 2131427518
+
+    override fun init() {
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).j().setOnClickListener { onBackClick(it) }
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).e(0)
+    }
+
+    private fun onBackClick(view: View) {
+        finish()
+    }
+
+    fun findCachedView(id: Int): View? {
+        val cached = viewCache[id]
+        if (cached != null) return cached
+        val found = findViewById<View>(id)
+        if (found != null) viewCache[id] = found
+        return found
+    }
+}

@@ -1,0 +1,11 @@
+package com.dranenex.barcode.generation.loginAndVip.ui
+
+import android.annotation.SuppressLint
+
+import com.dranenex.barcode.generation.base.BaseActivity
+
+@SuppressLint("SetTextI18n")
+abstract class LoginBaseActivity : BaseActivity() {
+
+    override fun isTopBarEnabled(): Boolean = true
+}

@@ -1,0 +1,6 @@
+package com.dranenex.barcode.generation.util
+
+object CheckAppVersionCallback : (Int) -> Unit {
+    override fun invoke(versionCode: Int) {
+    }
+}

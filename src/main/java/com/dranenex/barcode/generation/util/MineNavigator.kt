@@ -1,0 +1,20 @@
+package com.dranenex.barcode.generation.util
+
+import android.content.Context
+
+import com.dranenex.barcode.generation.account.UserSession
+import com.dranenex.barcode.generation.manager.PeriodicTaskManager
+import com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity
+import com.dranenex.barcode.generation.loginAndVip.ui.MineFragment
+
+object MineNavigator {
+    fun openMineOrLogin(mContext: Context) {
+        if (UserSession.getInstance().isLoggedIn) {
+            PeriodicTaskManager.getInstance()
+                .start()
+            MineFragment.setNeedRefresh(true)
+        } else {
+            LoginIndexActivity.start(mContext, false)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.dranenex.barcode.generation.util.oss;
+
+/**
+ * Receives the result of OssUploader.upload. onSuccess is given a signed URL, which can be null.
+ */
+public interface UploadCallback {
+    /**
+     * 上传成功
+     */
+    void onSuccess(String fileName);
+
+    /**
+     * 上传失败
+     */
+    void onFailure(String msg);
+}
