@@ -21,8 +21,8 @@ class AboutUsActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun init() {
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).o("关于我们")
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).j().setOnClickListener(this::goBack)
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).setTitle("关于我们")
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener(this::goBack)
         (findCachedView(R.id.tv_app_version) as TextView).text = "V3.7.7"
         // The customer service lines show only when debugFlag is set. Otherwise they take no
         // layout space.

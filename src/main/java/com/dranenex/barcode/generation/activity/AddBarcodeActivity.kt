@@ -20,8 +20,8 @@ class AddBarcodeActivity : AdActivity() {
     }
 
     override fun init() {
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).o("添加条形码").setTextColor(Color.parseColor("#ffffff"))
-        val backButton = (findCachedView(R.id.topBar) as QMUITopBarLayout).j()
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).setTitle("添加条形码").setTextColor(Color.parseColor("#ffffff"))
+        val backButton = (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton()
         // Clicks on the back button less than 200 ms after the last handled one are ignored.
         backButton.setOnClickListener(DebouncedClickListener(backButton, 200L, this))
         // A passed-in model prefills both fields. If it cannot be read, the fields are set to null

@@ -84,7 +84,7 @@ class BatchBarcodeActivity : AdActivity() {
                     models.add(0, this)
                 }
             }
-            madapter.m0(models)
+            madapter.setList(models)
             madapter.notifyDataSetChanged()
             addFooterViews()
         }
@@ -140,7 +140,7 @@ class BatchBarcodeActivity : AdActivity() {
         LitePal.delete(ScaningCodeModel::class.java, model.id.toLong())
         models.removeAt(clickPosition)
         clickPosition = -1
-        madapter.m0(models)
+        madapter.setList(models)
         madapter.notifyDataSetChanged()
         addFooterViews()
     }
@@ -169,11 +169,11 @@ class BatchBarcodeActivity : AdActivity() {
         val firstFooterView = LayoutInflater.from(mActivity).inflate(R.layout.addcode, null)
         val emptyFooterView = LayoutInflater.from(mActivity).inflate(R.layout.addcode, null)
         if (models.isEmpty()) {
-            madapter.j0(emptyFooterView)
-            madapter.e0()
+            madapter.setEmptyView(emptyFooterView)
+            madapter.removeAllFooterView()
         } else {
-            madapter.e0()
-            BaseQuickAdapter.h(madapter, firstFooterView, 0, 0, 6, null)
+            madapter.removeAllFooterView()
+            madapter.addFooterView(firstFooterView)
         }
         firstFooterView.setOnClickListener { onFirstFooterClick(it) }
         emptyFooterView.setOnClickListener { onSecondFooterClick(it) }
@@ -241,18 +241,18 @@ class BatchBarcodeActivity : AdActivity() {
         (getCachedView(R.id.topBar) as QMUITopBarLayout).post { launchAddScreen() }
     }
 
-    override val layoutId: Int get() = R.layout.activity_batch_barcode
+    override fun getLayoutId(): Int = R.layout.activity_batch_barcode
 
     override fun init() {
         preInit()
         // A missing "type" extra falls back to 1, the barcode mode.
         type = intent.getIntExtra("type", 1)
         if (type==1){
-            (getCachedView(R.id.topBar) as QMUITopBarLayout).o("批量生成条形码").setTextColor(Color.parseColor("#ffffff"))
+            (getCachedView(R.id.topBar) as QMUITopBarLayout).setTitle("批量生成条形码").setTextColor(Color.parseColor("#ffffff"))
         }else{
-            (getCachedView(R.id.topBar) as QMUITopBarLayout).o("批量生成二维码").setTextColor(Color.parseColor("#ffffff"))
+            (getCachedView(R.id.topBar) as QMUITopBarLayout).setTitle("批量生成二维码").setTextColor(Color.parseColor("#ffffff"))
         }
-        val backButton = (getCachedView(R.id.topBar) as QMUITopBarLayout).j()
+        val backButton = (getCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton()
         backButton.setOnClickListener(DebouncedClickListener(backButton, 200, this))
         (getCachedView(R.id.rv) as RecyclerView).layoutManager = LinearLayoutManager(mActivity)
         madapter = BarcodeAdapter()
@@ -263,8 +263,8 @@ class BatchBarcodeActivity : AdActivity() {
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             handleScanResult(result)
         }
-        madapter.m0(models)
-        madapter.r0 { baseAdapter, clickedView, position ->
+        madapter.setList(models)
+        madapter.setOnItemClickListener { baseAdapter, clickedView, position ->
             handleItemClick(baseAdapter, clickedView, position)
         }
         addFooterViews()
@@ -277,7 +277,7 @@ class BatchBarcodeActivity : AdActivity() {
 
     companion object Starter {
         fun start(context: Context, type: Int) {
-            AnkoInternals.c(context, BatchBarcodeActivity::class.java, arrayOf("type" to type))
+            AnkoInternals.internalStartActivity(context, BatchBarcodeActivity::class.java, arrayOf("type" to type))
         }
     }
 

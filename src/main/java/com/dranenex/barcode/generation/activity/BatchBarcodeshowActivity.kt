@@ -10,7 +10,7 @@ import androidx.core.graphics.toColorInt
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.doris.media.picker.utils.i.h_2
+import com.doris.media.picker.utils.permission.PermissionUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.ad.AdActivity
@@ -38,21 +38,21 @@ class BatchBarcodeshowActivity : AdActivity() {
         // branch below.
         barcodeType = intent.getIntExtra("type", 1)
         if (barcodeType == 1) {
-            topBar.o("批量生成条形码").setTextColor("#ffffff".toColorInt())
+            topBar.setTitle("批量生成条形码").setTextColor("#ffffff".toColorInt())
         } else {
-            topBar.o("批量生成二维码").setTextColor("#ffffff".toColorInt())
+            topBar.setTitle("批量生成二维码").setTextColor("#ffffff".toColorInt())
             // The bottom-text option under tv3 is offered only in barcode mode.
             tv3.visibility = View.GONE
         }
-        val backView = topBar.j()
+        val backView = topBar.addLeftBackImageButton()
         backView.setOnClickListener(ClickDebounceListener(backView, 200L, this))
         // The edit panel and ivmc are always flipped together, here and in every onViewClick
         // branch, so they keep the relation they started with.
-        topBar.m(2131558402, 2131231921).setOnClickListener {
+        topBar.addRightImageButton(2131558402, 2131231921).setOnClickListener {
             edit.isVisible = edit.isVisible.not()
             ivmc.isVisible = ivmc.isVisible.not()
         }
-        rv.layoutManager = LinearLayoutManager(baseActivity)
+        rv.layoutManager = LinearLayoutManager(mActivity)
         adapter = BarcodesAdapter()
         rv.adapter = adapter
         models = ArrayList()
@@ -83,8 +83,8 @@ class BatchBarcodeshowActivity : AdActivity() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_batchshow
+    override fun getLayoutId(): Int
+        = R.layout.activity_batchshow
 
 
     fun onViewClick(v: View) {
@@ -113,20 +113,20 @@ class BatchBarcodeshowActivity : AdActivity() {
             }
 
             R.id.tv3 -> {
-                QMUIDialog.d_2(this).apply {
-                    C("是否显示条码底部文字")
-                    this.v("文字")
-                    c("不显示") { dialog, index ->
+                QMUIDialog.MessageDialogBuilder(this).apply {
+                    setMessage("是否显示条码底部文字")
+                    this.setTitle("文字")
+                    addAction("不显示") { dialog, index ->
                         showBottomText = false
                         adapter.setShowText(showBottomText)
                         dialog.dismiss()
                     }
-                    c("显示") { dialog, index ->
+                    addAction("显示") { dialog, index ->
                         showBottomText = true
                         adapter.setShowText(showBottomText)
                         dialog.dismiss()
                     }
-                }.w()
+                }.show()
                 edit.isVisible = edit.isVisible.not()
                 ivmc.isVisible = ivmc.isVisible.not()
             }
@@ -154,20 +154,20 @@ class BatchBarcodeshowActivity : AdActivity() {
 
 
     /**
-     * Runs only after the permission callback b() fires. b picks the follow-up: 1 shows a toast, 2
+     * Runs only after the permission callback onGranted() fires. b picks the follow-up: 1 shows a toast, 2
      * shares, 3 opens the PDF screen; any other value only renders and saves.
      */
     private fun exportFiles(b: Int) {
-        h_2.c(this,
+        PermissionUtils.requestPermission(this,
             "用于保存或分享文件。",
-            object : h_2.a {
-                override fun b() {
+            object : PermissionUtils.PermissionListener {
+                override fun onGranted() {
                     // Cleared so repeated exports do not pile up entries. The loop adds one entry
                     // per model, in models order.
                     bitmaps.clear()
                     for (model in models) {
                         val viewContainer = BarView(
-                            baseActivity,
+                            mActivity,
                             model.ftcolor,
                             model.mark,
                             model.codestr,
@@ -191,11 +191,11 @@ class BatchBarcodeshowActivity : AdActivity() {
                         }
 
                         2 -> {
-                            ShareUtils.shareImages(baseActivity, bitmaps)
+                            ShareUtils.shareImages(mActivity, bitmaps)
                         }
 
                         3 -> {
-                            PdfActivity.launcher.start(baseActivity, bitmaps)
+                            PdfActivity.start(mActivity, bitmaps)
                         }
                     }
                 }

@@ -48,7 +48,7 @@ class BatchDescActivity : BasePayActivity() {
                 mContext.startActivity<BatchDescActivity>("key_params_type" to paramsType)
                 FuncSwitchUtils.countFuncUse("funcBatchQrCode")
             } else {
-                LoginIndexActivity.loginLauncher.launch(mContext, false)
+                LoginIndexActivity.start(mContext, false)
             }
         }
     }
@@ -62,9 +62,9 @@ class BatchDescActivity : BasePayActivity() {
      * accModel is read when the call is made.
      */
     private fun handleBuy(id: String, accModel: VipGoodsModel? = getSelectedGoods()) {
-        if (ClickGuard.isBlocked()) return
+        if (ClickGuard.isRapidClick()) return
         if (!UserSession.getInstance().isLoggedIn) {
-            LoginIndexActivity.loginLauncher.launch(mContext, false)
+            LoginIndexActivity.start(mContext, false)
             return
         }
         if (UserSession.getInstance().isVip) {
@@ -80,14 +80,14 @@ class BatchDescActivity : BasePayActivity() {
         val isWechat = ivWechat.isSelected
         val buyNow: TextView = findCachedView(R.id.buyNow)!!
         if (id.isEmpty()) {
-            VipCenterActivity.vipCenterLauncher.launch(mContext)
+            VipCenterActivity.start(mContext)
             finish()
         } else if (buyNow.isSelected) {
             startPay(isWechat, accModel)
         } else {
             // Confirming the dialog marks the agreement accepted and reads the WeChat choice again
             // at that moment.
-            PrivacyDialog2.launcher.show(mContext, object : PrivacyDialog2.BuyListener {
+            PrivacyDialog2.show5(mContext, object : PrivacyDialog2.BuyListener {
                 override fun doBuy() {
                     val buyNow: TextView = findCachedView(R.id.buyNow)!!
                     buyNow.isSelected = true
@@ -107,7 +107,7 @@ class BatchDescActivity : BasePayActivity() {
         val rvEvaluate: RecyclerView = findCachedView(R.id.rvEvaluate)!!
         rvEvaluate.layoutManager = LinearLayoutManager(this)
         rvEvaluate.adapter = evaluateAdapter
-        evaluateAdapter.l0(evaluates)
+        evaluateAdapter.setList(evaluates)
     }
 
     @SuppressLint("SetTextI18n")
@@ -153,7 +153,7 @@ class BatchDescActivity : BasePayActivity() {
             )
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    PrivacyActivity.launcher.launch(mContext, 2)
+                    PrivacyActivity.start(mContext, 2)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -162,7 +162,7 @@ class BatchDescActivity : BasePayActivity() {
                     ds.isUnderlineText = false
                 }
             })
-            .build()
+            .create()
 
         // LinkMovementMethod is needed for the ClickableSpans to get taps, and the transparent
         // highlight stops the tapped span from being tinted.
@@ -188,7 +188,7 @@ class BatchDescActivity : BasePayActivity() {
                 name = "批量扫描"
                 title = getString(R.string.text_batch_scan_title)
                 desc = getString(R.string.text_batch_scan_desc)
-                evaluate = BarcodeUtils.getEvaluateBatchScan()
+                evaluate = BarcodeUtils.getScanEvaluations()
                 bgId = R.mipmap.batch_batch_scan
             }
 
@@ -196,7 +196,7 @@ class BatchDescActivity : BasePayActivity() {
                 name = "批量二维码制作"
                 title = getString(R.string.text_batch_qr_title)
                 desc = getString(R.string.text_batch_qr_desc)
-                evaluate = BarcodeUtils.getEvaluateBatchQR()
+                evaluate = BarcodeUtils.getQrEvaluations()
                 bgId = R.mipmap.batch_batch_qrcode
 
             }
@@ -205,7 +205,7 @@ class BatchDescActivity : BasePayActivity() {
                 name = "批量条形码制作"
                 title = getString(R.string.text_batch_bar_title)
                 desc = getString(R.string.text_batch_bar_desc)
-                evaluate = BarcodeUtils.getEvaluateBatchBar()
+                evaluate = BarcodeUtils.getBarcodeEvaluations()
                 bgId = R.mipmap.batch_batch_barcode
             }
 

@@ -42,7 +42,7 @@ class EditQrcodeActivity : AdActivity() {
         rv.layoutManager = LinearLayoutManager(mActivity)
         adapter = EditAdapter()
         rv.adapter = adapter
-        adapter.m0(models)
+        adapter.setList(models)
 
         adapter.addChildClickViewIds(
             R.id.tv_delete,

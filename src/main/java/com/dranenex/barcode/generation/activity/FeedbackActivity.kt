@@ -7,13 +7,13 @@ import com.dranenex.barcode.generation.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_feedback.*
 
 class FeedbackActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_feedback
+    override fun getLayoutId(): Int
+        = R.layout.activity_feedback
 
 
-    override fun initViews() {
-        topbar.q("给点意见");
-        topbar.m().setOnClickListener(object : View.OnClickListener {
+    override fun init() {
+        topbar.setTitle("给点意见");
+        topbar.addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }

@@ -19,7 +19,7 @@ import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.account.UserSession
 import com.dranenex.barcode.generation.ad.DisplayUtils
@@ -31,12 +31,12 @@ import com.dranenex.barcode.generation.entity.FeedbackImgModel
 import com.dranenex.barcode.generation.entity.FeedbackTypeModel
 import com.dranenex.barcode.generation.entity.GridSpaceItemDecoration
 import com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity
-import com.dranenex.barcode.generation.util.click.getLastClickTime
-import com.dranenex.barcode.generation.util.click.setLastClickTime
+import com.dranenex.barcode.generation.util.click.lastClickTime
+
 import com.dranenex.barcode.generation.util.oss.OssUploader
 import com.dranenex.barcode.generation.util.oss.UploadCallback
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * Feedback form with a required type, description and 1 to 3 images. The images are uploaded to
@@ -90,33 +90,33 @@ class FeedbackCenterActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun init() {
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBar.o("反馈中心")
+        topBar.setTitle("反馈中心")
 
         // 顶部栏返回按钮，200ms 内防重复点击
-        val backButton = topBar.j()
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Clicks within 200 ms of the last one are ignored. Checkable views skip this check.
-            if (currentTimeMillis - getLastClickTime(backButton) > 200L || backButton is Checkable) {
-                setLastClickTime(backButton, currentTimeMillis)
+            if (currentTimeMillis - backButton.lastClickTime > 200L || backButton is Checkable) {
+                backButton.lastClickTime = currentTimeMillis
                 finish()
             }
         }
 
         // 顶部栏反馈记录按钮，200ms 内防重复点击
-        val historyButton = topBar.n("反馈记录", 2131231923)
+        val historyButton = topBar.addRightTextButton("反馈记录", 2131231923)
         historyButton.setTextColor(
             ContextCompat.getColor(
-                appContext,
+                mContext,
                 R.color.black
             )
         )
         historyButton.textSize = 14f
         historyButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(historyButton) > 200L || historyButton is Checkable) {
-                setLastClickTime(historyButton, currentTimeMillis)
-                FeedbackHistoryActivity.launch(appContext)
+            if (currentTimeMillis - historyButton.lastClickTime > 200L || historyButton is Checkable) {
+                historyButton.lastClickTime = currentTimeMillis
+                FeedbackHistoryActivity.launch(mContext)
             }
         }
 
@@ -164,9 +164,9 @@ class FeedbackCenterActivity : BaseActivity() {
         commitView.setOnClickListener {
             // 200ms 内防重复点击
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - getLastClickTime(commitView) > 200L || commitView is Checkable) {
-                setLastClickTime(commitView, currentTimeMillis)
-                DisplayUtils.hideKeyboard(baseActivity)
+            if (currentTimeMillis - commitView.lastClickTime > 200L || commitView is Checkable) {
+                commitView.lastClickTime = currentTimeMillis
+                DisplayUtils.hideKeyboard(mActivity)
                 // -1 means no type has been picked yet.
                 if (feedbackType < 0) {
                     showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "请选择反馈类型")
@@ -210,17 +210,17 @@ class FeedbackCenterActivity : BaseActivity() {
         Log.d("testXX", "-------------mOssFileUrl: $uploadedUrls")
         // imgSrc is the ";"-joined list of uploaded addresses, or local paths for failed uploads,
         // and it keeps the trailing ";".
-        s.r("api/baZi/saveUserContact")
-            .v("appid", "YOUR_APP_ID")
-            .v("userId", UserSession.getInstance().userId)
-            .v("username", findViewById<EditText>(R.id.etNickName).text.toString())
-            .v("channel", getString(R.string.app_channel))
-            .v("contactType", feedbackType)
-            .v("contactData", findViewById<EditText>(R.id.etFeedBackContent).text.toString())
-            .v("imgSrc", uploadedUrls)
-            .c(CommonNetResp::class.java)
-            .i(f_2.c<CommonNetResp>(this))
-            .b({ response ->
+        RxHttp.postForm("api/baZi/saveUserContact")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", UserSession.getInstance().userId)
+            .add("username", findViewById<EditText>(R.id.etNickName).text.toString())
+            .add("channel", getString(R.string.app_channel))
+            .add("contactType", feedbackType)
+            .add("contactData", findViewById<EditText>(R.id.etFeedBackContent).text.toString())
+            .add("imgSrc", uploadedUrls)
+            .asClass(CommonNetResp::class.java)
+            .to(RxLife.to<CommonNetResp>(this))
+            .subscribe({ response ->
                 hideLoading()
                 // Only code 200 counts as success and closes the screen. Other codes show the
                 // server message tagged (01). Request errors are tagged (02).
@@ -262,7 +262,7 @@ class FeedbackCenterActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvFeedbackType)
             .adapter = mAdapterType
 
-        mAdapterType.l0(
+        mAdapterType.setList(
             mutableListOf(
                 FeedbackTypeModel(0, "数据错误"),
                 FeedbackTypeModel(1, "显示错误"),
@@ -271,7 +271,7 @@ class FeedbackCenterActivity : BaseActivity() {
             )
         )
 
-        mAdapterType.r0 { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
+        mAdapterType.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
             if (mAdapterType.setCheckedPosition(position)) {
                 feedbackType = mAdapterType.getItem(position).type
             }
@@ -287,8 +287,8 @@ class FeedbackCenterActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvFeedBackImage)
             .adapter = mAdapterImg
 
-        mAdapterImg.d(R.id.ivAddImg, R.id.ivDelImg)
-        mAdapterImg.o0 { _: BaseQuickAdapter<*, *>, view: View, position: Int ->
+        mAdapterImg.addChildClickViewIds(R.id.ivAddImg, R.id.ivDelImg)
+        mAdapterImg.setOnItemChildClickListener { _: BaseQuickAdapter<*, *>, view: View, position: Int ->
             when (view.id) {
                 R.id.ivAddImg -> {
 
@@ -318,7 +318,7 @@ class FeedbackCenterActivity : BaseActivity() {
         }
 
         imageList = arrayListOf(createAddItem())
-        mAdapterImg.l0(imageList)
+        mAdapterImg.setList(imageList)
     }
 
     /**
@@ -336,7 +336,7 @@ class FeedbackCenterActivity : BaseActivity() {
             }
         }
 
-        mAdapterImg.l0(imageList)
+        mAdapterImg.setList(imageList)
     }
 
     /**

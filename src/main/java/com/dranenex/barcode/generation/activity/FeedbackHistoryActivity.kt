@@ -30,7 +30,7 @@ class FeedbackHistoryActivity : AdActivity() {
             // Loading the history posts the session's userId, so users who are not logged in go to
             // the login screen instead and this page never opens.
             if (!UserSession.getInstance().isLoggedIn) {
-                LoginIndexActivity.launch(context, false)
+                LoginIndexActivity.start(context, false)
                 return
             }
             context.startActivity<FeedbackHistoryActivity>()
@@ -100,7 +100,7 @@ class FeedbackHistoryActivity : AdActivity() {
             .add("page", page)
             .add("limit", pageSize)
             .asClass(FeedbackHistoryResp::class.java)
-            .`as`(RxLife.asOnMain(this)).subscribe({ resp ->
+            .to(RxLife.toMain(this)).subscribe({ resp ->
                 handleResponse(resp)
             }, { e ->
                 handleError(e)

@@ -114,7 +114,7 @@ class GenerateBarResultActivity : AdActivity() {
             findViewById<TextView>(R.id.tv_bar_bottom).visibility = View.INVISIBLE
             findViewById<TextView>(R.id.tv_bar_top).visibility = View.VISIBLE
         }
-        format = BarcodeUtils.getBarFormat(textPosition)
+        format = BarcodeUtils.parseBarcodeFormat(intent.getStringExtra("Format"))
         findViewById<ImageView>(R.id.iv_qr).post {
             generateBarcode()
         }
@@ -138,8 +138,8 @@ class GenerateBarResultActivity : AdActivity() {
         // Nine swatches per row.
         findViewById<RecyclerView>(R.id.rv_color).layoutManager = GridLayoutManager(this, 9)
         colorAdapter = ColorAdapter(1)
-        colorAdapter.m0(BarcodeUtils.getColorPalette())
-        colorAdapter.r0 { _, _, position ->
+        colorAdapter.setList(BarcodeUtils.getColorPalette())
+        colorAdapter.setOnItemClickListener { _, _, position ->
             // The first palette entry opens the custom colour picker
             if (position == 0) {
                 colorAdapter.setCheckedPosition(position)
@@ -169,13 +169,13 @@ class GenerateBarResultActivity : AdActivity() {
                     barColor
                 )
                 runOnUiThread {
-                    dismissProgress()
+                    hideLoading()
                     findViewById<ImageView>(R.id.iv_qr).setImageBitmap(barcode)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 runOnUiThread {
-                    dismissProgress()
+                    hideLoading()
                     QMUIDialog.MessageDialogBuilder(this)
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
@@ -192,7 +192,7 @@ class GenerateBarResultActivity : AdActivity() {
     }
 
     private fun saveBarcode() {
-        showProgress("正在保存")
+        showLoading("正在保存")
         thread {
             // The saved PNG is a capture of the ll_qr layout on screen, not the generated bitmap
             // alone.
@@ -209,7 +209,7 @@ class GenerateBarResultActivity : AdActivity() {
             }
             history.save()
             runOnUiThread {
-                dismissProgress()
+                hideLoading()
                 showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "保存成功")
                 var type = HistoryModel.TYPE_CREATE_CODE
                 // In edit mode the saved file path is also returned to the caller as RESULT_OK.

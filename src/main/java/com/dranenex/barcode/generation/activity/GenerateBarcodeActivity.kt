@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.doris.media.picker.utils.i.h_2
+import com.doris.media.picker.utils.permission.PermissionUtils
 import com.liys.lswitch.LSwitch
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -22,7 +22,7 @@ import com.dranenex.barcode.generation.entity.GenerationRecordModel
 import com.dranenex.barcode.generation.entity.ScaningCodeModel
 import com.dranenex.barcode.generation.util.BarcodeUtils
 import com.dranenex.barcode.generation.util.ImageUtils
-import com.dranenex.barcode.generation.util.KeyboardUtil
+import com.dranenex.barcode.generation.ad.DisplayUtils
 import com.dranenex.barcode.generation.view.ColorPickerDialog
 
 import kotlin.concurrent.thread
@@ -77,7 +77,7 @@ class GenerateBarcodeActivity : AdActivity() {
     }
 
     private fun saveRecordAndGenerate() {
-        KeyboardUtil.hideKeyboard(this)
+        DisplayUtils.hideKeyboard(this)
         content = findViewById<EditText>(R.id.et_barcode).text.toString()
         // Empty input saves nothing and shows the field's hint as the message.
         if (content.isNotEmpty()) {
@@ -202,12 +202,12 @@ class GenerateBarcodeActivity : AdActivity() {
     }
 
     private fun requestSavePermission() {
-        h_2.c(this, "用于保存文件。", object : h_2.a {
-            override fun a() {
-                super.a()
+        PermissionUtils.requestPermission(this, "用于保存文件。", object : PermissionUtils.PermissionListener {
+            override fun onDenied() {
+                super.onDenied()
             }
 
-            override fun b() {
+            override fun onGranted() {
                 showLoading("")
                 thread {
                     // The whole frame is captured, background included, not just barcodeBitmap,

@@ -35,8 +35,8 @@ class GenerateBarcodeSaveActivity : AdActivity() {
     }
 
     override fun init() {
-        topBar.o("条形码详情")
-        val backButton = topBar.j()
+        topBar.setTitle("条形码详情")
+        val backButton = topBar.addLeftBackImageButton()
         // ignore repeated taps within 200 ms
         backButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
@@ -66,7 +66,7 @@ class GenerateBarcodeSaveActivity : AdActivity() {
         val h = DisplayUtils.getScreenHeight(mContext) - DisplayUtils.dp2px(mContext, 300f)
         Glide.with(mContext).load(model.localImg)
             .override(w, h)
-            .j()
+            .fitCenter()
             .into(ivBarcodeImg)
         // ignore repeated taps within 200 ms
         tvSave.setOnClickListener {

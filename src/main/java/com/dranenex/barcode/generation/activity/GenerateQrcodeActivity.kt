@@ -44,8 +44,8 @@ class GenerateQrcodeActivity : AdActivity() {
 
     override fun init() {
         getCachedView(R.id.topBar).let {  bar ->
-            (bar as QMUITopBarLayout).o("生成二维码").setTextColor(Color.parseColor("#ffffff"))
-            bar.k(R.drawable.ic_back_24dp_white, R.id.topbar_right_change_button).setOnClickListener{
+            (bar as QMUITopBarLayout).setTitle("生成二维码").setTextColor(Color.parseColor("#ffffff"))
+            bar.addLeftImageButton(R.drawable.ic_back_24dp_white, R.id.topbar_right_change_button).setOnClickListener{
                 finish()
             }
         }
@@ -103,25 +103,25 @@ class GenerateQrcodeActivity : AdActivity() {
                 // Example: name "Home", password "123", security "WPA" give
                 // "网络名称:Home\n密码:123\n安全性:WPA". This is set before the branch, so both the
                 // returned result and the modify screen path see it.
-                BarcodeUtils.currentText = "网络名称:$wifiName\n密码:$pwd\n安全性:${(getCachedView(R.id.tv_qrcode_wifi_security) as EditText).text}"
+                BarcodeUtils.pendingText = "网络名称:$wifiName\n密码:$pwd\n安全性:${(getCachedView(R.id.tv_qrcode_wifi_security) as EditText).text}"
                 if (isForResult) {
                     model.tv1 = (getCachedView(R.id.et_qrcode_wifi) as EditText).text.toString()
                     model.tv2 = (getCachedView(R.id.et_qrcode_wifi_pwd) as EditText).text.toString()
                     model.tv3 = (getCachedView(R.id.tv_qrcode_wifi_security) as EditText).text.toString()
                     model.tv6 = (getCachedView(R.id.et_qrcode_mark) as EditText).text.toString()
-                    model.codestr = BarcodeUtils.currentText
+                    model.codestr = BarcodeUtils.pendingText
                     model.mark = (getCachedView(R.id.et_qrcode_mark) as EditText).text.toString()
                     model.ewmtype = qrcodeType
                     model.tvname1 = "网络名称"
                     model.tvname2 = "密码"
                     model.tvname3 = "安全性"
                     intent.putExtra("mark",(getCachedView(R.id.et_qrcode_mark) as EditText).text.toString())
-                    intent.putExtra("str", BarcodeUtils.currentText)
+                    intent.putExtra("str", BarcodeUtils.pendingText)
                     intent.putExtra("model", model)
                     setResult(RESULT_OK, intent)
                     finish()
                 } else {
-                    QrcodeModifyActivity.start(this, model)
+                    QrcodeModifyActivity.launch(this, model)
                 }
             }
             4 -> {
@@ -165,11 +165,11 @@ class GenerateQrcodeActivity : AdActivity() {
                     builder.append("\nEmail：").append(email)
                     builder.append("\n备注：").append((getCachedView(R.id.et_qrcode_mark) as EditText).text.toString())
                 }
-                BarcodeUtils.currentText = builder.toString()
+                BarcodeUtils.pendingText = builder.toString()
                 if (isForResult) {
-                    intent.putExtra("str", BarcodeUtils.currentText)
+                    intent.putExtra("str", BarcodeUtils.pendingText)
                     intent.putExtra("mark", (getCachedView(R.id.et_qrcode_mark) as EditText).text.toString())
-                    Intent().putExtra("ewmtype", qrcodeType)
+                    intent.putExtra("ewmtype", qrcodeType)
                     model.codestr = builder.toString()
                     model.mark = (getCachedView(R.id.et_qrcode_mark) as EditText).text.toString()
                     model.ewmtype = qrcodeType
@@ -189,7 +189,7 @@ class GenerateQrcodeActivity : AdActivity() {
                     setResult(RESULT_OK, intent)
                     finish()
                 } else {
-                    QrcodeModifyActivity.start(this, model)
+                    QrcodeModifyActivity.launch(this, model)
                 }
             }
             7 -> {
@@ -202,16 +202,16 @@ class GenerateQrcodeActivity : AdActivity() {
                 val latitude = (getCachedView(R.id.et_qrcode_latitude) as EditText).text.toString()
                 // Only the location is required; empty longitude or latitude still produce "经度:"
                 // or "纬度:" lines.
-                BarcodeUtils.currentText = "位置:$location\n经度:$longitude\n纬度:$latitude"
+                BarcodeUtils.pendingText = "位置:$location\n经度:$longitude\n纬度:$latitude"
                 if (isForResult) {
-                    intent.putExtra("str", BarcodeUtils.currentText)
+                    intent.putExtra("str", BarcodeUtils.pendingText)
                     intent.putExtra("mark", (getCachedView(R.id.et_qrcode_mark) as EditText).text.toString())
                     model.tv1 = location
                     model.tv2 = longitude
                     model.tv3 = latitude
                     model.tvname1 = "位置"
                     model.mark = (getCachedView(R.id.et_qrcode_mark) as EditText).text.toString()
-                    model.codestr = BarcodeUtils.currentText
+                    model.codestr = BarcodeUtils.pendingText
                     model.ewmtype = qrcodeType
                     model.tvname2 = "经度"
                     model.tvname3 = "纬度"
@@ -219,7 +219,7 @@ class GenerateQrcodeActivity : AdActivity() {
                     setResult(RESULT_OK, intent)
                     finish()
                 } else {
-                    QrcodeModifyActivity.start(this, model)
+                    QrcodeModifyActivity.launch(this, model)
                 }
             }
 
@@ -236,7 +236,7 @@ class GenerateQrcodeActivity : AdActivity() {
         if (content.isEmpty()) {
             Toast.makeText(this, emptyMessage, Toast.LENGTH_SHORT).show()
         } else {
-            BarcodeUtils.currentText = content
+            BarcodeUtils.pendingText = content
             if (isForResult) {
                 val intent = Intent()
                 intent.putExtra("str", content)
@@ -250,7 +250,7 @@ class GenerateQrcodeActivity : AdActivity() {
                 setResult(RESULT_OK, intent)
                 finish()
             } else {
-                QrcodeModifyActivity.start(this, model)
+                QrcodeModifyActivity.launch(this, model)
             }
         }
     }

@@ -44,8 +44,8 @@ class GenerateQrcodetypeActivity : AdActivity() {
     override fun init() {
         hideStatusBar()
         getCachedView(R.id.topBar).let { bar ->
-            (bar as QMUITopBarLayout).o("生成二维码").setTextColor(Color.parseColor("#ffffff"))
-            bar.j().apply {
+            (bar as QMUITopBarLayout).setTitle("生成二维码").setTextColor(Color.parseColor("#ffffff"))
+            bar.addLeftBackImageButton().apply {
                 // The top bar button closes the screen, with repeat clicks under 200 ms ignored.
                 setOnClickListener(DebouncedClickListener(this, 200L, this@GenerateQrcodetypeActivity))
             }
@@ -58,9 +58,9 @@ class GenerateQrcodetypeActivity : AdActivity() {
             layoutManager = GridLayoutManager(mActivity, 4)
             adapter = GenerateQrcodeAdapter(GenerateQrcodeModel.getModels()).also { rvAdapter ->
                 if (isForResult) {
-                    rvAdapter.m0(GenerateQrcodeModel.getModels1())
+                    rvAdapter.setList(GenerateQrcodeModel.getModels1())
                 }
-                rvAdapter.r0 ( { adapter, view, position ->
+                rvAdapter.setOnItemClickListener ( { adapter, view, position ->
                     if (isForResult) {
                         Intent().apply {
                             // Grid positions are zero-based and the types used by

@@ -23,8 +23,8 @@ import com.dranenex.barcode.generation.util.BarcodeUtils
 import com.dranenex.barcode.generation.util.FileUtils
 import com.dranenex.barcode.generation.util.FileWriterUtil
 import com.dranenex.barcode.generation.util.TimeUtils
-import com.dranenex.barcode.generation.util.getLastClickTime
-import com.dranenex.barcode.generation.util.setLastClickTime
+import com.dranenex.barcode.generation.util.click.lastClickTime
+
 import kotlinx.android.synthetic.main.activity_gnrate_record.*
 import org.jetbrains.anko.startActivity
 import org.litepal.LitePal
@@ -49,8 +49,8 @@ class GenerateRecordActivity : AdActivity() {
      * Held as "MM-dd" without a year. loadData prefixes the current year, so "03-05" is queried as
      * "<current year>-03-05" and the range never spans two years.
      */
-    private var startDate = TimeUtils.getNowString("MM-dd")
-    private var endDate = TimeUtils.getNowString("MM-dd")
+    private var startDate = TimeUtils.getCurrentTime("MM-dd")
+    private var endDate = TimeUtils.getCurrentTime("MM-dd")
     private lateinit var madapter: BarcodeAdapter
 
     private fun loadData() {
@@ -69,7 +69,7 @@ class GenerateRecordActivity : AdActivity() {
         Log.i("8989", "loaddata: $findAll")
 
 
-        madapter.m0(codeModels)
+        madapter.setList(codeModels)
     }
 
     private fun dismissDialog(dialog: QMUIDialog, index: Int) {
@@ -83,7 +83,7 @@ class GenerateRecordActivity : AdActivity() {
 
     private fun searchData() {
         val codeModels = LitePal.where(
-            " codestr like ? or mark like ? and type =?",
+            " (codestr like ? or mark like ?) and typescan =?",
             "%" + input.text + "%",
             "%" + input.text + "%",
             scanType.toString()
@@ -94,7 +94,7 @@ class GenerateRecordActivity : AdActivity() {
         Log.i("8989", "loaddata: $codeModels")
 
 
-        madapter.m0(codeModels)
+        madapter.setList(codeModels)
     }
 
     private fun toggleEditPanel() {
@@ -132,8 +132,8 @@ class GenerateRecordActivity : AdActivity() {
             curMsg += "备注${model.mark}\n"
             allMsg = curMsg
         }
-        val desFileName = FileUtils.createFileName() + ".txt"
-        FileWriterUtil.writeFile(allMsg, App.getInstance().getSavePath(), desFileName)
+        val desFileName = FileUtils.getTimestamp() + ".txt"
+        FileWriterUtil.writeTxtToFile(allMsg, App.getInstance().getSavePath(), desFileName)
         showSuccessTip(topBar, "保存成功,请到" + App.getInstance().getSavePath() + "文件夹中查看")
     }
 
@@ -241,9 +241,9 @@ class GenerateRecordActivity : AdActivity() {
         month: Int,
         dayOfMonth: Int
     ) {
-        // DatePicker months start at zero, hence the +1. Month 2 and day 5 give "3-5".
+        // DatePicker months start at zero, hence the +1. Month 2 and day 5 give "03-05".
         startDate = String.format(
-            "%d-%d",
+            "%02d-%02d",
             month + 1,
             dayOfMonth
         )
@@ -268,7 +268,7 @@ class GenerateRecordActivity : AdActivity() {
         dayOfMonth: Int
     ) {
         endDate = String.format(
-            "%d-%d",
+            "%02d-%02d",
             month + 1,
             dayOfMonth
         )
@@ -380,8 +380,8 @@ class GenerateRecordActivity : AdActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // Checkable views skip the time check. With interval 200, clicks at 1000 ms and 1150
             // ms finish once; a later click at 1300 ms passes the check again.
-            if (currentTimeMillis - getLastClickTime(view) > interval || view is Checkable) {
-                setLastClickTime(view, currentTimeMillis)
+            if (currentTimeMillis - view.lastClickTime > interval || view is Checkable) {
+                view.lastClickTime = currentTimeMillis
                 activity.finish()
             }
         }
@@ -406,7 +406,7 @@ class GenerateRecordActivity : AdActivity() {
                     BarcodeUtils.pendingText = selectedModel?.codestr
                     // This branch matched selectedModel?.type == 2, so selectedModel is non-null
                     // here.
-                    QrcodeModifyActivity.start(mActivity, selectedModel!!)
+                    QrcodeModifyActivity.launch(mActivity, selectedModel!!)
                 }
                 3 -> {
                     QMUIDialog.MessageDialogBuilder(this)

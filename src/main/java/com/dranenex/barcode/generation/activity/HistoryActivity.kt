@@ -10,8 +10,8 @@ import com.dranenex.barcode.generation.base.BaseFragment
 import com.dranenex.barcode.generation.entity.event.EventBusBean
 import com.dranenex.barcode.generation.fragment.HistoryCreateCodeTabFragment
 import com.dranenex.barcode.generation.fragment.HistoryScanCodeFragment
-import com.dranenex.barcode.generation.util.click.getLastClickTime
-import com.dranenex.barcode.generation.util.click.setLastClickTime
+import com.dranenex.barcode.generation.util.click.lastClickTime
+
 import kotlinx.android.synthetic.main.activity_history.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -71,8 +71,8 @@ class HistoryActivity : AdActivity() {
             val now = System.currentTimeMillis()
             // Checkable views skip the interval check; other taps within interval ms of the last
             // recorded one are ignored.
-            if (now - getLastClickTime(view) > interval || view is Checkable) {
-                setLastClickTime(view, now)
+            if (now - view.lastClickTime > interval || view is Checkable) {
+                view.lastClickTime = now
                 activity.finish()
             }
         }

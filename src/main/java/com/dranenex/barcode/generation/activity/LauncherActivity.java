@@ -16,8 +16,8 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.rxjava.rxlife.d_2;
-import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.dranenex.barcode.generation.App;
 import com.dranenex.barcode.generation.R;
 import com.dranenex.barcode.generation.account.ServiceConfig;
@@ -31,9 +31,9 @@ import com.dranenex.barcode.generation.loginAndVip.model.AdConfigModel;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import io.reactivex.rxjava3.observers.b;
-import rxhttp.wrapper.param.s;
-import rxhttp.wrapper.param.u;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen. It loads remote ad settings, starts the ad SDK, may show a splash ad, then opens
@@ -208,11 +208,11 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAdConfig() {
-        u request = s.r("api/queryAdIdByPackage");
+        RxHttpFormParam request = RxHttp.postForm("api/queryAdIdByPackage");
         // The package name sent is the fixed prefix plus the value of a string resource.
-        request.v("packageName", "com.dranenex.barcode.generation." + App.c().getString(2131755081));
-        ((d_2) request.c(AdConfigModel.class).i(f_2.c(this)))
-                .d(new b<AdConfigModel>() {
+        request.add("packageName", "com.dranenex.barcode.generation." + App.c().getString(2131755081));
+        ((ObservableLife<AdConfigModel>) request.asClass(AdConfigModel.class).to(RxLife.to(this)))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onComplete() {
                     }

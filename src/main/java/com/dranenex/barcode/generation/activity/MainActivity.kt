@@ -6,13 +6,13 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
-import com.qmuiteam.qmui.widget.tab.a
-import com.qmuiteam.qmui.widget.tab.c
-import com.rxjava.rxlife.f_2
+import com.qmuiteam.qmui.widget.tab.QMUITab
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder
+import com.rxjava.rxlife.RxLife
 import com.tendcloud.tenddata.TalkingDataSDK
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.account.UserSession
@@ -25,7 +25,7 @@ import com.dranenex.barcode.generation.loginAndVip.ui.MineFragment
 import com.dranenex.barcode.generation.loginAndVip.ui.VipDialogHelper
 import com.dranenex.barcode.generation.util.AppUpdateChecker
 import com.dranenex.barcode.generation.util.FuncSwitchUtils
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 import java.util.ArrayList
 
 /**
@@ -104,12 +104,12 @@ class MainActivity : AdActivity() {
 
         // One builder is reused for both tabs. Settings made here apply to every tab, and per-tab
         // values must be set again in createTab because the builder keeps them between calls.
-        val builder: c = findViewById<QMUITabSegment>(R.id.tabs).G()
-        builder.h(1f)
-        builder.j(e_2.l(this, 13), e_2.l(this, 13))
-        builder.c(false)
+        val builder: QMUITabBuilder = findViewById<QMUITabSegment>(R.id.tabs).tabBuilder()
+        builder.setSelectedIconScale(1f)
+        builder.setTextSize(QMUIDisplayHelper.sp2px(this, 13), QMUIDisplayHelper.sp2px(this, 13))
+        builder.setDynamicChangeIconColor(false)
 
-        findViewById<QMUIBasicTabSegment>(R.id.tabs).p(
+        findViewById<QMUIBasicTabSegment>(R.id.tabs).addTab(
             createTab(
                 builder,
                 R.mipmap.ic_tab_home,
@@ -117,7 +117,7 @@ class MainActivity : AdActivity() {
                 "首页"
             )
         )
-        findViewById<QMUITabSegment>(R.id.tabs).p(
+        findViewById<QMUITabSegment>(R.id.tabs).addTab(
             createTab(
                 builder,
                 R.mipmap.ic_tab_my,
@@ -126,7 +126,7 @@ class MainActivity : AdActivity() {
             )
         )
 
-        findViewById<QMUITabSegment>(R.id.tabs).A()
+        findViewById<QMUITabSegment>(R.id.tabs).notifyDataChanged()
     }
 
     /**
@@ -134,19 +134,19 @@ class MainActivity : AdActivity() {
      * tab never inherits the previous tab's values.
      */
     private fun createTab(
-        builder: c,
+        builder: QMUITabBuilder,
         normalRes: Int,
         selectedRes: Int,
         title: String
-    ): a {
-        builder.f(ContextCompat.getDrawable(this, normalRes))
-        builder.g(ContextCompat.getDrawable(this, selectedRes))
-        builder.i(title)
-        builder.b(Color.parseColor("#666666"), Color.parseColor("#3D86F6"))
-        builder.c(false)
-        builder.k(false)
+    ): QMUITab {
+        builder.setNormalDrawable(ContextCompat.getDrawable(this, normalRes))
+        builder.setSelectedDrawable(ContextCompat.getDrawable(this, selectedRes))
+        builder.setText(title)
+        builder.setColor(Color.parseColor("#666666"), Color.parseColor("#3D86F6"))
+        builder.setDynamicChangeIconColor(false)
+        builder.skinChangeWithTintColor(false)
 
-        return builder.a(this)
+        return builder.build(this)
     }
 
     private fun setupPager() {
@@ -160,7 +160,7 @@ class MainActivity : AdActivity() {
         // With two pages, a limit equal to the list size keeps both fragments alive when switching
         // tabs.
         findViewById<QMUIViewPager>(R.id.pager).offscreenPageLimit = fragmentList.size
-        findViewById<QMUITabSegment>(R.id.tabs).M(findViewById(R.id.pager), false)
+        findViewById<QMUITabSegment>(R.id.tabs).setupWithViewPager(findViewById(R.id.pager), false)
     }
 
     override fun onResume() {
@@ -185,12 +185,12 @@ class MainActivity : AdActivity() {
 
         // VIP users never get the promotional dialog, so the request is skipped entirely.
         if (UserSession.getInstance().isVip()) return
-        s
-            .r("api/vip/queryVipCardConfig")
-            .v("key", "YOUR_APP_KEY")
-            .c(VipCardConfigModel::class.java)
-            .i(f_2.c(this))
-            .a {
+        RxHttp
+            .postForm("api/vip/queryVipCardConfig")
+            .add("key", "YOUR_APP_KEY")
+            .asClass(VipCardConfigModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe {
                 showVipCardImage(this, it)
             }
     }

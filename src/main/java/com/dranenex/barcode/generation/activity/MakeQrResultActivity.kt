@@ -28,7 +28,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
-import com.doris.media.picker.utils.i.h_2
+import com.doris.media.picker.utils.permission.PermissionUtils
 import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
@@ -41,7 +41,7 @@ import com.dranenex.barcode.generation.entity.EventAddHistory
 import com.dranenex.barcode.generation.entity.GenerateQrcodeModel
 import com.dranenex.barcode.generation.entity.HistoryModel
 import com.dranenex.barcode.generation.entity.TypefaceModel
-import com.dranenex.barcode.generation.util.CodeUtils
+import com.dranenex.barcode.generation.util.BarcodeUtils
 import com.dranenex.barcode.generation.util.FuncSwitchUtils
 
 import kotlinx.android.synthetic.main.activity_make_qr_result.*
@@ -63,7 +63,7 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
     private var bgColor = Color.WHITE
     private var textColor = Color.BLACK
     private var fontColorIndex = 1
-    private var bgColorIndex = 1
+    private var bgColorIndex = 2
     private var position = -1
     private var toEdit = false
 
@@ -125,22 +125,22 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
         // Moves the check mark to the stored index of whichever target is now selected.
         rg_color.setOnCheckedChangeListener { radioGroup: RadioGroup?, id: Int ->
             if (id == R.id.color_front) {
-                colorAdapter.updateCheckPosition(fontColorIndex)
+                colorAdapter.setCheckedPosition(fontColorIndex)
             } else {
-                colorAdapter.updateCheckPosition(bgColorIndex)
+                colorAdapter.setCheckedPosition(bgColorIndex)
             }
         }
 
         rv_color.setLayoutManager(GridLayoutManager(this, 9))
         colorAdapter = ColorAdapter(1)
-        colorAdapter.m0(CodeUtils.getCodeColors())
-        colorAdapter.r0 { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
+        colorAdapter.setList(BarcodeUtils.getColorPalette())
+        colorAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
             if (position == 0) {
-                colorAdapter.updateCheckPosition(position)
+                colorAdapter.setCheckedPosition(position)
                 showColorPicker()
             } else {
-                // Regenerates only when updateCheckPosition returns true.
-                if (colorAdapter.updateCheckPosition(position)) {
+                // Regenerates only when setCheckedPosition returns true.
+                if (colorAdapter.setCheckedPosition(position)) {
                     if (rg_color.checkedRadioButtonId == R.id.color_front) {
                         fontColorIndex = position
                         fontColor = colorAdapter.getItem(position) as Int
@@ -156,8 +156,8 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
 
 
         mTypefaceAdapter = TypefaceAdapter(0)
-        mTypefaceAdapter.r0 { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
-            mTypefaceAdapter.updateCheckPosition(position)
+        mTypefaceAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int ->
+            mTypefaceAdapter.setCheckedPosition(position)
             this.typefacePath = mTypefaceAdapter.getItem(position).path
             // An empty path means the default typeface, which is always item 0. The text logo is
             // re-rendered only if text is present.
@@ -218,12 +218,12 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
 
 
     private fun setupTextColors() {
-        mTextColorAdapter = ColorAdapter(1, CodeUtils.getTextColors()).apply {
-            r0 { adapter, _, position ->
+        mTextColorAdapter = ColorAdapter(1, BarcodeUtils.getCompactPalette()).apply {
+            setOnItemClickListener { adapter, _, position ->
                 if (position == 0) {
-                    mTextColorAdapter.updateCheckPosition(position)
+                    mTextColorAdapter.setCheckedPosition(position)
                     showColorPicker(2)
-                } else if (mTextColorAdapter.updateCheckPosition(position)) {
+                } else if (mTextColorAdapter.setCheckedPosition(position)) {
                     textColor = mTextColorAdapter.getItem(position) as Int
                     etContent.setTextColor(textColor)
                     if (!TextUtils.isEmpty(etContent.text.toString().trim())) {
@@ -260,7 +260,7 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
                 }
             }
             runOnUiThread {
-                mTypefaceAdapter.l0(typefaceList)
+                mTypefaceAdapter.setList(typefaceList)
                 typefacePath = mTypefaceAdapter.getItem(0).path
             }
         }
@@ -275,7 +275,7 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
         showLoading("")
         thread {
             try {
-                val bitmap1 = CodeUtils.createQrCode(
+                val bitmap1 = BarcodeUtils.createQrWithLogo(
                     mContent,
                     fontColor,
                     bgColor,
@@ -313,8 +313,8 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
         if (hasStoragePermission()) {
             saveQrCode()
         } else {
-            h_2.c(this, "用于保存生成的二维码。", object : h_2.a {
-                override fun b() {
+            PermissionUtils.requestPermission(this, "用于保存生成的二维码。", object : PermissionUtils.PermissionListener {
+                override fun onGranted() {
                     saveQrCode()
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -340,11 +340,11 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
 
             // Captures fl_qr, so the saved image includes the background color, not just the code
             // bitmap.
-            val drawing: Bitmap? = com.dranenex.barcode.generation.util.BitmapUtils.getViewBitmap(fl_qr)
-            val saveImage = com.dranenex.barcode.generation.util.BitmapUtils.saveBitmapToGallery(this, drawing)
+            val drawing: Bitmap? = com.dranenex.barcode.generation.util.ImageUtils.captureView(fl_qr)
+            val saveImage = com.dranenex.barcode.generation.util.ImageUtils.savePng(this, drawing)
 
 
-            val qrcodeModel = CodeUtils.createHistoryModel(mContent, saveImage, true, null)
+            val qrcodeModel = BarcodeUtils.createHistoryByFlag(mContent, saveImage, true, null)
             // -1 means plain text. Any other value indexes GenerateQrcodeModel.getModels(), so it
             // must be a valid index.
             if (position == -1) {
@@ -379,7 +379,7 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
                 // The event is posted before finish so listeners refresh history for the matching
                 // type.
                 val event = EventAddHistory()
-                event.setEventType(bus_type)
+                event.eventType = bus_type
                 EventBus.getDefault().post(event)
 
 
@@ -397,8 +397,8 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
      */
     private fun showColorPicker(target: Int = 1) {
         val colorPickerDialog = ColorPickerDialog(false)
-        colorPickerDialog.setInitColor(Color.BLACK)
-        colorPickerDialog.setOnColorPickListener { pickedColor ->
+        colorPickerDialog.setInitialColor(Color.BLACK)
+        colorPickerDialog.setOnEnsureListener { pickedColor ->
             if (target == 2) {
                 // 文本颜色选择
                 textColor = pickedColor
@@ -489,10 +489,10 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
 
     companion object {
         /**
-         * markFuncUsed runs even when context is null and nothing is started.
+         * countFuncUse runs even when context is null and nothing is started.
          */
         fun start(context: Context?, content: String, position: Int, toEdit: Boolean = false) {
-            FuncSwitchUtils.markFuncUsed("funcSingleQrCode")
+            FuncSwitchUtils.countFuncUse("funcSingleQrCode")
             context?.startActivity<MakeQrResultActivity>(
                 "text" to content,
                 "position" to position,
@@ -565,9 +565,9 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
 
             // Only the target shown by the radio group gets its check mark updated.
             if (color_front.isChecked) {
-                colorAdapter.updateCheckPosition(fontColorIndex)
+                colorAdapter.setCheckedPosition(fontColorIndex)
             } else {
-                colorAdapter.updateCheckPosition(bgColorIndex)
+                colorAdapter.setCheckedPosition(bgColorIndex)
             }
 
             generateQrCode()

@@ -36,7 +36,7 @@ class MakeQrsActivity : AdActivity() {
         private fun onGenerateClicked(theActivity: MakeQrsActivity, v: View) {
             // Cleared first so that repeated taps rebuild the list instead of appending to it.
             theActivity.qrModels.clear()
-            theActivity.mAdapterCode.x().forEachIndexed { _, item ->
+            theActivity.mAdapterCode.data.forEachIndexed { _, item ->
                 if (!TextUtils.isEmpty(item.trim())) {
                     val qrsModel = QrsModel(item)
                     theActivity.qrModels.add(qrsModel)
@@ -54,12 +54,12 @@ class MakeQrsActivity : AdActivity() {
     }
 
     private fun clearInput() {
-        mAdapterCode.e("")
+        mAdapterCode.addData("")
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).o("批量生成二维码")
-        findViewById<QMUITopBarLayout>(R.id.topBar).j().setOnClickListener { onBackClicked(this, it) }
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("批量生成二维码")
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { onBackClicked(this, it) }
 
         setupRecyclerView()
 
@@ -72,7 +72,7 @@ class MakeQrsActivity : AdActivity() {
         mAdapterCode = BatchQRAdapter()
         findViewById<RecyclerView>(R.id.rvBarCode).setLayoutManager(LinearLayoutManager(this))
         findViewById<RecyclerView>(R.id.rvBarCode).adapter = mAdapterCode
-        mAdapterCode.l0(mutableListOf(""))
+        mAdapterCode.setList(mutableListOf(""))
         // Taps closer than 200 ms to the last accepted tap are ignored.
         findViewById<TextView>(R.id.tvAddQRCode).setOnClickListener(
             ThrottledResetClickListener(

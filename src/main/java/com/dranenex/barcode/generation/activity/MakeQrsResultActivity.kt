@@ -27,12 +27,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.MediaPickerResult
 import com.doris.media.picker.result.contract.MediaPickerContract
-import com.doris.media.picker.utils.i.h_2
+import com.doris.media.picker.utils.permission.PermissionUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dranenex.barcode.generation.App
 import com.dranenex.barcode.generation.R
@@ -53,7 +53,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 import kotlin.concurrent.thread
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 
 class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
@@ -78,12 +78,12 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
     private var codeColor: Int = Color.BLACK
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar).apply {
-            o("二维码生成结果")
-            j().setOnClickListener(this@MakeQrsResultActivity::onBackClick)
+            setTitle("二维码生成结果")
+            addLeftBackImageButton().setOnClickListener(this@MakeQrsResultActivity::onBackClick)
         }
         // The extra is read under the same "text" key used by start(). An empty list closes the
         // screen before any adapter or listener is set up.
-        val qrsList = intent.getSerializableExtra("text") as List<QrsModel>
+        val qrsList = intent.getSerializableExtra("text") as MutableList<QrsModel>
         if (qrsList.isEmpty()) {
             finish()
             return
@@ -92,7 +92,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.recycler_make_qrs).apply {
             layoutManager = LinearLayoutManager(this@MakeQrsResultActivity, RecyclerView.HORIZONTAL, false)
             adapter = this@MakeQrsResultActivity.adapter
-            this@MakeQrsResultActivity.adapter.r0(this@MakeQrsResultActivity::onQrItemClick)
+            this@MakeQrsResultActivity.adapter.setOnItemClickListener(this@MakeQrsResultActivity::onQrItemClick)
         }
         findViewById<SwitchCompat>(R.id.switchCompat).setOnCheckedChangeListener(this@MakeQrsResultActivity::onSwitchChanged)
         initColorAndFontLists()
@@ -146,8 +146,8 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
         // Either storage permission is enough to save without asking.
         if (hasStoragePermission()) {
             showSaveDialog()
-        } else h_2.c(this@MakeQrsResultActivity, "用于保存生成的二维码。", object : h_2.a {
-            override fun b() {
+        } else PermissionUtils.requestPermission(this@MakeQrsResultActivity, "用于保存生成的二维码。", object : PermissionUtils.PermissionListener {
+            override fun onGranted() {
                 showSaveDialog()
             }
         }, Permission.WRITE_EXTERNAL_STORAGE)
@@ -186,7 +186,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
     }
 
     private fun save() {
-        val models = adapter.x()
+        val models = adapter.data
         when (saveType) {
             1 -> {
                 showLoading("")
@@ -196,7 +196,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
                     SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
                             .format(Calendar.getInstance().time).also { add ->
                         models.forEach {
-                            val bitmap = adapter.getQrBitmap(it)
+                            val bitmap = adapter.generateBitmap(it)
                             // Codes whose bitmap is null are skipped and get no history record.
                             if (bitmap != null) {
                                 val path = ImageUtils.savePng(this@MakeQrsResultActivity, bitmap)
@@ -208,7 +208,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
                     // every file and record has been written.
                     runOnUiThread {
                         postHistoryEvent()
-                        dismissLoading()
+                        hideLoading()
                         showSuccessTip(findViewById<QMUITopBarLayout>(R.id.topBar), "保存成功")
                         finish()
                     }
@@ -219,14 +219,14 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
                 showLoading("")
                 thread {
                     if (models.size > 0) {
-                        var combined: Bitmap? = adapter.getQrBitmap(models[0])
+                        var combined: Bitmap? = adapter.generateBitmap(models[0])
                         if (models.size > 0) {
                             models.forEach {
                                 // The running result is passed back in as the first argument on
                                 // every pass.
                                 combined = ImageUtils.concatBitmapsVertically(
                                         combined,
-                                        adapter.getQrBitmap(it),
+                                        adapter.generateBitmap(it),
                                         50
                                 )
                             }
@@ -235,7 +235,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
                             saveHistory(path, null)
                             runOnUiThread {
                                 postHistoryEvent()
-                                dismissLoading()
+                                hideLoading()
                                 showSuccessTip(findViewById<QMUITopBarLayout>(R.id.topBar), "保存成功")
                                 finish()
                             }
@@ -249,7 +249,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
                 thread {
                     val listBitmap = arrayListOf<Bitmap>()
                     models.forEach {
-                        val bitmap = adapter.getQrBitmap(it)
+                        val bitmap = adapter.generateBitmap(it)
                         if (bitmap != null) listBitmap.add(bitmap)
                     }
                     // Only non-null bitmaps go into the PDF, and the PDF gets a single history
@@ -258,7 +258,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
                     saveHistory(path, null)
                     runOnUiThread {
                         postHistoryEvent()
-                        dismissLoading()
+                        hideLoading()
                         showSuccessTip(findViewById<QMUITopBarLayout>(R.id.topBar), "保存成功")
                         finish()
                     }
@@ -286,7 +286,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
     private fun postHistoryEvent() {
         EventAddHistory().apply {
             eventType = HistoryModel.TYPE_CREATE_CODE
-        }.let(c.c()::l)
+        }.let(EventBus.getDefault()::post)
     }
 
     private fun showColorPicker() {
@@ -351,7 +351,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
         textColorAdapter = ColorAdapter(
             1, BarcodeUtils.getCompactPalette()
         )
-        textColorAdapter.r0(this@MakeQrsResultActivity::onTextColorItemClick)
+        textColorAdapter.setOnItemClickListener(this@MakeQrsResultActivity::onTextColorItemClick)
         findViewById<RecyclerView>(R.id.rvTextColor).apply {
             layoutManager = GridLayoutManager(this@MakeQrsResultActivity, 9)
             adapter = textColorAdapter
@@ -367,7 +367,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
         showLoading("")
         thread {
             val paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
-                textSize = e_2.l(this@MakeQrsResultActivity, 48).toFloat()
+                textSize = QMUIDisplayHelper.sp2px(this@MakeQrsResultActivity, 48).toFloat()
                 this.color = color
 
                 // An empty path matches the default entry that loadTypefaces puts first.
@@ -381,7 +381,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
                 paint.getTextBounds(text, 0, text.length, it)
             }
             // The value is doubled so each side gets the same margin.
-            val padding = e_2.a(this@MakeQrsResultActivity, 5) * 2
+            val padding = QMUIDisplayHelper.dp2px(this@MakeQrsResultActivity, 5) * 2
             // The layout width is the measured text width plus padding, and the bitmap uses the
             // same width. The bitmap height comes from the layout, so text with line breaks still
             // fits.
@@ -406,7 +406,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
             )
             // The preview is hidden because it shows only picked images, and this logo is type 2.
             runOnUiThread {
-                dismissLoading()
+                hideLoading()
                 findViewById<ImageView>(R.id.ivLogoImg).apply {
                     setImageBitmap(null)
                     visibility = View.GONE
@@ -452,13 +452,13 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.rv_color).apply {
             layoutManager = GridLayoutManager(this@MakeQrsResultActivity, 9)
             colorAdapter = ColorAdapter(1).also {
-                it.m0(BarcodeUtils.getColorPalette())
-                it.r0(this@MakeQrsResultActivity::onColorItemClick)
+                it.setList(BarcodeUtils.getColorPalette())
+                it.setOnItemClickListener(this@MakeQrsResultActivity::onColorItemClick)
                 adapter = it
             }
         }
         typefaceAdapter = TypefaceAdapter(0).also {
-            it.r0(this@MakeQrsResultActivity::onFontItemClick)
+            it.setOnItemClickListener(this@MakeQrsResultActivity::onFontItemClick)
             findViewById<RecyclerView>(R.id.rv_font).apply {
                 layoutManager = LinearLayoutManager(
                     this@MakeQrsResultActivity, RecyclerView.HORIZONTAL, false
@@ -493,7 +493,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
                 }
             }
             runOnUiThread {
-                typefaceAdapter.m0(assetList)
+                typefaceAdapter.setList(assetList)
             }
         }
     }

@@ -11,10 +11,10 @@ import com.doris.media.picker.result.MediaPickerResult
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
-import com.king.camera.scan.h_2
-import com.king.camera.scan.i_2
-import com.king.camera.scan.k
-import com.king.zxing.c.c
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.BaseCameraScan
+import com.king.camera.scan.CameraScan
+import com.king.zxing.analyze.MultiFormatAnalyzer
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dranenex.barcode.generation.App
@@ -28,7 +28,7 @@ import org.jetbrains.anko.uiThread
 /**
  * 新版扫码页：使用 CameraX 扫码，提供扫码、相册识别与闪光灯控制。
  */
-class NewScanCodeActivity : AdActivity(), k.a<Result> {
+class NewScanCodeActivity : AdActivity(), CameraScan.OnScanResultCallback<Result> {
 
     companion object {
         fun start(context: Context?) {
@@ -39,16 +39,16 @@ class NewScanCodeActivity : AdActivity(), k.a<Result> {
         }
     }
 
-    private lateinit var mCameraScan: k<Result>
+    private lateinit var mCameraScan: CameraScan<Result>
     private lateinit var pickerPicture: ActivityResultLauncher<MediaPickerParameter>
 
     override fun getLayoutId(): Int = R.layout.activity_scan_code_new
 
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .o("扫描")
+            .setTitle("扫描")
             .setTextColor(Color.WHITE)
-        val backButton = findViewById<QMUITopBarLayout>(R.id.topBar).j()
+        val backButton = findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton()
         backButton.setOnClickListener(ThrottledFinishClickListener(backButton, 200, this))
 
         // Activity result launchers must be registered before the activity is STARTED; registering
@@ -61,26 +61,26 @@ class NewScanCodeActivity : AdActivity(), k.a<Result> {
         bindClickListeners()
     }
 
-    override fun e(result: h_2<Result>) {
-        mCameraScan.e(false)
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
+        mCameraScan.setAnalyzeImage(false)
         // Only QR_CODE results count as QR. Every other format is routed to the goods result
         // screen.
-        val isQr = BarcodeFormat.QR_CODE == result.b().barcodeFormat
-        val codeType = result.b().barcodeFormat.name
+        val isQr = BarcodeFormat.QR_CODE == result.result.barcodeFormat
+        val codeType = result.result.barcodeFormat.name
         // The camera frame is saved as a file so the result screen gets an image path, as the
         // album flow does with the picked file.
-        val file = ImageUtils.saveJpgToDir(mContext, result.a(), App.getInstance().getImgDirPath())
-        val codeString = result.b().text
+        val file = ImageUtils.saveJpgToDir(mContext, result.bitmap, App.getInstance().getImgDirPath())
+        val codeString = result.result.text
         openScanResult(codeString, file, isQr, codeType)
     }
 
     override fun onResume() {
         super.onResume()
-        mCameraScan.e(true)
+        mCameraScan.setAnalyzeImage(true)
     }
 
     override fun onPause() {
-        mCameraScan.e(false)
+        mCameraScan.setAnalyzeImage(false)
         super.onPause()
     }
 
@@ -91,26 +91,26 @@ class NewScanCodeActivity : AdActivity(), k.a<Result> {
 
     private fun initCamera() {
         val previewView: PreviewView = findViewById(R.id.previewView)
-        mCameraScan = i_2(this, previewView)
-        mCameraScan.k(NewScanCodeCallback(this))
-        val cameraScan = mCameraScan.l(false)
-            .m(true)
-            .h(com.king.camera.scan.p.c.a(mContext, 1))
-        cameraScan.j(true)
-        cameraScan.i(45f)
-            .g(100f)
-            .c(findViewById<QMUIAlphaImageButton>(R.id.qib_flashlight))
-            .k(this)
-            .e(true)
-            .f(createAnalyzer())
-        mCameraScan.a()
+        mCameraScan = BaseCameraScan(this, previewView)
+        mCameraScan.setOnScanResultCallback(NewScanCodeCallback(this))
+        val cameraScan = mCameraScan.setPlayBeep(false)
+            .setVibrate(true)
+            .setCameraConfig(com.king.camera.scan.config.CameraConfigFactory.createDefaultCameraConfig(mContext, 1))
+        cameraScan.setNeedTouchZoom(true)
+        cameraScan.setDarkLightLux(45f)
+            .setBrightLightLux(100f)
+            .bindFlashlightView(findViewById<QMUIAlphaImageButton>(R.id.qib_flashlight))
+            .setOnScanResultCallback(this)
+            .setAnalyzeImage(true)
+            .setAnalyzer(createAnalyzer())
+        mCameraScan.startCamera()
     }
 
-    private fun createAnalyzer(): com.king.camera.scan.o.a<Result> {
-        val decodeConfig = com.king.zxing.a()
-        decodeConfig.m(true)
-        decodeConfig.l(true)
-        return c(decodeConfig)
+    private fun createAnalyzer(): com.king.camera.scan.analyze.Analyzer<Result> {
+        val decodeConfig = com.king.zxing.DecodeConfig()
+        decodeConfig.setSupportLuminanceInvert(true)
+        decodeConfig.setSupportVerticalCode(true)
+        return MultiFormatAnalyzer(decodeConfig)
     }
 
     private fun bindClickListeners() {
@@ -118,7 +118,7 @@ class NewScanCodeActivity : AdActivity(), k.a<Result> {
             pickerPicture.launch(MediaPickerParameter().statusThemeDark())
         }
         findViewById<QMUIAlphaImageButton>(R.id.qib_flashlight).setOnClickListener {
-            mCameraScan.enableTorch(!mCameraScan.b())
+            mCameraScan.enableTorch(!mCameraScan.isTorchEnabled())
         }
     }
 
@@ -135,7 +135,7 @@ class NewScanCodeActivity : AdActivity(), k.a<Result> {
         // handled back on the UI thread.
         doAsync {
             // BitmapFactory.decodeFile returns null for a missing or undecodable file.
-            val resultPicture = com.king.zxing.d.a.j(BitmapFactory.decodeFile(path))
+            val resultPicture = com.king.zxing.util.CodeUtils.parseCode(BitmapFactory.decodeFile(path))
             uiThread {
                 hideLoading()
                 // A null result means no code was found, and the user stays on the scanner.

@@ -11,10 +11,10 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.k.c
+import com.bumptech.glide.request.target.CustomTarget
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.ad.AdActivity
@@ -53,12 +53,12 @@ class PdfActivity : AdActivity() {
         picturePaths.clear()
         picturePaths.addAll(list)
 
-        findViewById<QMUITopBarLayout>(R.id.topBar).o("图片转PDF").setTextColor(Color.parseColor("#ffffff"))
-        findViewById<QMUITopBarLayout>(R.id.topBar).k(R.mipmap.edit_pdf, R.id.top_bar_left_image).setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("图片转PDF").setTextColor(Color.parseColor("#ffffff"))
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(R.mipmap.edit_pdf, R.id.top_bar_left_image).setOnClickListener {
             finish()
         }
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .n("导出", R.id.top_bar_right_text)
+            .addRightTextButton("导出", R.id.top_bar_right_text)
             .setOnClickListener {
                 // With ads blocked, export goes through the same path used after an ad closes.
                 if (AdConfig.adBlocked) {
@@ -67,14 +67,14 @@ class PdfActivity : AdActivity() {
                     startAdFlow()
                 }
             }
-        val adapter = ImageAdapter(e_2.h(mContext))
+        val adapter = ImageAdapter(QMUIDisplayHelper.getScreenWidth(mContext))
         findViewById<RecyclerView>(R.id.recycler_pdf).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.recycler_pdf).adapter = adapter
-        adapter.m0(picturePaths)
+        adapter.setList(picturePaths)
     }
 
     private fun startExport() {
-        showLoadingDialog("正在导出")
+        showLoading("正在导出")
         // Decoding and saving run off the UI thread. Hiding the dialog, the toast and finishing
         // are handed back through runOnUiThread.
         thread {
@@ -94,7 +94,7 @@ class PdfActivity : AdActivity() {
         }
     }
 
-    override fun getLayoutResId() = R.layout.activity_pdf
+    override fun getLayoutId() = R.layout.activity_pdf
 
     companion object {
         fun start(context: Context?, picture: ArrayList<String>) {
@@ -114,10 +114,10 @@ class PdfActivity : AdActivity() {
         BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_create_pdf, null) {
         override fun convert(holder: BaseViewHolder, item: String) {
             val imageView = holder.getView<ImageView>(R.id.iv_pdf_image)
-            Glide.with(context).asBitmap().load(item).into(object : c<Bitmap>() {
-                override fun g(placeholder: Drawable?) {}
+            Glide.with(context).asBitmap().load(item).into(object : CustomTarget<Bitmap>() {
+                override fun onLoadCleared(placeholder: Drawable?) {}
 
-                override fun b(resource: Bitmap, transition: com.bumptech.glide.request.l.b<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     val imageWidth = imageWidth
                     val targetWidth = imageWidth
                     val sourceWidth = resource.width

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.view.KeyEvent
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.account.ServiceConfig
 import com.dranenex.barcode.generation.ad.AdSdkHelper
@@ -13,8 +13,8 @@ import com.dranenex.barcode.generation.loginAndVip.model.ChannelIdConfig
 import com.dranenex.barcode.generation.loginAndVip.model.PolicyInfoModel
 import com.dranenex.barcode.generation.view.ProgressWebView
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.s
-import rxhttp.wrapper.parse.d_2
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.parse.SimpleParser
 
 /**
  * Shows a policy or agreement page, picked by the "type" extra.
@@ -27,10 +27,10 @@ class PrivacyActivity : BaseActivity() {
      */
     private var pageType = 0
     private var loadFailed = false
-    override fun getLayoutResId() = R.layout.activity_privacy
+    override fun getLayoutId() = R.layout.activity_privacy
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).j().setOnClickListener { goBackOrExit() }
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { goBackOrExit() }
         pageType = intent.getIntExtra("type", 0)
 
         findViewById<ProgressWebView>(R.id.webView).settings.defaultTextEncodingName = "UTF-8"
@@ -61,42 +61,42 @@ class PrivacyActivity : BaseActivity() {
 
         when (pageType) {
             0 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("隐私政策")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("隐私政策")
                 requestPolicyInfo()
             }
 
             2 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("购买须知")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("购买须知")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/vip.html")
             }
 
             3 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("第三方信息共享清单")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("第三方信息共享清单")
                 requestPolicyInfo()
             }
 
             6 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("用户服务内容信息")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("用户服务内容信息")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/policy_user_service_info.html")
             }
 
             7 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("设备信息")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("设备信息")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/policy_user_device_info.html")
             }
 
             5 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("用户身份信息")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("用户身份信息")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/policy_user_id_card_info.html")
             }
 
             4 -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("用户资料信息")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("用户资料信息")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/policy_user_info.html")
             }
 
             else -> {
-                findViewById<QMUITopBarLayout>(R.id.topBar).o("用户协议")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("用户协议")
                 findViewById<ProgressWebView>(R.id.webView).loadUrl("file:///android_asset/user_agreement.html")
             }
         }
@@ -111,11 +111,11 @@ class PrivacyActivity : BaseActivity() {
         } else {
             "api/getPolicyInfo"
         }
-        val request = s.r(url)
-        request.v("umengid", "com.dranenex.barcode.generation")
-        request.v("channelId", ChannelIdConfig.getValue())
-        request.d(PolicyInfoParser()).i(f_2.c(this))
-            .b(
+        val request = RxHttp.postForm(url)
+        request.add("umengid", "com.dranenex.barcode.generation")
+        request.add("channelId", ChannelIdConfig.value)
+        request.asParser(PolicyInfoParser()).to(RxLife.to(this))
+            .subscribe(
                 { model ->
                     hideLoading()
                     println("onNext: $model")
@@ -169,12 +169,12 @@ class PrivacyActivity : BaseActivity() {
         evaluateJavascript("setSDKVersion('${Build.VERSION.SDK_INT}')") {}
 
         findViewById<ProgressWebView>(R.id.webView).evaluateJavascript("setCompany('${getString(R.string.company)}')") {}
-        findViewById<ProgressWebView>(R.id.webView).evaluateJavascript("textModify('${getString(org.litepal.R.string.app_name)}')") {}
+        findViewById<ProgressWebView>(R.id.webView).evaluateJavascript("textModify('${getString(R.string.app_name)}')") {}
         findViewById<ProgressWebView>(R.id.webView).evaluateJavascript("setVipContent('条形码生成/二维码生成/一键扫描/尊享无广告')") {}
 
 
-        // The ad personalisation notice is added only when opNoticeState() returns true.
-        if (AdSdkHelper.opNoticeState()) {
+        // The ad personalisation notice is added only when isSpecialChannel() returns true.
+        if (AdSdkHelper.isSpecialChannel()) {
             findViewById<ProgressWebView>(
                 R.id.webView
             )
@@ -187,7 +187,7 @@ class PrivacyActivity : BaseActivity() {
         }
     }
 
-    class PolicyInfoParser : d_2<PolicyInfoModel>()
+    class PolicyInfoParser : SimpleParser<PolicyInfoModel>()
 
     /**
      * The top bar back button also walks web history before leaving the screen.

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.MediaPickerResult
 import com.doris.media.picker.result.contract.MediaPickerContract
-import com.doris.media.picker.utils.i.h_2
+import com.doris.media.picker.utils.permission.PermissionUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
@@ -51,8 +51,8 @@ class QrcodeModifyActivity : AdActivity() {
     private var logoBitmap: Bitmap? = null
     private var noBgColor = true
 
-    private val modelAdapter = CodeModelAdapter(getMaskIds(), BarcodeUtils.defaultItemId)
-    private val logoAdapter = CodeModelAdapter(getMaskIds(), BarcodeUtils.defaultItemId)
+    private val modelAdapter = CodeModelAdapter(getMaskIds(), BarcodeUtils.themeId)
+    private val logoAdapter = CodeModelAdapter(getMaskIds(), BarcodeUtils.themeId)
 
     private var qrBitmap: Bitmap? = null
     private val qrSize = 800 // 二维码尺寸
@@ -147,9 +147,9 @@ class QrcodeModifyActivity : AdActivity() {
     )
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).o("二维码")
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("二维码")
             .setTextColor(Color.parseColor("#ffffff"))
-        findViewById<QMUITopBarLayout>(R.id.topBar).k(R.mipmap.icon_back, R.id.iv_back)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(R.mipmap.icon_back, R.id.iv_back)
             .setOnClickListener {
                 finish()
             }
@@ -270,12 +270,12 @@ class QrcodeModifyActivity : AdActivity() {
         //模板
         findViewById<RecyclerView>(R.id.recycler_model).layoutManager = modelLayoutManager
         findViewById<RecyclerView>(R.id.recycler_model).adapter = modelAdapter
-        modelAdapter.r0 { _, _, position ->
-            BarcodeUtils.defaultItemId = modelAdapter.getItem(position)
+        modelAdapter.setOnItemClickListener { _, _, position ->
+            BarcodeUtils.themeId = modelAdapter.getItem(position)
             // Adapter positions index getStyleIds() and getMaskIds() in parallel, so both lists
             // must keep the same order and at least the same length.
             BarcodeUtils.styleId = modelsBg[position]
-            modelAdapter.updateCheckedPosition(BarcodeUtils.defaultItemId)
+            modelAdapter.updateCheckedPosition(BarcodeUtils.themeId)
             findViewById<QMUIRadiusImageView>(R.id.iv_mb).setImageResource(getMaskIds()[position])
             // Only the first template (position 0) counts as plain. Every other template keeps its
             // style image instead of a solid background colour.
@@ -313,8 +313,8 @@ class QrcodeModifyActivity : AdActivity() {
         //logo
         findViewById<RecyclerView>(R.id.recycler_logo).layoutManager = logoLayoutManager
         findViewById<RecyclerView>(R.id.recycler_logo).adapter = logoAdapter
-        logoAdapter.m0(BarcodeUtils.getThemeIds())
-        logoAdapter.r0 { _, _, position ->
+        logoAdapter.setList(BarcodeUtils.getThemeIds())
+        logoAdapter.setOnItemClickListener { _, _, position ->
             when (position) {
                 0 -> {
                     logoBitmap = null
@@ -372,12 +372,12 @@ class QrcodeModifyActivity : AdActivity() {
     }
 
     private fun saveWithPermission() {
-        h_2.c(
+        PermissionUtils.requestPermission(
             this,
             "用于保存文件。",
-            object : h_2.a {
+            object : PermissionUtils.PermissionListener {
                 override fun havePermission() {
-                    clearPath("")
+                    showLoading("")
                     // Capture and PNG writing run on a worker thread. The model save, toast and
                     // finish return to the UI thread.
                     thread {
@@ -397,8 +397,8 @@ class QrcodeModifyActivity : AdActivity() {
                             hideLoading()
                             // The date ("yyyy-MM-dd") and time ("HH:mm:ss") are stored in separate
                             // fields.
-                            val time = TimeUtils.getNowString("yyyy-MM-dd")
-                            val times = TimeUtils.getNowString("HH:mm:ss")
+                            val time = TimeUtils.getCurrentTime("yyyy-MM-dd")
+                            val times = TimeUtils.getCurrentTime("HH:mm:ss")
 
                             model.time = time
                             model.timeddyy = times

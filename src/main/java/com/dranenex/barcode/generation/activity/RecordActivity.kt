@@ -18,10 +18,9 @@ import com.dranenex.barcode.generation.base.BaseActivity
 import com.dranenex.barcode.generation.entity.GenerateBarcodeModel
 import com.dranenex.barcode.generation.entity.HistoryModel
 import com.dranenex.barcode.generation.entity.ScanGoodsInfoModel
-import com.dranenex.barcode.generation.util.BarcodeUtils
+import com.dranenex.barcode.generation.util.Constants
 import com.dranenex.barcode.generation.util.TimeUtils
-import com.dranenex.barcode.generation.util.click.getLastClickTime
-import com.dranenex.barcode.generation.util.click.setLastClickTime
+import com.dranenex.barcode.generation.util.click.lastClickTime
 import com.dranenex.barcode.generation.view.RecordMoreView
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -41,9 +40,9 @@ class RecordActivity : BaseActivity() {
     /**
      * Both bounds start as today's "MM-dd", so the first load shows only today's records.
      */
-    var startTime = TimeUtils.formatNow("MM-dd")
+    var startTime = TimeUtils.getCurrentTime("MM-dd")
         private set
-    var endTime = TimeUtils.formatNow("MM-dd")
+    var endTime = TimeUtils.getCurrentTime("MM-dd")
         private set
 
     fun setMode(v: Int) {
@@ -59,9 +58,9 @@ class RecordActivity : BaseActivity() {
      * before the selected one is loaded.
      */
     fun reloadData() {
-        historyCreateAdapter.m0(ArrayList())
-        historyCreateBarcodeAdapter.m0(ArrayList())
-        historyScanAdapter.m0(ArrayList())
+        historyCreateAdapter.setList(ArrayList())
+        historyCreateBarcodeAdapter.setList(ArrayList())
+        historyScanAdapter.setList(ArrayList())
         if (mode == 1) {
             loadScanData()
         } else {
@@ -81,8 +80,8 @@ class RecordActivity : BaseActivity() {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
             // startTime and endTime hold only month and day, so the year always comes from the
             // current year. A range picked in an earlier year is read as this year's dates.
-            val dateStart = sdf.parse("${TimeUtils.currentYear()}-$startTime")
-            val dateEnd = sdf.parse("${TimeUtils.currentYear()}-$endTime")
+            val dateStart = sdf.parse("${TimeUtils.getCurrentYear()}-$startTime")
+            val dateEnd = sdf.parse("${TimeUtils.getCurrentYear()}-$endTime")
             val calendar = Calendar.getInstance()
             calendar.time = dateEnd
             // Push the end date to 23:59:59.999 so that "between" takes in the whole last day.
@@ -102,7 +101,7 @@ class RecordActivity : BaseActivity() {
             )
                 .order("time desc")
                 .find(GenerateBarcodeModel::class.java)
-            runOnUiThread { historyCreateBarcodeAdapter.m0(arr) }
+            runOnUiThread { historyCreateBarcodeAdapter.setList(arr) }
         }
     }
 
@@ -110,8 +109,8 @@ class RecordActivity : BaseActivity() {
         recycler_record.setAdapter(historyCreateAdapter)
         thread {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            val dateStart = sdf.parse("${TimeUtils.currentYear()}-$startTime")
-            val dateEnd = sdf.parse("${TimeUtils.currentYear()}-$endTime")
+            val dateStart = sdf.parse("${TimeUtils.getCurrentYear()}-$startTime")
+            val dateEnd = sdf.parse("${TimeUtils.getCurrentYear()}-$endTime")
             val calendar = Calendar.getInstance()
             calendar.time = dateEnd
             // Same whole-day end bound as in loadBarcodeData.
@@ -126,7 +125,7 @@ class RecordActivity : BaseActivity() {
                 LitePal.where("time between ? and ?", ts_start.toString(), ts_end.toString())
                     .order("time desc")
                     .find(HistoryModel::class.java)
-            runOnUiThread { historyCreateAdapter.m0(arr) }
+            runOnUiThread { historyCreateAdapter.setList(arr) }
         }
     }
 
@@ -134,8 +133,8 @@ class RecordActivity : BaseActivity() {
         recycler_record.setAdapter(historyScanAdapter)
         thread {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            val dateStart = sdf.parse("${TimeUtils.currentYear()}-$startTime")
-            val dateEnd = sdf.parse("${TimeUtils.currentYear()}-$endTime")
+            val dateStart = sdf.parse("${TimeUtils.getCurrentYear()}-$startTime")
+            val dateEnd = sdf.parse("${TimeUtils.getCurrentYear()}-$endTime")
             val calendar = Calendar.getInstance()
             calendar.time = dateEnd
             // Same whole-day end bound as in loadBarcodeData.
@@ -156,7 +155,7 @@ class RecordActivity : BaseActivity() {
                 .find(ScanGoodsInfoModel::class.java)
             Log.e("ScanGoodsInfoModel", arr.size.toString() + "")
             runOnUiThread {
-                historyScanAdapter.m0(arr)
+                historyScanAdapter.setList(arr)
             }
         }
     }
@@ -172,15 +171,15 @@ class RecordActivity : BaseActivity() {
     }
     @RequiresApi(Build.VERSION_CODES.O)
     override fun init() {
-        topBar.o("扫描记录")
+        topBar.setTitle("扫描记录")
         val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener {
             // Ignore repeated clicks within 200 ms
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable view passes this check on every click, so the 200 ms window applies only
             // to views that are not Checkable.
-            if (currentTimeMillis - backButton.getLastClickTime() > 200L || backButton is Checkable) {
-                backButton.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - backButton.lastClickTime > 200L || backButton is Checkable) {
+                backButton.lastClickTime = currentTimeMillis
                 finish()
             }
         }
@@ -216,31 +215,31 @@ class RecordActivity : BaseActivity() {
         // A long press turns on select mode for this adapter and shows the delete/cancel bar.
         // Later taps then toggle isSelect instead of opening the item.
         historyScanAdapter.setOnItemLongClickListener { _, _, _ ->
-            historyScanAdapter.setSelectMode(true)
+            historyScanAdapter.selectMode = true
             tool_ll.visibility = View.VISIBLE
             true
         }
         historyScanAdapter.setOnItemClickListener { _, _, position ->
             var scan: ScanGoodsInfoModel = historyScanAdapter.getItem(position)
-            if (historyScanAdapter.getSelectMode()) {
+            if (historyScanAdapter.selectMode) {
                 scan.isSelect= !scan.isSelect
                 historyScanAdapter.notifyItemChanged(position)
             } else {
-                // Outside select mode, only items whose codeType equals BarcodeUtils.defaultScale
+                // Outside select mode, only items whose codeType equals Constants.codeTypeGoods
                 // open a result screen. Other items do nothing on tap.
-                if (scan.codeType==BarcodeUtils.defaultScale) {
+                if (scan.codeType==Constants.codeTypeGoods) {
                     ScanGoodsResultActivity.start(mContext,scan.barcode,scan.localImg)
                 }
             }
         }
         historyCreateAdapter = HistoryCreateAdapter()
         historyCreateAdapter.setOnItemLongClickListener { _, _, _ ->
-            historyCreateAdapter.setSelectMode(true)
+            historyCreateAdapter.selectMode = true
             tool_ll.visibility = View.VISIBLE
             true
         }
         historyCreateAdapter.setOnItemClickListener { _, _, position ->
-            if (historyCreateAdapter.getSelectMode()) {
+            if (historyCreateAdapter.selectMode) {
                 var br: HistoryModel = historyCreateAdapter.getItem(position)
                 br.isSelect = !br.isSelect
                 historyCreateAdapter.notifyItemChanged(position)
@@ -248,20 +247,20 @@ class RecordActivity : BaseActivity() {
         }
         historyCreateBarcodeAdapter = HistoryCreateBarcodeAdapter()
         historyCreateBarcodeAdapter.setOnItemLongClickListener { _, _, _ ->
-            historyCreateBarcodeAdapter.setSelectMode(true)
+            historyCreateBarcodeAdapter.selectMode = true
             tool_ll.visibility = View.VISIBLE
             true
         }
         historyCreateBarcodeAdapter.setOnItemClickListener { _, _, position ->
             var scan: GenerateBarcodeModel = historyCreateBarcodeAdapter.getItem(position)
-            if (historyCreateBarcodeAdapter.getSelectMode()) {
+            if (historyCreateBarcodeAdapter.selectMode) {
                 scan.isSelect = !scan.isSelect
                 historyCreateBarcodeAdapter.notifyItemChanged(position)
             } else {
-                // Outside select mode, only rows whose codeType equals BarcodeUtils.defaultScale
+                // Outside select mode, only rows whose codeType equals Constants.codeTypeGoods
                 // open the save screen, which is passed the row id.
-                if (scan.codeType==BarcodeUtils.defaultScale) {
-                    GenerateBarcodeSaveActivity.launch(mContext,scan.id)
+                if (scan.codeType==Constants.codeTypeGoods) {
+                    GenerateBarcodeSaveActivity.show(mContext,scan.id)
                 }
             }
         }
@@ -273,12 +272,12 @@ class RecordActivity : BaseActivity() {
         delete.setOnClickListener {
             // Ignore repeated clicks within 200 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - delete.getLastClickTime() > 200L || delete is Checkable) {
-                delete.setLastClickTime(currentTimeMillis)
-                QMUIDialog.d_2(this@RecordActivity)
-                    .C("确定删除选中记录吗？")
-                    .c("不是") { dialog, _ -> dialog.dismiss() }
-                    .c("是的") { dialog, index ->
+            if (currentTimeMillis - delete.lastClickTime > 200L || delete is Checkable) {
+                delete.lastClickTime = currentTimeMillis
+                QMUIDialog.MessageDialogBuilder(this@RecordActivity)
+                    .setMessage("确定删除选中记录吗？")
+                    .addAction("不是") { dialog, _ -> dialog.dismiss() }
+                    .addAction("是的") { dialog, index ->
                         dialog.dismiss()
                         // Every selected row in all three adapters' current data is deleted from
                         // the database, not only rows in the visible list. The list is then
@@ -300,29 +299,29 @@ class RecordActivity : BaseActivity() {
                         }
                         reloadData()
                     }
-                    .w()
+                    .show()
             }
         }
         cancel.setOnClickListener {
             // Ignore repeated clicks within 200 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - cancel.getLastClickTime() > 200L || cancel is Checkable) {
-                cancel.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - cancel.lastClickTime > 200L || cancel is Checkable) {
+                cancel.lastClickTime = currentTimeMillis
                 tool_ll.visibility = View.GONE
                 // Clears every selection flag and leaves select mode in all three adapters before
                 // reloading, so no stale selection survives a mode switch.
                 for (s in historyCreateAdapter.data) {
                     s.isSelect=false
                 }
-                historyCreateAdapter.setSelectMode(false)
+                historyCreateAdapter.selectMode = false
                 for (s in historyScanAdapter.data) {
                     s.isSelect=false
                 }
-                historyScanAdapter.setSelectMode(false)
+                historyScanAdapter.selectMode = false
                 for (s in historyCreateBarcodeAdapter.data) {
                     s.isSelect=false
                 }
-                historyCreateBarcodeAdapter.setSelectMode(false)
+                historyCreateBarcodeAdapter.selectMode = false
                 reloadData()
             }
         }
@@ -337,15 +336,15 @@ class RecordActivity : BaseActivity() {
             reloadData()
         }
 
-        val moreButton = topBar.m(
+        val moreButton = topBar.addRightImageButton(
             R.mipmap.icon_more,
             R.id.topbar_right_more_button
         )
         moreButton.setOnClickListener {
             // Ignore repeated clicks within 200 ms
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - moreButton.getLastClickTime() > 200L || moreButton is Checkable) {
-                moreButton.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - moreButton.lastClickTime > 200L || moreButton is Checkable) {
+                moreButton.lastClickTime = currentTimeMillis
                 XPopup.Builder(mActivity)
                     .asCustom(
                         RecordMoreView(
@@ -358,23 +357,23 @@ class RecordActivity : BaseActivity() {
                                         // records. Both reload using the current date range and
                                         // codeType.
                                         setMode(1)
-                                        topBar.o("扫描记录")
+                                        topBar.setTitle("扫描记录")
                                         reloadData()
                                     }
 
                                     2 -> {
                                         setMode(0)
-                                        topBar.o("创建记录")
+                                        topBar.setTitle("创建记录")
                                         reloadData()
                                     }
 
                                     3 -> {
-                                        QMUIDialog.d_2(mActivity)
-                                            .C("确定清空所有记录吗？")
-                                            .c(
+                                        QMUIDialog.MessageDialogBuilder(mActivity)
+                                            .setMessage("确定清空所有记录吗？")
+                                            .addAction(
                                                 "不是"
                                             ) { dialog, _ -> dialog.dismiss() }
-                                            .c(
+                                            .addAction(
                                                 "是的"
                                             ) { dialog, index ->
                                                 dialog.dismiss()
@@ -385,7 +384,7 @@ class RecordActivity : BaseActivity() {
                                                 LitePal.deleteAll(ScanGoodsInfoModel::class.java)
                                                 reloadData()
                                             }
-                                            .w()
+                                            .show()
                                     }
                                 }
                             }

@@ -2,14 +2,14 @@ package com.dranenex.barcode.generation.activity
 
 import android.view.View
 import android.widget.Toast
-import com.king.zxing.k_2
-import com.king.zxing.n
-import com.luck.picture.lib.l0
+import com.king.zxing.CameraScan
+import com.king.zxing.DefaultCameraScan
+import com.luck.picture.lib.PictureSelector
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.base.BaseActivity
 import com.dranenex.barcode.generation.util.MediaUtils
 import com.dranenex.barcode.generation.util.PictureEngine
-import g.b.d.r
+import com.google.zxing.Result
 import kotlinx.android.synthetic.main.activity_scan_barcode.*
 import org.jetbrains.anko.startActivity
 import java.text.SimpleDateFormat
@@ -18,19 +18,19 @@ import java.util.Locale
 
 class ScanBarcodeActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_scan_barcode
+    override fun getLayoutId(): Int
+        = R.layout.activity_scan_barcode
 
-    private var scanner: k_2? = null
+    private var scanner: CameraScan? = null
 
-    override fun initViews() {
-        topbar.q("条形码")
-        topbar.m().setOnClickListener(object : View.OnClickListener {
+    override fun init() {
+        topbar.setTitle("条形码")
+        topbar.addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
         })
-        topbar.o("相册", R.id.top_bar_right_text)
+        topbar.addRightTextButton("相册", R.id.top_bar_right_text)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     pickImageFromAlbum()
@@ -39,38 +39,38 @@ class ScanBarcodeActivity : BaseActivity() {
 
         // Kept in the field so onDestroy and the flash button can reach it; the local var shadows
         // that field.
-        var scanner = n(this, previewView);
+        var scanner = DefaultCameraScan(this, previewView);
         this.scanner = scanner;
-        scanner.g(object : k_2.a {
-            override fun b(result: r?): Boolean {
+        scanner.setOnScanResultCallback(object : CameraScan.OnScanResultCallback {
+            override fun onScanResultCallback(result: Result?): Boolean {
                 // Live scans pass the result's own timestamp and no image path; the !! throws if
                 // result is null.
-                openDetailScreen(result!!.g(), result.f(), null)
+                openDetailScreen(result!!.timestamp, result.text, null)
                 return false
             }
         })
-        this.scanner?.d()
-        alphaImageButton.setOnClickListener { if (this.scanner != null) this.scanner?.b(!this.scanner!!.c()) }
+        this.scanner?.startCamera()
+        alphaImageButton.setOnClickListener { if (this.scanner != null) this.scanner?.enableTorch(!this.scanner!!.isTorchEnabled()) }
     }
 
     override fun onDestroy() {
         // Called before super.onDestroy(); the ?. skips it when scanner was never assigned.
-        scanner?.a()
+        scanner?.release()
         super.onDestroy()
     }
 
     private fun pickImageFromAlbum() {
-        var selector = l0.a(this@ScanBarcodeActivity)
-            .e(com.luck.picture.lib.b1.a.q())
-        selector.c(false)
-        selector.d(1)
-        selector.e(R.style.pictureSelectStyle)
-        selector.b(PictureEngine.create())
-        selector.a(object : com.luck.picture.lib.h1.j_2<com.luck.picture.lib.e1.a> {
-            override fun a(result: MutableList<com.luck.picture.lib.e1.a>) {
+        var selector = PictureSelector.create(this@ScanBarcodeActivity)
+            .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+        selector.isCamera(false)
+        selector.maxSelectNum(1)
+        selector.theme(R.style.pictureSelectStyle)
+        selector.imageEngine(PictureEngine.create())
+        selector.forResult(object : com.luck.picture.lib.listener.OnResultCallbackListener<com.luck.picture.lib.entity.LocalMedia> {
+            override fun onResult(result: MutableList<com.luck.picture.lib.entity.LocalMedia>) {
                 // Only the first picked item is used; an empty result list would throw here.
                 var realPath = MediaUtils.getPath(result[0])
-                val text = com.king.zxing.u.a.d(realPath)
+                val text = com.king.zxing.util.CodeUtils.parseQRCode(realPath)
                 if (text == null || text.isEmpty()) {
                     Toast.makeText(this@ScanBarcodeActivity, "扫描失败！", Toast.LENGTH_SHORT).show()
                 } else {

@@ -10,11 +10,11 @@ import androidx.core.content.ContextCompat
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.google.zxing.Result
-import com.king.camera.scan.h_2
-import com.king.camera.scan.i_2
-import com.king.camera.scan.k
-import com.king.zxing.c.c
-import com.qmuiteam.qmui.util.e_2
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.BaseCameraScan
+import com.king.camera.scan.CameraScan
+import com.king.zxing.analyze.MultiFormatAnalyzer
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.ad.AdActivity
 import com.dranenex.barcode.generation.entity.ScaningCodeModel
@@ -26,10 +26,10 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.uiThread
 
 /**
- * Scan results arrive through e(), which sends each one into the same counting and ad flow as
+ * Scan results arrive through onScanResultCallback(), which sends each one into the same counting and ad flow as
  * album picks.
  */
-class ScanCodeActivity : AdActivity(), k.a<Result> {
+class ScanCodeActivity : AdActivity(), CameraScan.OnScanResultCallback<Result> {
 
     companion object {
         fun start(context: Context?, type: String) {
@@ -37,7 +37,7 @@ class ScanCodeActivity : AdActivity(), k.a<Result> {
         }
     }
 
-    private lateinit var cameraScan: k<Result>
+    private lateinit var cameraScan: CameraScan<Result>
 
     private var scanType = "Bar"
 
@@ -59,9 +59,9 @@ class ScanCodeActivity : AdActivity(), k.a<Result> {
         }
     }
 
-    override fun e(result: h_2<Result>) {
-        cameraScan.e(false)
-        val pattern = BarcodeFormatUtils.getFormatCategory(result.b().barcodeFormat)
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
+        cameraScan.setAnalyzeImage(false)
+        val pattern = BarcodeFormatUtils.getFormatCategory(result.result.barcodeFormat)
         if (scanType == "Qr" && pattern == 1) {
             Toast.makeText(this, "只能扫描二维码", Toast.LENGTH_SHORT).show()
         } else if (scanType == "Bar" && pattern == 2) {
@@ -69,7 +69,7 @@ class ScanCodeActivity : AdActivity(), k.a<Result> {
         }
 
         // A result with no text continues as an empty string.
-        resultText = result.b().text ?: ""
+        resultText = result.result.text ?: ""
 
         handleScanCount()
     }
@@ -79,19 +79,19 @@ class ScanCodeActivity : AdActivity(), k.a<Result> {
         // layout.
         scanType = intent.getStringExtra("Type") ?: scanType
         if (scanType == "Bar") {
-            topBar.o("扫条形码")
+            topBar.setTitle("扫条形码")
             viewfinderView2.visibility = View.GONE
         } else {
-            topBar.o("扫二维码")
+            topBar.setTitle("扫二维码")
             viewfinderView1.visibility = View.GONE
             // In the QR layout the flashlight is no longer pinned to the parent's bottom and is
             // placed by a top margin instead.
             val set = qib_flashlight.layoutParams as ConstraintLayout.LayoutParams
             set.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
-            set.setMargins(0, e_2.a(this, 500), 0, 0)
+            set.setMargins(0, QMUIDisplayHelper.dp2px(this, 500), 0, 0)
             qib_flashlight.layoutParams = set
         }
-        topBar.j().setOnClickListener { finish() }
+        topBar.addLeftBackImageButton().setOnClickListener { finish() }
         // Registration happens here, not in the click handler. Registering after the activity
         // reaches STARTED throws.
         val pickMedia = registerForActivityResult(MediaPickerContract()) { result ->
@@ -101,7 +101,7 @@ class ScanCodeActivity : AdActivity(), k.a<Result> {
         }
         //自定义主题颜色
         val primaryColor = ContextCompat.getColor(mContext, R.color.white)
-        val button = topBar.n("相册", R.id.topbar_right_album)
+        val button = topBar.addRightTextButton("相册", R.id.topbar_right_album)
         button.setTextColor(Color.BLACK)
 
         button.setOnClickListener {
@@ -112,15 +112,15 @@ class ScanCodeActivity : AdActivity(), k.a<Result> {
         }
         initCameraScan()
         qib_flashlight.setOnClickListener {
-            cameraScan.enableTorch(!cameraScan.b())
+            cameraScan.enableTorch(!cameraScan.isTorchEnabled())
         }
     }
 
     private fun saveScanRecord() {
-        val time = TimeUtils.getCurrentTimeString()
-        val timeddyy = TimeUtils.formatCurrentTime("HH:mm:ss")
+        val time = com.dranenex.barcode.generation.util.BarcodeUtils.getCurrentTimeString()
+        val timeddyy = TimeUtils.getCurrentTime("HH:mm:ss")
         val model = ScaningCodeModel()
-        model.type = if (scanType == "QR_CODE") 2 else 1
+        model.type = if (scanType == "Qr") 2 else 1
         model.codestr = resultText
         model.time = time
         model.timeddyy = timeddyy
@@ -132,39 +132,39 @@ class ScanCodeActivity : AdActivity(), k.a<Result> {
     }
 
     private fun initCameraScan() {
-        cameraScan = i_2(this, previewView)
-        cameraScan.k(ScanCodeCallback(this))
+        cameraScan = BaseCameraScan(this, previewView)
+        cameraScan.setOnScanResultCallback(ScanCodeCallback(this))
         val scanConfig = cameraScan
-            .l(false)
-            .m(true)
-            .h(com.king.camera.scan.p.c.a(mContext, 1))
-        scanConfig.j(true)
+            .setPlayBeep(false)
+            .setVibrate(true)
+            .setCameraConfig(com.king.camera.scan.config.CameraConfigFactory.createDefaultCameraConfig(mContext, 1))
+        scanConfig.setNeedTouchZoom(true)
         scanConfig
-            .k(this)
-            .e(true)
-            .f(createAnalyzer())
-        cameraScan.a()
+            .setOnScanResultCallback(this)
+            .setAnalyzeImage(true)
+            .setAnalyzer(createAnalyzer())
+        cameraScan.startCamera()
     }
 
-    private fun createAnalyzer(): com.king.camera.scan.o.a<Result> {
-        val config = com.king.zxing.a()
-        config.m(true)
-        config.l(true)
-        return c(config)
+    private fun createAnalyzer(): com.king.camera.scan.analyze.Analyzer<Result> {
+        val config = com.king.zxing.DecodeConfig()
+        config.setSupportLuminanceInvert(true)
+        config.setSupportVerticalCode(true)
+        return MultiFormatAnalyzer(config)
     }
 
     private fun decodePicture(path: String) {
-        showProgress("")
+        showLoading("")
         doAsync {
             // decodeFile returns null for an unreadable path. Decoding runs off the main thread,
             // and the UI is updated only inside uiThread.
-            val decodeResult = com.king.zxing.d.a.h(BitmapFactory.decodeFile(path))
+            val decodeResult = com.king.zxing.util.CodeUtils.parseQRCode(BitmapFactory.decodeFile(path))
             uiThread {
-                dismissProgress()
+                hideLoading()
                 // A null result and an empty result are both treated as not recognised.
                 if (decodeResult == null || decodeResult.isEmpty()) {
                     val message = "未识别到" + if (scanType == "Bar") "条形码" else "二维码"
-                    showTopBarTip(topBar, message)
+                    showTip(topBar, message)
                 } else {
                     resultText = decodeResult
                     handleScanCount()

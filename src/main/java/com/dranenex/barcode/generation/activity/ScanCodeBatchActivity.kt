@@ -18,13 +18,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.MediaPickerResult
 import com.doris.media.picker.result.contract.MediaPickerContract
-import com.doris.media.picker.utils.i.h_2
-import com.king.camera.scan.k
-import com.king.zxing.b
-import com.king.zxing.c.c
+import com.doris.media.picker.utils.permission.PermissionUtils
+import com.king.camera.scan.CameraScan
+import com.king.zxing.DecodeFormatManager
+import com.king.zxing.analyze.MultiFormatAnalyzer
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.qmuiteam.qmui.util.g_2
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dranenex.barcode.generation.App
 import com.dranenex.barcode.generation.R
@@ -48,10 +48,10 @@ import org.jetbrains.anko.startActivity
 /**
  * 批量扫码
  */
-class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
+class ScanCodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<com.google.zxing.Result> {
 
 
-    private lateinit var mCameraScan: k<com.google.zxing.k>
+    private lateinit var mCameraScan: CameraScan<com.google.zxing.Result>
     private lateinit var models: ArrayList<HistoryModel>
     private lateinit var mAdapter: BatchScanResultAdapter
     private var mediaPickerLauncher: ActivityResultLauncher<MediaPickerParameter>? = null
@@ -64,16 +64,16 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
         // 初始化数据列表 用来存储扫码结果
         models = ArrayList()
         // 初始化顶部标题栏和重置按钮
-        val backButton = findViewById<QMUITopBarLayout>(R.id.topBar).j()
+        val backButton = findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton()
         backButton.setOnClickListener(DebounceClickListener(backButton, this))
-        findViewById<QMUITopBarLayout>(R.id.topBar).o("\u6279\u91cf\u626b\u7801")
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("\u6279\u91cf\u626b\u7801")
             .setTextColor(-1)
-        findViewById<QMUITopBarLayout>(R.id.topBar).m(R.drawable.ic_reset_white, R.id.ic_reset)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addRightImageButton(R.drawable.ic_reset_white, R.id.ic_reset)
             .setOnClickListener { v: View -> onResetClick(v) }
         // 注册图片选择器用于从相册选择二维码图片
         mediaPickerLauncher = registerForActivityResult(MediaPickerContract()) { this.onMediaPicked(it) }
         // 用时间戳命名导出文件
-        fileName = "\u6279\u91cf\u626b\u63cf" + FileUtils.getTime() + ".txt"
+        fileName = "\u6279\u91cf\u626b\u63cf" + FileUtils.getTimestamp() + ".txt"
         // 初始化相机和预览 扫码监听 扫码类型配置；
         initCameraScan()
         // 初始化扫码结果列表
@@ -87,16 +87,16 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
      */
     private fun initCameraScan() {
         // 创建相机扫码实例，绑定生命周期和预览视图
-        mCameraScan = com.king.camera.scan.i_2<com.google.zxing.k>(this, findViewById<PreviewView>(R.id.previewView))
-        mCameraScan.k(k.a<com.google.zxing.k> { e(it) })
-        val builder = mCameraScan.l(false).m(true).h(
-            com.king.camera.scan.p.c.a(
+        mCameraScan = com.king.camera.scan.BaseCameraScan<com.google.zxing.Result>(this, findViewById<PreviewView>(R.id.previewView))
+        mCameraScan.setOnScanResultCallback(CameraScan.OnScanResultCallback<com.google.zxing.Result> { onScanResultCallback(it) })
+        val builder = mCameraScan.setPlayBeep(false).setVibrate(true).setCameraConfig(
+            com.king.camera.scan.config.CameraConfigFactory.createDefaultCameraConfig(
                 mContext, 1
             )
         )
-        builder.j(true)
-        builder.k(this).e(true).f(createAnalyzer())
-        mCameraScan.a()
+        builder.setNeedTouchZoom(true)
+        builder.setOnScanResultCallback(this).setAnalyzeImage(true).setAnalyzer(createAnalyzer())
+        mCameraScan.startCamera()
     }
 
     /**
@@ -106,7 +106,7 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(mActivity)
         mAdapter = BatchScanResultAdapter()
         findViewById<RecyclerView>(R.id.rv).adapter = mAdapter
-        mAdapter.r0 { adapter, view, i ->
+        mAdapter.setOnItemClickListener { adapter, view, i ->
             this@ScanCodeBatchActivity.onItemClick(adapter, view, i)
         }
     }
@@ -118,11 +118,11 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
     /**
      * 创建分析器
      */
-    private fun createAnalyzer(): com.king.camera.scan.o.a<com.google.zxing.k> {
-        val hints = com.king.zxing.a()
-        hints.m(true)
-        hints.l(true)
-        return c(hints)
+    private fun createAnalyzer(): com.king.camera.scan.analyze.Analyzer<com.google.zxing.Result> {
+        val hints = com.king.zxing.DecodeConfig()
+        hints.setSupportLuminanceInvert(true)
+        hints.setSupportVerticalCode(true)
+        return MultiFormatAnalyzer(hints)
     }
 
     /**
@@ -130,28 +130,26 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
      * 暂停扫码；次数用尽时提示开通会员，否则进入结果处理流程。
      */
     private fun handleScanResult(scanContext: String, scanType: String) {
-        mCameraScan.e(false)
+        mCameraScan.setAnalyzeImage(false)
         scannedText = scanContext
-        if (FuncSwitchUtils.canUse("funcBatchScan")) {
+        if (FuncSwitchUtils.canUseFunc("funcBatchScan")) {
             onAdClosed()
         } else {
-            mCameraScan.e(false)
-            ConfirmDialog2.show(
+            mCameraScan.setAnalyzeImage(false)
+            ConfirmDialog2.show6(
                 mContext,
-                message = "\u975e\u4f1a\u5458\u7528\u6237\u53ea\u80fd\u626b\u63cf10\u6761\uff0c\u5f00\u901a\u4f1a\u5458\u540e\u7ee7\u7eed\u626b\u63cf\uff0c\u8bf7\u786e\u5b9a\u5f00\u901a\u4f1a\u5458\uff01",
-                iconRes = R.drawable.ic_vip,
-                confirmText = "\u53bb\u5f00\u901a",
-                confirmTextColor = com.bytedance.sdk.openadsdk.R.color.white,
+                content = "\u975e\u4f1a\u5458\u7528\u6237\u53ea\u80fd\u626b\u63cf10\u6761\uff0c\u5f00\u901a\u4f1a\u5458\u540e\u7ee7\u7eed\u626b\u63cf\uff0c\u8bf7\u786e\u5b9a\u5f00\u901a\u4f1a\u5458\uff01",
+                rightText = "\u53bb\u5f00\u901a",
+                rightTextColor = com.bytedance.sdk.openadsdk.R.color.white,
                 listener = object : ConfirmDialog2.ConfirmListener {
                     override fun onRightClick(dialog: ConfirmDialog2) {
                         startAdFlow()
                     }
 
                     override fun onLeftClick(dialog: ConfirmDialog2) {
-                        mCameraScan.e(true)
+                        mCameraScan.setAnalyzeImage(true)
                     }
                 },
-                closeIconRes = R.drawable.ic_dialog_close
             )
         }
     }
@@ -178,18 +176,18 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
                 // against the allowance.
                 override fun onRightClick(dialog: MessageDialog) {
                     appendResult(scannedText, codeType)
-                    FuncSwitchUtils.addUseCount("funcBatchScan")
+                    FuncSwitchUtils.countFuncUse("funcBatchScan")
                 }
 
                 override fun onLeftClick(dialog: MessageDialog) {
-                    FuncSwitchUtils.addUseCount("funcBatchScan")
-                    mCameraScan.e(true)
+                    FuncSwitchUtils.countFuncUse("funcBatchScan")
+                    mCameraScan.setAnalyzeImage(true)
                 }
             })
         } else {
             // Without the dialog the result is appended and counted exactly once.
             appendResult(scannedText, codeType)
-            FuncSwitchUtils.addUseCount("funcBatchScan")
+            FuncSwitchUtils.countFuncUse("funcBatchScan")
         }
     }
 
@@ -203,7 +201,7 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
         )
         hm.setDataFromType(HistoryModel.TYPE_SCAN_CODE)
         models.add(hm)
-        mAdapter.l0(models)
+        mAdapter.setList(models)
         // 同一结果出现两次及以上时提示查重
         val duplicateCount = models.count { it.content == text }
         if (duplicateCount >= 2) {
@@ -215,10 +213,10 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
         }
         updateCounts()
 
-        // Each appended result schedules e(true) 1000 ms later, independent of any dialog still on
+        // Each appended result schedules setAnalyzeImage(true) 1000 ms later, independent of any dialog still on
         // screen.
         findViewById<QMUITopBarLayout>(R.id.topBar).postDelayed({
-            mCameraScan.e(true)
+            mCameraScan.setAnalyzeImage(true)
         }, 1000)
     }
 
@@ -253,43 +251,41 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
      * 点击[手电筒]按钮时打开/关闭相机的手电筒
      */
     private fun onFlashlightClick(v: View) {
-        mCameraScan.enableTorch(!mCameraScan.b())
+        mCameraScan.enableTorch(!mCameraScan.isTorchEnabled())
     }
 
     private fun onExportClick(v: View) {
         // 必须是会员才能导出
         if (!UserSession.getInstance().isVip) {
-            mCameraScan.e(false)
-            ConfirmDialog2.show(
+            mCameraScan.setAnalyzeImage(false)
+            ConfirmDialog2.show6(
                 mContext,
-                message = "\u975e\u4f1a\u5458\u7528\u6237\u65e0\u6cd5\u8fdb\u884c\u6587\u672c\u5bfc\u51fa\uff0c\u5f00\u901a\u4f1a\u5458\u540e\u5bfc\u51fa\uff0c\u8bf7\u786e\u5b9a\u5f00\u901a\u4f1a\u5458\uff01",
-                iconRes = R.drawable.ic_vip,
-                confirmText = "\u53bb\u5f00\u901a",
-                confirmTextColor = com.bytedance.sdk.openadsdk.R.color.white,
+                content = "\u975e\u4f1a\u5458\u7528\u6237\u65e0\u6cd5\u8fdb\u884c\u6587\u672c\u5bfc\u51fa\uff0c\u5f00\u901a\u4f1a\u5458\u540e\u5bfc\u51fa\uff0c\u8bf7\u786e\u5b9a\u5f00\u901a\u4f1a\u5458\uff01",
+                rightText = "\u53bb\u5f00\u901a",
+                rightTextColor = com.bytedance.sdk.openadsdk.R.color.white,
                 listener = object : ConfirmDialog2.ConfirmListener {
                     override fun onRightClick(dialog: ConfirmDialog2) {
                         startAdFlow()
                     }
 
                     override fun onLeftClick(dialog: ConfirmDialog2) {
-                        mCameraScan.e(true)
+                        mCameraScan.setAnalyzeImage(true)
                     }
                 },
-                closeIconRes = R.drawable.ic_dialog_close
             )
             // Non-members stop here, before the storage permission step.
             return
         }
-        h_2.c(
+        PermissionUtils.requestPermission(
             this,
             "\u7528\u4e8e\u5bfc\u51fa\u626b\u63cf\u7684\u4e8c\u7ef4\u7801\u6216\u6761\u5f62\u7801\u6587\u672c\u3002",
-            object : h_2.a {
-                override fun b() {
-                    mCameraScan.e(false)
-                    // The export dialog opens only from the b() callback passed together with
-                    // MANAGE_EXTERNAL_STORAGE; e(false) here is undone by each branch of
+            object : PermissionUtils.PermissionListener {
+                override fun onGranted() {
+                    mCameraScan.setAnalyzeImage(false)
+                    // The export dialog opens only from the onGranted() callback passed together with
+                    // MANAGE_EXTERNAL_STORAGE; setAnalyzeImage(false) here is undone by each branch of
                     // ExportChoiceListener.
-                    FileOptionsDialog.show2(
+                    FileOptionsDialog.showDialog(
                         mContext,
                         fileName,
                         ExportChoiceListener(this@ScanCodeBatchActivity)
@@ -341,12 +337,12 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
         if (result.isPicker) {
             // 从指定路径的图片数据中识别码，返回解析结果
             val aResult =
-                com.king.zxing.d.a.n(result.firstPath, b.a)
+                com.king.zxing.util.CodeUtils.parseCode(result.firstPath, DecodeFormatManager.ALL_HINTS)
             if (aResult != null) {
                 // codeType is set here rather than passed on because appendResult reads the field
                 // later, after the deferred dialog.
-                codeType = BarcodeFormatUtils.getFormatCategory(aResult.b())
-                handleScanResult(aResult.f(), aResult.b().name)
+                codeType = BarcodeFormatUtils.getFormatCategory(aResult.barcodeFormat)
+                handleScanResult(aResult.text, aResult.barcodeFormat.name)
             } else {
                 Toast.makeText(
                     this,
@@ -361,12 +357,12 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
         super.onPause()
         // Paired with onResume so e is called with false whenever the screen leaves the foreground
         // and with true when it returns.
-        mCameraScan.e(false)
+        mCameraScan.setAnalyzeImage(false)
     }
 
     override fun onResume() {
         super.onResume()
-        mCameraScan.e(true)
+        mCameraScan.setAnalyzeImage(true)
     }
 
     override fun getLayoutId(): Int {
@@ -387,12 +383,12 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
         }
     }
 
-    override fun e(result: com.king.camera.scan.h_2<com.google.zxing.k>) {
-        mCameraScan.e(false)
-        val formatName = result.b().b().name
-        codeType = BarcodeFormatUtils.getFormatCategory(result.b().b())
+    override fun onScanResultCallback(result: com.king.camera.scan.AnalyzeResult<com.google.zxing.Result>) {
+        mCameraScan.setAnalyzeImage(false)
+        val formatName = result.result.barcodeFormat.name
+        codeType = BarcodeFormatUtils.getFormatCategory(result.result.barcodeFormat)
         // A null text from the result becomes an empty string.
-        handleScanResult(result.b().f() ?: "", formatName)
+        handleScanResult(result.result.text ?: "", formatName)
     }
 
     /**
@@ -422,7 +418,7 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
             if (findViewById<ImageView>(R.id.iv).visibility == View.VISIBLE) View.GONE else View.VISIBLE
         findViewById<ConstraintLayout>(R.id.cl).visibility = if (findViewById<ConstraintLayout>(R.id.cl).visibility == View.VISIBLE) View.GONE else View.VISIBLE
         findViewById<EditText>(R.id.input).setText("")
-        g_2.c(findViewById<EditText>(R.id.input), true)
+        QMUIKeyboardHelper.showKeyboard(findViewById<EditText>(R.id.input), true)
     }
 
     private fun updateCounts() {
@@ -486,21 +482,21 @@ class ScanCodeBatchActivity : AdActivity(), k.a<com.google.zxing.k> {
 
 
         /**
-         * Every choice, including close, ends with e(true) to balance the e(false) issued before
+         * Every choice, including close, ends with setAnalyzeImage(true) to balance the false one issued before
          * the dialog opened.
          */
         override fun onSave() {
             activity.saveAndShowResult()
-            activity.mCameraScan.e(true)
+            activity.mCameraScan.setAnalyzeImage(true)
         }
 
         override fun onShare() {
             activity.saveAndOpenFile()
-            activity.mCameraScan.e(true)
+            activity.mCameraScan.setAnalyzeImage(true)
         }
 
         override fun onClose() {
-            activity.mCameraScan.e(true)
+            activity.mCameraScan.setAnalyzeImage(true)
         }
     }
 }

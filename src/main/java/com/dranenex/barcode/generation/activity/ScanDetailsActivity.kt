@@ -36,8 +36,8 @@ class ScanDetailsActivity : AdActivity() {
     }
 
     override fun init() {
-        topBar.o("扫描详情").setTextColor(Color.parseColor("#ffffff"))
-        topBar.k(R.mipmap.back, R.id.topbar_left_back).setOnClickListener { finish() }
+        topBar.setTitle("扫描详情").setTextColor(Color.parseColor("#ffffff"))
+        topBar.addLeftImageButton(R.mipmap.back, R.id.topbar_left_back).setOnClickListener { finish() }
         // A value other than 1 or 2 leaves codetopic with its layout text.
         scanType = intent.getIntExtra("type", 1)
         when (scanType) {
@@ -96,25 +96,25 @@ class ScanDetailsActivity : AdActivity() {
                 // A duplicate is matched on both time and content. Both branches save on confirm,
                 // so an existing match only changes the prompt and does not block the insert.
                 if (isExited == 0) {
-                    QMUIDialog.d_2(this)
-                        .C("保存")
-                        .v("是否保存本条数据?")
-                        .c("取消") { dialog, _ -> dialog.dismiss() }
-                        .c("确认") { dialog, _ ->
+                    QMUIDialog.MessageDialogBuilder(this)
+                        .setMessage("保存")
+                        .setTitle("是否保存本条数据?")
+                        .addAction("取消") { dialog, _ -> dialog.dismiss() }
+                        .addAction("确认") { dialog, _ ->
                             saveScanRecord()
                             dialog.dismiss()
                         }
-                        .w()
+                        .show()
                 } else {
-                    QMUIDialog.d_2(this)
-                        .C("保存")
-                        .v("数据中已有本条数据是否再次保存?")
-                        .c("取消") { dialog, _ -> dialog.dismiss() }
-                        .c("确认") { dialog, _ ->
+                    QMUIDialog.MessageDialogBuilder(this)
+                        .setMessage("保存")
+                        .setTitle("数据中已有本条数据是否再次保存?")
+                        .addAction("取消") { dialog, _ -> dialog.dismiss() }
+                        .addAction("确认") { dialog, _ ->
                             saveScanRecord()
                             dialog.dismiss()
                         }
-                        .w()
+                        .show()
                 }
             }
             R.id.iv_copy -> {

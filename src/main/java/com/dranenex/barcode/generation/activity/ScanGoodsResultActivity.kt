@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.doris.media.picker.utils.permission.PermissionUtils
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.account.UserSession
 import com.dranenex.barcode.generation.ad.AdActivity
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import org.litepal.LitePal
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 商品条码扫描的识别结果页面
@@ -86,7 +86,7 @@ class ScanGoodsResultActivity : AdActivity() {
                     // skips when barCode is empty. This check keeps the save button from throwing
                     // UninitializedPropertyAccessException in that case, and it also covers the
                     // time before any rows exist.
-                    if (!::mAdapter.isInitialized || mAdapter.x().isEmpty()) {
+                    if (!::mAdapter.isInitialized || mAdapter.data.isEmpty()) {
                         toast("正在获取商品数据")
                     } else {
                         PermissionUtils.request(
@@ -96,8 +96,8 @@ class ScanGoodsResultActivity : AdActivity() {
                                 override fun onGranted() {
                                     // toMutableList always builds a new list, so changes the
                                     // dialog makes to its list do not reach the list passed in
-                                    // from mAdapter.x().
-                                    SelectGoodsInfoDialog(mContext, localImage, mAdapter.x().toMutableList()).show()
+                                    // from mAdapter.data.
+                                    SelectGoodsInfoDialog(mContext, localImage, mAdapter.data.toMutableList()).show()
                                 }
                             },
                             "android.permission.MANAGE_EXTERNAL_STORAGE"
@@ -126,7 +126,7 @@ class ScanGoodsResultActivity : AdActivity() {
         if (cached == null) {
             requestGoodsInfo()
         } else {
-            mAdapter.l0(buildGoodsInfoList(cached))
+            mAdapter.setList(buildGoodsInfoList(cached))
             updateVipLockView()
         }
     }
@@ -157,25 +157,25 @@ class ScanGoodsResultActivity : AdActivity() {
      * 请求商品条码信息
      */
     private fun requestGoodsInfo() {
-        showLoadingTip("正在查询...")
-        val request = s.r("https://api.jisuapi.com/barcode2/query")
-        request.v("appkey", "YOUR_JISUAPI_APPKEY")
-        request.v("barcode", barCode)
-        request.c(ScanGoodsInfoResp::class.java)
-            .i(f_2.c(this))
-            .b(
+        showLoading("正在查询...")
+        val request = RxHttp.postForm("https://api.jisuapi.com/barcode2/query")
+        request.add("appkey", "YOUR_JISUAPI_APPKEY")
+        request.add("barcode", barCode)
+        request.asClass(ScanGoodsInfoResp::class.java)
+            .to(RxLife.to(this))
+            .subscribe(
                 { resp: ScanGoodsInfoResp ->
                     if (resp.status == 0) {
                         hideLoading()
                         val goodsInfoModel = resp.result
                         goodsInfoModel.localImg = localImage
-                        goodsInfoModel.dataFromType = BarcodeUtils.spareCounter
+                        goodsInfoModel.dataFromType = com.dranenex.barcode.generation.util.Constants.dataFromScan
                         goodsInfoModel.time = System.currentTimeMillis()
-                        goodsInfoModel.codeType = BarcodeUtils.defaultScale
+                        goodsInfoModel.codeType = com.dranenex.barcode.generation.util.Constants.codeTypeGoods
                         // The model is saved before the list is built, so later visits for this
                         // barcode read from LitePal instead of querying again.
                         goodsInfoModel.save()
-                        mAdapter.l0(buildGoodsInfoList(goodsInfoModel))
+                        mAdapter.setList(buildGoodsInfoList(goodsInfoModel))
                         updateVipLockView()
                         postAddHistoryEvent()
                     } else {
@@ -215,7 +215,7 @@ class ScanGoodsResultActivity : AdActivity() {
             add(GoodsInfoListModel("包装类型", m.packagetype.ifEmpty { "-" }))
             add(GoodsInfoListModel("毛重", m.grossweight.ifEmpty { "-" }))
             add(GoodsInfoListModel("净重", m.netweight.ifEmpty { "-" }))
-            add(GoodsInfoListModel("图片", type = 1, goodsImageUrl = m.pic))
+            add(GoodsInfoListModel("图片", isImage = 1, goodsImageUrl = m.pic))
             add(GoodsInfoListModel("描述", m.description.ifEmpty { "-" }))
             add(GoodsInfoListModel("关键词", m.keyword.ifEmpty { "-" }))
             add(GoodsInfoListModel("价格", m.price.ifEmpty { "-" }))
@@ -229,9 +229,9 @@ class ScanGoodsResultActivity : AdActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.rvGoodsInfo)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.adapter = mAdapter
-        mAdapter.d(R.id.ivGoodsImage)
+        mAdapter.addChildClickViewIds(R.id.ivGoodsImage)
 
-        mAdapter.o0 { _, v, position ->
+        mAdapter.setOnItemChildClickListener { _, v, position ->
             if (v.id == R.id.ivGoodsImage) {
                 showLoading()
                 val item = mAdapter.getItem(position)
@@ -270,7 +270,7 @@ class ScanGoodsResultActivity : AdActivity() {
      * query runs again on the next visit.
      */
     private fun showBarcodeOnly() {
-        mAdapter.l0(buildList {
+        mAdapter.setList(buildList {
             add(GoodsInfoListModel("条码信息", barCode.ifEmpty { "-" }))
         }.toMutableList())
     }
@@ -282,19 +282,18 @@ class ScanGoodsResultActivity : AdActivity() {
     }
 
     private fun showVipDialog() {
-        ConfirmDialog2.show(
+        ConfirmDialog2.show6(
             mContext,
             "会员提醒",
             "非会员暂无法生成商品信息图片，请开通会员后再试！",
-            iconRes = 2131165528,
-            confirmText = "去开通",
-            confirmTextColor = com.bytedance.sdk.openadsdk.R.color.white,
+            rightText = "去开通",
+            rightTextColor = com.bytedance.sdk.openadsdk.R.color.white,
             listener = object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(dialog: ConfirmDialog2) {
                     startAdFlow()
                 }
             },
-            confirmBg = 2131165540
+            rightTextSize = 2131165540
         )
     }
 

@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.google.zxing.Result
-import com.king.camera.scan.h_2
-import com.king.camera.scan.i_2
-import com.king.camera.scan.k
-import com.king.zxing.b
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.BaseCameraScan
+import com.king.camera.scan.CameraScan
+import com.king.zxing.DecodeFormatManager
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.qmuiteam.qmui.util.g_2
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.dranenex.barcode.generation.App
@@ -39,7 +39,7 @@ import com.dranenex.barcode.generation.util.FileWriterUtil
 import com.dranenex.barcode.generation.util.TimeUtils
 import org.jetbrains.anko.startActivity
 
-class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
+class ScanQrcodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<Result> {
     companion object {
         /**
          * A null context starts nothing. The type goes in the "Type" extra and defaults to "Bar".
@@ -57,7 +57,7 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
     private var mediaPickerLauncher: ActivityResultLauncher<MediaPickerParameter>? = null
     private var editLauncher: ActivityResultLauncher<Intent>? = null
 
-    private lateinit var cameraScan: k<Result>
+    private lateinit var cameraScan: CameraScan<Result>
     private var scanType = -1
     private fun saveRecord(codestr: String, code: Int) {
         val currentDate = TimeUtils.getCurrentTime("yyyy-MM-dd")
@@ -72,13 +72,13 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
             }
         model.save()
         models.add(model)
-        adapter.l0(models)
+        adapter.setList(models)
         Log.i("8989", "goDetails: $codestr")
         updateCounters()
-        // The one-second delay holds back the next cameraScan.e(true), so the same code is not
+        // The one-second delay holds back the next setAnalyzeImage(true), so the same code is not
         // offered again straight after saving.
         findViewById<QMUITopBarLayout>(R.id.topBar).postDelayed({
-            cameraScan.e(true)
+            cameraScan.setAnalyzeImage(true)
         }, 1000)
     }
 
@@ -102,12 +102,12 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
         }
     }
 
-    private fun createAnalyzer(): com.king.camera.scan.o.a<Result> {
-        val options = com.king.zxing.a().apply {
-            m(true)
-            l(true)
+    private fun createAnalyzer(): com.king.camera.scan.analyze.Analyzer<Result> {
+        val options = com.king.zxing.DecodeConfig().apply {
+            setSupportLuminanceInvert(true)
+            setSupportVerticalCode(true)
         }
-        return com.king.zxing.c.c(options)
+        return com.king.zxing.analyze.MultiFormatAnalyzer(options)
     }
 
     /**
@@ -129,9 +129,9 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
             fullText += record
         }
         // The export goes to App.getSavePath(), and the success tip names that folder.
-        val name = FileUtils.createFileName() + ".txt"
+        val name = FileUtils.getTimestamp() + ".txt"
 
-        FileWriterUtil.writeText(
+        FileWriterUtil.writeTxtToFile(
             fullText,
             App.getInstance().getSavePath(),
             name,
@@ -149,14 +149,14 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
      * count the result dialog opens at once through onAdClosed; otherwise the ad flow runs first.
      */
     private fun handleScanResult(result: String) {
-        cameraScan.e(false)
+        cameraScan.setAnalyzeImage(false)
         scanResult = result
         val sharedPreferences =
             mActivity.getSharedPreferences(
                 "LuckyPrivacy",
                 Context.MODE_PRIVATE
             )
-        var plscewm = sharedPreferences.getInt("scewm", 0)
+        var plscewm = sharedPreferences.getInt("plsm", 0)
         if (plscewm < 3) {
             plscewm += 1
             sharedPreferences.edit().putInt("plsm", plscewm).apply()
@@ -165,17 +165,17 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
     }
 
     private fun initCamera() {
-        cameraScan = i_2<Result>(this, findViewById<PreviewView>(R.id.previewView))
+        cameraScan = BaseCameraScan<Result>(this, findViewById<PreviewView>(R.id.previewView))
 
-        cameraScan.k { result -> e(result) }
-        val configuredScan = cameraScan.l(false)
-            .m(true)
-            .h(com.king.camera.scan.p.c.a(mContext, 1))
-        configuredScan.j(true)
-        configuredScan.k(this)
-            .e(true)
-            .f(createAnalyzer())
-        cameraScan.a()
+        cameraScan.setOnScanResultCallback { result -> onScanResultCallback(result) }
+        val configuredScan = cameraScan.setPlayBeep(false)
+            .setVibrate(true)
+            .setCameraConfig(com.king.camera.scan.config.CameraConfigFactory.createDefaultCameraConfig(mContext, 1))
+        configuredScan.setNeedTouchZoom(true)
+        configuredScan.setOnScanResultCallback(this)
+            .setAnalyzeImage(true)
+            .setAnalyzer(createAnalyzer())
+        cameraScan.startCamera()
     }
 
     private fun initRecyclerView() {
@@ -185,7 +185,7 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
         adapter = SmjlAdapter().apply {
             // A click on any row sends the full list, not just that row, so the editor can return
             // a complete replacement.
-            r0 { _, _, _ ->
+            setOnItemClickListener { _, _, _ ->
                 val intent = Intent(mActivity, EditQrcodeActivity::class.java)
                 intent.putExtra("models", models)
                 editLauncher?.launch(intent)
@@ -197,29 +197,29 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
     override fun init() {
         models = ArrayList()
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .k(R.mipmap.icon_back_dark, R.drawable.selector_topbar_back_dark)
+            .addLeftImageButton(R.mipmap.icon_back_dark, R.drawable.selector_topbar_back_dark)
             .setOnClickListener {
                 finish()
             }
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .o("批量扫码")
+            .setTitle("批量扫码")
             .setTextColor(Color.WHITE)
         // Toggles the input panel and clears any earlier text.
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .m(R.mipmap.icon_keyboard, R.drawable.selector_topbar_more_dark).setOnClickListener {
+            .addRightImageButton(R.mipmap.icon_keyboard, R.drawable.selector_topbar_more_dark).setOnClickListener {
                 findViewById<ImageView>(R.id.iv).visibility =
                     if (findViewById<ImageView>(R.id.iv).visibility == View.VISIBLE) View.GONE else View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.cl).visibility =
                     if (findViewById<ConstraintLayout>(R.id.cl).visibility == View.VISIBLE) View.GONE else View.VISIBLE
                 findViewById<EditText>(R.id.input).setText("")
-                g_2.c(findViewById<EditText>(R.id.input), true)
+                QMUIKeyboardHelper.showKeyboard(findViewById<EditText>(R.id.input), true)
             }
         findViewById<QMUIAlphaImageButton>(R.id.ib_pic).setOnClickListener {
             openMediaPicker()
         }
         initCamera()
         findViewById<QMUIAlphaImageButton>(R.id.ib_flashlight).setOnClickListener {
-            cameraScan.enableTorch(!cameraScan.b())
+            cameraScan.enableTorch(!cameraScan.isTorchEnabled())
         }
         // Both launchers are registered here, before any click can launch them, because androidx
         // requires registration before the activity reaches STARTED.
@@ -229,7 +229,7 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
             if (result.isPicker) {
                 // Only the first picked path is decoded. A null decode shows the failure toast. A
                 // cancelled pick does nothing.
-                val result = com.king.zxing.d.a.n(result.firstPath, b.a)
+                val result = com.king.zxing.util.CodeUtils.parseCode(result.firstPath, DecodeFormatManager.ALL_HINTS)
                 if (result != null) {
                     val text = result.text
 
@@ -251,7 +251,7 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
                         data?.getParcelableArrayListExtra<ScaningCodeModel>("models")
 
                     models = parcelableArrayListExtra as ArrayList<ScaningCodeModel>
-                    adapter.m0(models)
+                    adapter.setList(models)
                     adapter.notifyDataSetChanged()
                     updateCounters()
 
@@ -259,13 +259,13 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
             }
         initRecyclerView()
         findViewById<QMUIAlphaTextView>(R.id.qtvtxt).setOnClickListener {
-            com.doris.media.picker.utils.i.h_2.c(
+            com.doris.media.picker.utils.permission.PermissionUtils.requestPermission(
                 this,
                 "用于保存文件。",
-                object : com.doris.media.picker.utils.i.h_2.a {
+                object : com.doris.media.picker.utils.permission.PermissionUtils.PermissionListener {
                     // exportRecords runs only from this callback, which is passed along with the
                     // MANAGE_EXTERNAL_STORAGE request.
-                    override fun b() {
+                    override fun onGranted() {
                         exportRecords()
                     }
                 },
@@ -303,19 +303,19 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
     override fun onAdClosed() {
         super.onAdClosed()
         findViewById<QMUITopBarLayout>(R.id.topBar).post {
-            // Both buttons dismiss the dialog. "不保存" calls cameraScan.e(true) at once, while "保存"
+            // Both buttons dismiss the dialog. "不保存" calls setAnalyzeImage(true) at once, while "保存"
             // saves first and calls it a second later.
-            QMUIDialog.d_2(this).v("扫描记录").C(scanResult)
-                .c("不保存") { dialog, index ->
+            QMUIDialog.MessageDialogBuilder(this).setTitle("扫描记录").setMessage(scanResult)
+                .addAction("不保存") { dialog, index ->
                     dialog.dismiss()
-                    cameraScan.e(true)
+                    cameraScan.setAnalyzeImage(true)
                 }
-                .c("保存") { dialog, index ->
+                .addAction("保存") { dialog, index ->
                     dialog.dismiss()
                     // Typed or image-picked results keep the last camera scanType, which is -1
                     // before any camera scan.
                     saveRecord(scanResult, scanType)
-                }.t(false).u(false).w()
+                }.setCancelable(false).setCanceledOnTouchOutside(false).show()
         }
     }
 
@@ -325,10 +325,10 @@ class ScanQrcodeBatchActivity : AdActivity(), k.a<Result> {
      * Camera results set scanType before handleScanResult, so a later save stores the format
      * category. A null text is shown and saved as an empty string.
      */
-    override fun e(result: h_2<Result>) {
-        cameraScan.e(false)
-        scanType = BarcodeFormatUtils.getFormatCategory(result.b().barcodeFormat)
-        val text = result.b().text
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
+        cameraScan.setAnalyzeImage(false)
+        scanType = BarcodeFormatUtils.getFormatCategory(result.result.barcodeFormat)
+        val text = result.result.text
         handleScanResult(text ?: "")
     }
 }

@@ -1,14 +1,13 @@
 package com.dranenex.barcode.generation.activity;
 
-import com.king.camera.scan.h_2;
-import com.king.camera.scan.j;
-import com.king.camera.scan.k;
+import com.king.camera.scan.AnalyzeResult;
+import com.king.camera.scan.CameraScan;
 
 /**
- * Passes each h_2 result unchanged to the owning ScanQrcodeBatchActivity and keeps a strong
+ * Passes each AnalyzeResult unchanged to the owning ScanQrcodeBatchActivity and keeps a strong
  * reference to it.
  */
-public final class ScanQrcodeBatchCallback implements k.a {
+public final class ScanQrcodeBatchCallback implements CameraScan.OnScanResultCallback<com.google.zxing.Result> {
     public final ScanQrcodeBatchActivity activity;
 
     public ScanQrcodeBatchCallback(ScanQrcodeBatchActivity scanQrcodeBatchActivity) {
@@ -16,12 +15,12 @@ public final class ScanQrcodeBatchCallback implements k.a {
     }
 
     @Override
-    public final void e(h_2 result) {
-        this.activity.e(result);
+    public final void onScanResultCallback(AnalyzeResult<com.google.zxing.Result> result) {
+        this.activity.onScanResultCallback(result);
     }
 
     @Override
-    public void f() {
-        j.a(this);
+    public void onScanResultFailure() {
+        CameraScan.OnScanResultCallback.super.onScanResultFailure();
     }
 }

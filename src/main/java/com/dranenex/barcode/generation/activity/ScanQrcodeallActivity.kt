@@ -24,10 +24,10 @@ import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.MediaPickerResult
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.google.zxing.Result
-import com.king.zxing.i
-import com.king.zxing.m
-import com.king.zxing.n
-import com.king.zxing.r.b
+import com.king.zxing.CameraScan
+import com.king.zxing.DefaultCameraScan
+import com.king.zxing.DecodeFormatManager
+import com.king.zxing.util.CodeUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -37,9 +37,9 @@ import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.ad.AdActivity
 import com.dranenex.barcode.generation.adapter.SmjlAdapter
 import com.dranenex.barcode.generation.entity.ScaningCodeModel
-import com.dranenex.barcode.generation.util.DateUtils
+import com.dranenex.barcode.generation.util.TimeUtils
 import com.dranenex.barcode.generation.util.FileUtils
-import com.dranenex.barcode.generation.util.FileWriteUtils
+import com.dranenex.barcode.generation.util.FileWriterUtil
 import com.dranenex.barcode.generation.util.PermissionUtils
 
 class ScanQrcodeallActivity : AdActivity() {
@@ -54,7 +54,7 @@ class ScanQrcodeallActivity : AdActivity() {
     private var scanResult = ""
     private var pickerLauncher: ActivityResultLauncher<MediaPickerParameter>? = null
     private var editLauncher: ActivityResultLauncher<Intent>? = null
-    private var scanManager: i? = null
+    private var scanManager: CameraScan? = null
     private var count = 0
     /**
      * 1 means another barcode format, 2 is QR_CODE and 3 is DATA_MATRIX. It stays -1 until the
@@ -71,12 +71,12 @@ class ScanQrcodeallActivity : AdActivity() {
         // Must be initialised before any result or export touches the list.
         models = arrayListOf()
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .k(2131558526, 2131231784)
+            .addLeftImageButton(2131558526, 2131231784)
             .setOnClickListener {
                 finish()
             }
         val button: Button = findViewById<QMUITopBarLayout>(R.id.topBar)
-            .n("手动输入", 2131231786)
+            .addRightTextButton("手动输入", 2131231786)
         button.setTextColor(Color.BLACK)
         button.setOnClickListener {
             // The image and the input panel flip together, so exactly one of them is visible at a
@@ -86,35 +86,35 @@ class ScanQrcodeallActivity : AdActivity() {
             findViewById<ConstraintLayout>(R.id.cl).visibility =
                 if (findViewById<ConstraintLayout>(R.id.cl).visibility == View.VISIBLE) View.GONE else View.VISIBLE
             findViewById<EditText>(R.id.input).setText("")
-            com.qmuiteam.qmui.util.g.c(findViewById<EditText>(R.id.input), true)
+            com.qmuiteam.qmui.util.QMUIKeyboardHelper.showKeyboard(findViewById<EditText>(R.id.input), true)
         }
         findViewById<QMUIAlphaImageButton>(R.id.ib_pic).setOnClickListener {
             openImagePicker()
         }
 
-        scanManager?.e(true)
+        scanManager?.setAnalyzeImage(true)
         // 初始化扫码管理器
         val previewView: PreviewView = findViewById(R.id.preview_view)
-        scanManager = com.king.zxing.l(this, previewView)
-        scanManager?.i(true)
+        scanManager = DefaultCameraScan(this, previewView)
+        scanManager?.setVibrate(true)
         // 设置扫码回调
-        scanManager?.h { result -> onScanResult(this, result) }
-        (scanManager as? m)?.a()
+        scanManager?.setOnScanResultCallback { result -> onScanResult(this, result) }
+        (scanManager as? DefaultCameraScan)?.startCamera()
 
         // 开灯按钮
         findViewById<QMUIAlphaImageButton>(R.id.ib_flashlight).setOnClickListener {
-            val cameraManager: n? = (scanManager as? n)
+            val cameraManager: DefaultCameraScan? = (scanManager as? DefaultCameraScan)
 
             cameraManager?.let {
-                it.enableTorch(!it.b())
+                it.enableTorch(!it.isTorchEnabled())
             }
         }
         // 初始化图片选择器
         pickerLauncher = registerForActivityResult(MediaPickerContract()) { result: MediaPickerResult ->
             if (result.isPicker) {
                 var url = result.getFirstPath();
-                b.f(url)
-                val decoded = b.k(url, com.king.zxing.k.a)
+                CodeUtils.parseQRCode(url)
+                val decoded = CodeUtils.parseCode(url, DecodeFormatManager.ALL_HINTS)
                 if (decoded != null && decoded.barcodeFormat?.toString()?.isNotEmpty() == true) {
                     // This local shadows the field, so the assignments below use this.scanType.
                     val scanType = decoded.barcodeFormat.toString()
@@ -144,7 +144,7 @@ class ScanQrcodeallActivity : AdActivity() {
                 // The edited list from EditQrcodeActivity replaces the local list, so the adapter,
                 // counts and export all use the edited records.
                 models = data?.getParcelableArrayListExtra<ScaningCodeModel>("models") as ArrayList<ScaningCodeModel>
-                adapter.i0(models)
+                adapter.setList(models)
                 adapter.notifyDataSetChanged()
                 updateCounts()
             }
@@ -188,8 +188,8 @@ class ScanQrcodeallActivity : AdActivity() {
 
 
     private fun saveScanRecord(scanResult: String, type: Int) {
-        val date = DateUtils.getCurrentTime("yyyy-MM-dd")//设置日期格式
-        val time = DateUtils.getCurrentTime("HH:mm:ss")//设置日期格式
+        val date = TimeUtils.getCurrentTime("yyyy-MM-dd")//设置日期格式
+        val time = TimeUtils.getCurrentTime("HH:mm:ss")//设置日期格式
         val co = ScaningCodeModel()
         co.type = type
         co.codestr = scanResult
@@ -200,14 +200,14 @@ class ScanQrcodeallActivity : AdActivity() {
         // stored.
         co.save()
         models.add(co)
-        adapter.i0(models)
+        adapter.setList(models)
         adapter.notifyDataSetChanged()
         Log.i("8989", "goDetails: " + scanResult)
         updateCounts()
         // Posted on a view so the call runs on the main thread after 1000 ms.
         findViewById<QMUITopBarLayout>(R.id.topBar).postDelayed(
             {
-                scanManager?.e(true)
+                scanManager?.setAnalyzeImage(true)
             },
             1000
         );
@@ -232,26 +232,26 @@ class ScanQrcodeallActivity : AdActivity() {
     }
 
     override fun onDestroy() {
-        (scanManager as? m)?.release()
+        (scanManager as? DefaultCameraScan)?.release()
         super.onDestroy()
     }
 
     // 显示扫描结果弹窗
-    override fun showResultDialog() {
-        super.showResultDialog()
+    override fun onAdClosed() {
+        super.onAdClosed()
         // Posting through the view builds the dialog on the main thread whichever thread reported
         // the result.
         findViewById<QMUITopBarLayout>(R.id.topBar).post {
-            val builder = QMUIDialog.b(this)
-                .t("扫描记录")
-                .A(scanResult)
-                .c(
+            val builder = QMUIDialog.MessageDialogBuilder(this)
+                .setTitle("扫描记录")
+                .setMessage(scanResult)
+                .addAction(
                     "不保存"
                 ) { dialog, index ->
                     dialog.dismiss()
-                    scanManager?.e(true)
+                    scanManager?.setAnalyzeImage(true)
                 }
-                .c(
+                .addAction(
                     "保存"
                 ) { dialog, index ->
                     dialog.dismiss()
@@ -259,7 +259,7 @@ class ScanQrcodeallActivity : AdActivity() {
                     // both before the dialog opens.
                     saveScanRecord(scanResult, scanType)
                 }
-            builder.u()
+            builder.show()
         }
     }
 
@@ -303,8 +303,8 @@ class ScanQrcodeallActivity : AdActivity() {
             }
         }
         //文件名
-        val fileName: String = FileUtils.createFileName() + ".txt"
-        FileWriteUtils.writeTxtToFile(title, App.getInstance().getSavePath(), fileName)
+        val fileName: String = FileUtils.getTimestamp() + ".txt"
+        FileWriterUtil.writeTxtToFile(title, App.getInstance().getSavePath(), fileName)
         // The success tip appears only if the file exists after writing; otherwise nothing is
         // shown.
         if (FileUtils.isFileExists(App.getInstance().getSavePath() + "/" + fileName)) {
@@ -321,18 +321,18 @@ class ScanQrcodeallActivity : AdActivity() {
     private fun handleScanResult(result: String, type: Int) {
         // Paired with the e(true) calls after "不保存" or after saving, so each result passes through
         // this method and then the dialog.
-        scanManager?.e(false)
+        scanManager?.setAnalyzeImage(false)
         scanResult = result
         var prefs: SharedPreferences =
             mActivity.getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE)
-        val count: Int = prefs.getInt("scewm", 0)
-        // Below 3 on the stored counter the result dialog opens; at 3 or more showAd() runs
+        val count: Int = prefs.getInt("plsm", 0)
+        // Below 3 on the stored counter the result dialog opens; at 3 or more startAdFlow() runs
         // instead.
         if (count < 3) {
             prefs.edit().putInt("plsm", count + 1).apply()
-            showResultDialog()
+            onAdClosed()
         } else {
-            showAd()
+            startAdFlow()
         }
     }
 
@@ -347,7 +347,7 @@ class ScanQrcodeallActivity : AdActivity() {
         adapter = SmjlAdapter()
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
         // Any row opens the editor with the whole list; the clicked position is not used.
-        adapter.n0 { adapter, view, position ->
+        adapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(mActivity, EditQrcodeActivity::class.java)
             intent.putExtra("models", models)
             editLauncher?.launch(intent)

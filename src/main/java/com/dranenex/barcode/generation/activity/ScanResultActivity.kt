@@ -92,7 +92,7 @@ class ScanResultActivity : AdActivity() {
                 if (!fromImage) {
                     thread {
                         LitePal.deleteAll(
-                            HistoryModel::class.java,
+                            ScanGoodsInfoModel::class.java,
                             "localImg=?",
                             historyModel.localImg
                         )
@@ -263,21 +263,21 @@ class ScanResultActivity : AdActivity() {
      */
     private fun saveScanResult(bitmap: Bitmap?) {
         if (bitmap != null)
-            imagePath = ImageUtils.saveBitmapPNG(this, bitmap)
+            imagePath = ImageUtils.savePng(this, bitmap)
         val productModel = ScanGoodsInfoModel()
         productModel.barcode = content
         productModel.localImg = imagePath
         // 0 marks QR text and 1 marks a barcode, following isText.
         productModel.codeType = if (isText) 0 else 1
         productModel.time = System.currentTimeMillis()
-        productModel.dataFromType = BarcodeUtils.dataFromType
+        productModel.dataFromType = com.dranenex.barcode.generation.util.Constants.dataFromScan
         if (isText) {
             productModel.name = "文本"
         } else {
             productModel.name = "条形码"
         }
 
-        // This is the value that gets stored, replacing the one copied from BarcodeUtils above.
+        // This is the value that gets stored, replacing the one copied from Constants above.
         productModel.dataFromType = HistoryModel.TYPE_SCAN_CODE
         productModel.save()
         // This row is kept so that a later edit result can swap its image.

@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.q1
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import org.jetbrains.anko.startActivity
 
 class StartActivity : BaseActivity() {
@@ -35,8 +35,8 @@ class StartActivity : BaseActivity() {
 
     override fun init() {
         splashScreen.setKeepVisibleCondition { keepSplash.get() }
-        coroutineScope = CoroutineScope(q1.b() + u0.c())
-        coroutineScope.launch(u0.b()) {
+        coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        coroutineScope.launch(Dispatchers.IO) {
             readyToProceed = true
             keepSplash.compareAndSet(true, false)
         }

@@ -2,8 +2,8 @@ package com.dranenex.barcode.generation.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.dranenex.barcode.generation.util.click.getLastClickTime
-import com.dranenex.barcode.generation.util.click.setLastClickTime
+import com.dranenex.barcode.generation.util.click.lastClickTime
+
 
 /**
  * Runs resetInput at most once per interval. With 200 ms, taps at 1000 and 1150 ms reset only
@@ -16,8 +16,8 @@ class ThrottledResetClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentTime = System.currentTimeMillis()
-        if (currentTime - view.getLastClickTime() > interval || view is Checkable) {
-            view.setLastClickTime(currentTime)
+        if (currentTime - view.lastClickTime > interval || view is Checkable) {
+            view.lastClickTime = currentTime
             MakeQrsActivity.resetInput(activity)
         }
     }

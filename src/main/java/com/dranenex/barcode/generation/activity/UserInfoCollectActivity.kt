@@ -8,8 +8,8 @@ import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.account.UserSession
 import com.dranenex.barcode.generation.base.BaseActivity
 import com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity
-import com.dranenex.barcode.generation.util.click.getLastClickTime
-import com.dranenex.barcode.generation.util.click.setLastClickTime
+import com.dranenex.barcode.generation.util.click.lastClickTime
+
 import org.jetbrains.anko.startActivity
 
 /**
@@ -40,8 +40,8 @@ class UserInfoCollectActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // The last-click time is stored only when a tap gets through, so a dropped tap does
             // not push the 200 ms window further out.
-            if (currentTimeMillis - backButton.getLastClickTime() > 200L || backButton is Checkable) {
-                backButton.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - backButton.lastClickTime > 200L || backButton is Checkable) {
+                backButton.lastClickTime = currentTimeMillis
                 finish()
             }
         }
@@ -58,9 +58,9 @@ class UserInfoCollectActivity : BaseActivity() {
         val tvUserInfo = findViewById<TextView>(R.id.tvUserInfo)
         tvUserInfo.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - tvUserInfo.getLastClickTime() > 200L || tvUserInfo is Checkable) {
-                tvUserInfo.setLastClickTime(currentTimeMillis)
-                PrivacyActivity.launcher.start(this@UserInfoCollectActivity, 4)
+            if (currentTimeMillis - tvUserInfo.lastClickTime > 200L || tvUserInfo is Checkable) {
+                tvUserInfo.lastClickTime = currentTimeMillis
+                PrivacyActivity.start(this@UserInfoCollectActivity, 4)
             }
         }
 
@@ -68,9 +68,9 @@ class UserInfoCollectActivity : BaseActivity() {
         val tvUserIdCardInfo = findViewById<TextView>(R.id.tvUserIdCardInfo)
         tvUserIdCardInfo.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - tvUserIdCardInfo.getLastClickTime() > 200L || tvUserIdCardInfo is Checkable) {
-                tvUserIdCardInfo.setLastClickTime(currentTimeMillis)
-                PrivacyActivity.launcher.start(this@UserInfoCollectActivity, 5)
+            if (currentTimeMillis - tvUserIdCardInfo.lastClickTime > 200L || tvUserIdCardInfo is Checkable) {
+                tvUserIdCardInfo.lastClickTime = currentTimeMillis
+                PrivacyActivity.start(this@UserInfoCollectActivity, 5)
             }
         }
 
@@ -78,9 +78,9 @@ class UserInfoCollectActivity : BaseActivity() {
         val tvUserServiceInfo = findViewById<TextView>(R.id.tvUserServiceInfo)
         tvUserServiceInfo.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - tvUserServiceInfo.getLastClickTime() > 200L || tvUserServiceInfo is Checkable) {
-                tvUserServiceInfo.setLastClickTime(currentTimeMillis)
-                PrivacyActivity.launcher.start(this@UserInfoCollectActivity, 6)
+            if (currentTimeMillis - tvUserServiceInfo.lastClickTime > 200L || tvUserServiceInfo is Checkable) {
+                tvUserServiceInfo.lastClickTime = currentTimeMillis
+                PrivacyActivity.start(this@UserInfoCollectActivity, 6)
             }
         }
 
@@ -88,9 +88,9 @@ class UserInfoCollectActivity : BaseActivity() {
         val tvUserDevice = findViewById<TextView>(R.id.tvUserDevice)
         tvUserDevice.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - tvUserDevice.getLastClickTime() > 200L || tvUserDevice is Checkable) {
-                tvUserDevice.setLastClickTime(currentTimeMillis)
-                PrivacyActivity.launcher.start(this@UserInfoCollectActivity, 7)
+            if (currentTimeMillis - tvUserDevice.lastClickTime > 200L || tvUserDevice is Checkable) {
+                tvUserDevice.lastClickTime = currentTimeMillis
+                PrivacyActivity.start(this@UserInfoCollectActivity, 7)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -58,7 +58,7 @@ public class BarcodesAdapter extends BaseQuickAdapter<ScaningCodeModel, BaseView
         }
         // The generated bitmap goes through Glide so the request bound to a recycled ImageView is
         // replaced.
-        Glide.with(getContext()).load(bitmap).apply(new RequestOptions().h0(new j())).into(mImageView);
+        Glide.with(getContext()).load(bitmap).apply(new RequestOptions().transform(new CenterInside())).into(mImageView);
 
     }
 

@@ -11,8 +11,8 @@ class BatchDescEvaluateAdapter :
     init {
         // Item types 100 and 101 each get their own layout. convert binds only these two values,
         // so a row with any other itemType is left unbound.
-        v0(100, R.layout.evaluate_model_sender)
-        v0(101, R.layout.evaluate_model_assister)
+        addItemType(100, R.layout.evaluate_model_sender)
+        addItemType(101, R.layout.evaluate_model_assister)
     }
 
     override fun convert(holder: BaseViewHolder, item: EvaluateModel) {

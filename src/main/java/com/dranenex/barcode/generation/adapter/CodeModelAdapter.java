@@ -2,7 +2,7 @@ package com.dranenex.barcode.generation.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.qmuiteam.qmui.util.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.dranenex.barcode.generation.R;
 
@@ -26,9 +26,9 @@ public class CodeModelAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> 
         QMUIRadiusImageView mImageView = baseViewHolder.getView(R.id.ay_iv);
         // Only the item equal to the checked resource id gets a border.
         if (checkedPosition == integer) {
-            mImageView.setBorderWidth(e_2.a(getContext(),1));
+            mImageView.setBorderWidth(QMUIDisplayHelper.dp2px(getContext(),1));
         }else {
-            mImageView.setBorderWidth(e_2.a(getContext(),0));
+            mImageView.setBorderWidth(QMUIDisplayHelper.dp2px(getContext(),0));
         }
         mImageView.setImageResource(integer);
     }

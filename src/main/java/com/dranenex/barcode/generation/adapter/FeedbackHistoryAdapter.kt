@@ -7,14 +7,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.q.i_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.entity.FeedbackHistoryModel
 
 class FeedbackHistoryAdapter :
     BaseCheckPositionAdapter<FeedbackHistoryModel, BaseViewHolder>(R.layout.feedback_item_history) ,
-    i_2 {
+    LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: FeedbackHistoryModel) {
         holder.setText(R.id.tvFeedbackTime, item.createTime + ":")
@@ -48,7 +48,7 @@ class FeedbackHistoryAdapter :
             val adapter = FeedbackHistoryImgAdapter()
             recyclerView.layoutManager = GridLayoutManager(context, 3)
             recyclerView.adapter = adapter
-            adapter.l0(list)
+            adapter.setList(list)
         }
     }
 }

@@ -13,13 +13,13 @@ class HistoryCreateAdapter :
     BaseCheckPositionAdapter<HistoryModel, BaseViewHolder>(R.layout.history_item_create) {
 
     /**
-     * Every assignment, even of the same value, calls l0 with x(). The value is stored first
+     * Every assignment, even of the same value, calls setList with data. The value is stored first
      * because convert reads it for each row.
      */
     var selectMode: Boolean = false
         set(value) {
             field = value
-            l0(x())
+            setList(data)
         }
 
     override fun convert(holder: BaseViewHolder, item: HistoryModel) {
@@ -37,6 +37,6 @@ class HistoryCreateAdapter :
         // time is converted to Long before formatting.
         holder.setText(R.id.tv_time, TimeUtils.formatTime(item.time.toLong()))
         val roundImageView = holder.getView<QMUIRadiusImageView2>(R.id.roundImageView)
-        Glide.with(context).load(item.imgPath).h(R.mipmap.icon_default_img).into(roundImageView)
+        Glide.with(context).load(item.imgPath).placeholder(R.mipmap.icon_default_img).into(roundImageView)
     }
 }

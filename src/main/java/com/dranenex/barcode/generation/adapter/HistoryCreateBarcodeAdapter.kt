@@ -13,13 +13,13 @@ class HistoryCreateBarcodeAdapter :
     BaseCheckPositionAdapter<GenerateBarcodeModel, BaseViewHolder>(R.layout.history_item_create_barcode) {
 
     /**
-     * Every assignment, even of the same value, calls l0 with x(). The field is set first because
+     * Every assignment, even of the same value, calls setList with data. The field is set first because
      * convert reads it for each row.
      */
     var selectMode: Boolean = false
         set(value) {
             field = value
-            l0(x())
+            setList(data)
         }
 
     override fun convert(holder: BaseViewHolder, item: GenerateBarcodeModel) {
@@ -46,6 +46,6 @@ class HistoryCreateBarcodeAdapter :
 
         holder.setText(R.id.tv_time, TimeUtils.formatTime(item.time))
         val roundImageView = holder.getView<QMUIRadiusImageView2>(R.id.roundImageView)
-        Glide.with(context).load(item.localImg).h(R.mipmap.icon_default_img).into(roundImageView)
+        Glide.with(context).load(item.localImg).placeholder(R.mipmap.icon_default_img).into(roundImageView)
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.j;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -29,7 +29,7 @@ public class RecordAdapter extends BaseQuickAdapter<GenerationRecordModel, BaseV
              bitmap =  BarcodeUtils.createQrBitmap(item.getContent(), 400, item.getBackground(), item.getForeground());
         }
 
-        Glide.with(getContext()).load(bitmap).apply(new RequestOptions().h0(new j())).into(mImageView);
+        Glide.with(getContext()).load(bitmap).apply(new RequestOptions().transform(new CenterInside())).into(mImageView);
         // The view background matches the record background, so any area the image leaves
         // uncovered keeps the same color.
         mImageView.setBackgroundColor(item.getBackground());

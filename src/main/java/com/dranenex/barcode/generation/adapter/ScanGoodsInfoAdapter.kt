@@ -32,7 +32,7 @@ class ScanGoodsInfoAdapter : BaseCheckPositionAdapter<GoodsInfoListModel, BaseVi
             tv.visibility = View.GONE
             val iv = holder.getView<ImageView>(R.id.iv_goods)
             Glide.with(context).load(item.goodsImageUrl)
-                .h(R.drawable.icon_default)
+                .placeholder(R.drawable.icon_default)
                 .into(ImageTarget(iv, holder))
         }
     }

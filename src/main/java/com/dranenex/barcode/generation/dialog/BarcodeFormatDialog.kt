@@ -50,7 +50,7 @@ class BarcodeFormatDialog(mContext: Context, private val selectListener: OnForma
         findViewById<MaxLimitRecyclerView>(R.id.rvBarcodeFormat).layoutManager = LinearLayoutManager(context)
         findViewById<MaxLimitRecyclerView>(R.id.rvBarcodeFormat).adapter = adapter
         // The item click handler is registered before the list data is loaded.
-        adapter.r0 { baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+        adapter.setOnItemClickListener { baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             onItemClick(
                 baseAdapter,
                 view,
@@ -58,7 +58,7 @@ class BarcodeFormatDialog(mContext: Context, private val selectListener: OnForma
             )
         }
 
-        adapter.l0(formatList)
+        adapter.setList(formatList)
     }
 
     /**

@@ -71,9 +71,9 @@ class ConfirmDialog2(mContext: Context,
     }
 
     interface ConfirmListener {
-        fun onLeftClick(confirmDialog: ConfirmDialog2)
+        fun onLeftClick(confirmDialog: ConfirmDialog2) {}
         /**
-         * The empty default lets callers handle only the left button.
+         * The empty defaults let callers handle only the button they need.
          */
         fun onRightClick(dialog: ConfirmDialog2) {
         }

@@ -36,7 +36,7 @@ class GoodsInfoDialog(
         val imgWidth = (DisplayUtils.getScreenWidth(mContext) * 0.9).toInt()
         val imgHeight = DisplayUtils.getScreenHeight(mContext) - DisplayUtils.dp2px(mContext, 200f)
         Glide.with(context).load(mLocalUrl).override(imgWidth, imgHeight)
-            .j()
+            .fitCenter()
             .into(findViewById<ImageView>(R.id.ivGoodsImg))
 
         val sb = SpanUtils()
@@ -53,7 +53,7 @@ class GoodsInfoDialog(
             sb.append("：")
             sb.append(model.goodsContent)
         }
-        findViewById<TextView>(R.id.tvGoodsInfo).text = sb.build()
+        findViewById<TextView>(R.id.tvGoodsInfo).text = sb.create()
 
         // Clicks within 200 ms of the previous one are ignored
         val closeView = findViewById<ImageView>(R.id.ivClose)

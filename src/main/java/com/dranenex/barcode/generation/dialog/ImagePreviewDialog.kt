@@ -48,7 +48,7 @@ class ImagePreviewDialog(private val mContext: Context,
         val h = DisplayUtils.getScreenHeight(mContext) - DisplayUtils
             .dp2px(mContext, 150f)
         Glide.with(context).load(localUrl)
-            .override(w, h).j().into(findViewById(R.id.ivGoodsImgPreview) as ImageView)
+            .override(w, h).fitCenter().into(findViewById(R.id.ivGoodsImgPreview) as ImageView)
 
         findViewById<ImageView>(R.id.ivClose).setOnClickListener(CloseClickListener(findViewById(R.id.ivClose), 200, this))
     }

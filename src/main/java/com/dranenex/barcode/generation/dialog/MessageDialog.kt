@@ -69,7 +69,7 @@ class MessageDialog(mContext: Context, private val content: String, private val 
                 dialog.findViewById<TextView>(R.id.tvSaveCheck).isSelected = !dialog.findViewById<TextView>(R.id.tvSaveCheck).isSelected
                 // The tip stays on only while tvSaveCheck is unselected, so ticking the box turns
                 // the save tip off.
-                ScanCodeBatchActivity.setShowSaveTip(!dialog.findViewById<TextView>(R.id.tvSaveCheck).isSelected)
+                ScanCodeBatchActivity.setShowFuncDialog(!dialog.findViewById<TextView>(R.id.tvSaveCheck).isSelected)
             }
         }
     }

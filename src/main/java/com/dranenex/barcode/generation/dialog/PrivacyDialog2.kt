@@ -76,7 +76,7 @@ class PrivacyDialog2(mContext: Context, private val listener: BuyListener?) :
                 ds.isUnderlineText = false  // 取消下划线
             }
         })
-        findViewById<TextView>(R.id.tvContent).text = ssBuilder.build()
+        findViewById<TextView>(R.id.tvContent).text = ssBuilder.create()
         // Without LinkMovementMethod, taps on the ClickableSpan are never delivered and onClick
         // does not run.
         findViewById<TextView>(R.id.tvContent).movementMethod = LinkMovementMethod.getInstance()

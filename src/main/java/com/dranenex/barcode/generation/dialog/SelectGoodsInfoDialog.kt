@@ -37,7 +37,7 @@ class SelectGoodsInfoDialog(private val mContext: Context, private val mLocalUrl
         )
         findViewById<RecyclerView>(R.id.rvGoodsInfo).adapter = adapter
 
-        adapter.r0 { baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+        adapter.setOnItemClickListener { baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             onItemClick(
                 baseAdapter,
                 view,
@@ -55,7 +55,7 @@ class SelectGoodsInfoDialog(private val mContext: Context, private val mLocalUrl
         if (imageIndex > -1) {
             listGoodsInfo.removeAt(imageIndex)
         }
-        adapter.l0(listGoodsInfo)
+        adapter.setList(listGoodsInfo)
     }
 
     private fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -63,7 +63,7 @@ class SelectGoodsInfoDialog(private val mContext: Context, private val mLocalUrl
         // Selected items are counted over the adapter's data before the tapped item is toggled.
         var selectCount = 0
 
-        for (i in adapter.x()) {
+        for (i in adapter.data) {
             if (i.isSelect) {
                 selectCount++
             }
@@ -77,7 +77,7 @@ class SelectGoodsInfoDialog(private val mContext: Context, private val mLocalUrl
 
         // 切换选中状态再更新
         goodsInfoListModel.isSelect = !goodsInfoListModel.isSelect
-        adapter.g0(position,goodsInfoListModel)
+        adapter.setData(position,goodsInfoListModel)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_select_goodsinfo

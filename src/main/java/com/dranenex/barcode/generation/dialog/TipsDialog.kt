@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.dranenex.barcode.generation.R
 
 /**
@@ -16,7 +16,7 @@ class TipsDialog(private val mContext: Context, private val tipsContent: String,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_tips)
 
-        this.window?.attributes?.width = e_2.h(mContext)
+        this.window?.attributes?.width = QMUIDisplayHelper.getScreenWidth(mContext)
         setCanceledOnTouchOutside(cancelable == true)
         setCancelable(cancelable == true)
         findViewById<TextView>(R.id.tvTipsContent).text = tipsContent

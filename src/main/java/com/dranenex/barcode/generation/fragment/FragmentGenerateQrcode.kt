@@ -40,14 +40,14 @@ class FragmentGenerateQrcode : AdFragment() {
         return R.layout.fragment_generate_qrcode
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
 
         // Starts on the plain-text field to match the default type 0, so the first switchShowView
         // hides the right view.
         currentShowView = requireView().findViewById<EditText>(R.id.et_qrcode_text)
         val adapter = GenerateQrcodeAdapter(GenerateQrcodeModel.getModels())
-        adapter.r0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             if (adapter.setCheckedPosition(position)) {
                 qrcodeType = position
                 // 更改界面
@@ -67,12 +67,12 @@ class FragmentGenerateQrcode : AdFragment() {
         // T: field, so "无" is sent as is.
         val securityEntries = arrayOf("无", "WPA", "WEP")
         requireView().findViewById<TextView>(R.id.tv_qrcode_wifi_security).setOnClickListener { v ->
-            val builder = QMUIDialog.c(activity)
-            builder.E(securityEntries) { dialog, which ->
+            val builder = QMUIDialog.MenuDialogBuilder(activity)
+            builder.addItems(securityEntries) { dialog, which ->
                 dialog.dismiss()
                 requireView().findViewById<TextView>(R.id.tv_qrcode_wifi_security).text = securityEntries[which]
             }
-            builder.w()
+            builder.show()
 
         }
 

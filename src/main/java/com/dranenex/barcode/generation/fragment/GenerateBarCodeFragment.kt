@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.dranenex.barcode.generation.App
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.activity.GenerateBarcodeSaveActivity
@@ -32,7 +32,7 @@ import org.litepal.LitePal
 class GenerateBarCodeFragment : AdFragment() {
 
     /**
-     * The default format; it decides which input box initViews shows and which box getBarcodeText
+     * The default format; it decides which input box initView shows and which box getBarcodeText
      * reads.
      */
     private var barcodeType: String = "EAN13"
@@ -97,18 +97,18 @@ class GenerateBarCodeFragment : AdFragment() {
 
         showLoading("生成中...")
         
-        rxhttp.wrapper.param.s.r("https://api.jisuapi.com/barcode/generate").apply {
-            v("appkey", "YOUR_APP_KEY")
-            v("type", barcodeType)
-            v("barcode", barcodeText)
+        rxhttp.wrapper.param.RxHttp.postForm("https://api.jisuapi.com/barcode/generate").apply {
+            add("appkey", "YOUR_APP_KEY")
+            add("type", barcodeType)
+            add("barcode", barcodeText)
             // The slider value is cut to a whole number, so 14.7 is sent as 14.
-            v("fontsize", requireView().findViewById<CustomRangedSeekBar>(R.id.seekTextSize).currentValue.toInt())
-            v("dpi", dpi)
-            v("scale", ratio)
-            v("height", height)
-        }.c(GenerateBarcodeResp::class.java)
-            .i(f_2.c(this))
-            .b({ resp ->
+            add("fontsize", requireView().findViewById<CustomRangedSeekBar>(R.id.seekTextSize).currentValue.toInt())
+            add("dpi", dpi)
+            add("scale", ratio)
+            add("height", height)
+        }.asClass(GenerateBarcodeResp::class.java)
+            .to(RxLife.to(this))
+            .subscribe({ resp ->
                 onGenerateSuccess(barcodeText, resp)
             }, { error ->
                 onGenerateError(error)
@@ -143,7 +143,7 @@ class GenerateBarCodeFragment : AdFragment() {
                     // next screen needs.
                     val localFindLast = LitePal.where("localImg = ?", localImg)
                         .findFirst(GenerateBarcodeModel::class.java)
-                    GenerateBarcodeSaveActivity.launch(mContext, localFindLast.id)
+                    GenerateBarcodeSaveActivity.show(mContext, localFindLast.id)
                 }
             }
         } else {
@@ -173,11 +173,11 @@ class GenerateBarCodeFragment : AdFragment() {
         super.onDestroyView()
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         
         // 初始化输入框的条码格式
-        requireView().findViewById<BarcodeEditText>(R.id.etCommonBarcode).setCodeFormat(barcodeType)
+        requireView().findViewById<BarcodeEditText>(R.id.etCommonBarcode).codeFormat = barcodeType
         
         // 设置默认格式
         requireView().findViewById<QMUIAlphaTextView>(R.id.tvBarFormat).text = barcodeType
@@ -229,7 +229,7 @@ class GenerateBarCodeFragment : AdFragment() {
                     requireView().findViewById<BarcodeEditText>(R.id.etCommonBarcode).setText("")
                     
                     // 更新输入框的条码格式
-                    requireView().findViewById<BarcodeEditText>(R.id.etCommonBarcode).setCodeFormat(barcodeType)
+                    requireView().findViewById<BarcodeEditText>(R.id.etCommonBarcode).codeFormat = barcodeType
                     
                     // 控制输入框区域的显示/隐藏
                     updateInputVisibility()

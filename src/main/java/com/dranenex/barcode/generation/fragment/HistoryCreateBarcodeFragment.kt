@@ -53,8 +53,8 @@ class HistoryCreateBarcodeFragment : AdFragment() {
 
         // 初始化 Adapter
         adapter = HistoryCreateBarcodeAdapter().apply {
-            r0 { adapter, view, position -> handleItemClick(adapter, view, position) }
-            t0 { adapter, view, position -> handleItemLongClick(adapter, view, position) }
+            setOnItemClickListener { adapter, view, position -> handleItemClick(adapter, view, position) }
+            setOnItemLongClickListener { adapter, view, position -> handleItemLongClick(adapter, view, position) }
         }
 
         requireView().findViewById<RecyclerView>(R.id.rv_h).apply {
@@ -74,12 +74,12 @@ class HistoryCreateBarcodeFragment : AdFragment() {
 
     private fun handleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as GenerateBarcodeModel
-        if (this.adapter.isSelectMode) {
+        if (this.adapter.selectMode) {
             item.isSelect = !item.isSelect
-            this.adapter.g0(position, item)
+            this.adapter.setData(position, item)
             if (item.isSelect) selectedItems.add(item) else selectedItems.remove(item)
-        } else if (item.codeType == BarcodeUtils.codeTypeBarcode) {
-            GenerateBarcodeSaveActivity.launcher.launch(mContext, item.id)
+        } else if (item.codeType == BarcodeUtils.CODE_TYPE_BARCODE) {
+            GenerateBarcodeSaveActivity.show(mContext, item.id)
         }
     }
 
@@ -121,7 +121,7 @@ class HistoryCreateBarcodeFragment : AdFragment() {
     private fun loadData() {
         thread {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
-            val list = LitePal.where("dataFromType=?", BarcodeUtils.defaultMargin.toString())
+            val list = LitePal.where("dataFromType=?", BarcodeUtils.DATA_FROM_GENERATE.toString())
                 .order("time desc")
                 .find(GenerateBarcodeModel::class.java)
             requireActivity().runOnUiThread { updateUI(list) }
@@ -134,30 +134,30 @@ class HistoryCreateBarcodeFragment : AdFragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_h).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivDelete).visibility = View.GONE
             requireView().findViewById<ConstraintLayout>(R.id.viewBottom).visibility = View.GONE
-            adapter.isSelectMode = false
+            adapter.selectMode = false
             selectedItems.clear()
-            adapter.l0(null)
+            adapter.setList(null)
         } else {
             requireView().findViewById<ImageView>(R.id.ivDelete).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rv_h).visibility = View.VISIBLE
-            adapter.l0(list)
+            adapter.setList(list)
         }
-        updateEmptyView()
+        hideLoading()
     }
 
     private fun openDeleteDialog() {
-        ConfirmDialog2.launcher.show6(
+        ConfirmDialog2.show6(
             mContext,
             content = "",
             rightText = "",
             rightTextColor = 2131034410,
-            confirmListener = object : ConfirmDialog2.ConfirmListener {
+            listener = object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(dialog: ConfirmDialog2) {
-                    if (adapter.x().isEmpty()) {
+                    if (adapter.data.isEmpty()) {
                         Toast.makeText(requireActivity(), "", Toast.LENGTH_SHORT).show()
                     } else {
-                        showMessage("")
+                        showLoading("")
                         // 删除数据库记录及本地图片
                         for (model in selectedItems) {
                             LitePal.delete(GenerateBarcodeModel::class.java, model.id.toLong())
@@ -165,39 +165,39 @@ class HistoryCreateBarcodeFragment : AdFragment() {
                         }
                         selectedItems.clear()
                         loadData()
-                        updateEmptyView()
+                        hideLoading()
                     }
                 }
             })
     }
 
     private fun showDeleteItemDialog(position: Int) {
-        ConfirmDialog2.launcher.show6(
+        ConfirmDialog2.show6(
             mContext,
             content = "",
             rightText = "",
             rightTextColor = 2131034410,
-            confirmListener = object : ConfirmDialog2.ConfirmListener {
+            listener = object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(dialog: ConfirmDialog2) {
                     val item = adapter.getItem(position) as GenerateBarcodeModel
                     // 删除数据库记录及本地图片
                     LitePal.delete(GenerateBarcodeModel::class.java, item.id.toLong())
                     FileUtils.deleteFile(item.localImg)
-                    adapter.f0(position)
+                    adapter.removeAt(position)
                 }
             })
     }
 
     private fun cancelSelectMode() {
-        adapter.isSelectMode = false
+        adapter.selectMode = false
         requireView().findViewById<TextView>(R.id.tvSelect).run { isSelected = false; text = "" }
         selectedItems.clear()
 
-        // 遍历 x() 并重置选中状态
-        adapter.x().forEach { item ->
+        // 遍历 data 并重置选中状态
+        adapter.data.forEach { item ->
             (item as? GenerateBarcodeModel)?.isSelect = false
         }
-        adapter.l0(adapter.x())
+        adapter.setList(adapter.data)
 
         requireView().findViewById<ConstraintLayout>(R.id.viewBottom).visibility = View.GONE
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isEnabled = true
@@ -208,11 +208,11 @@ class HistoryCreateBarcodeFragment : AdFragment() {
             val now = System.currentTimeMillis()
             if (now - view.getLastClickTime() > interval || view is Checkable) {
                 view.setLastClickTime(now)
-                if (fragment.adapter.isSelectMode) {
+                if (fragment.adapter.selectMode) {
                     if (fragment.selectedItems.size > 0) fragment.openDeleteDialog()
                     else fragment.showTip(fragment.requireView().findViewById<ImageView>(R.id.ivDelete), "请先选择要删除的记录")
                 } else {
-                    fragment.adapter.isSelectMode = true
+                    fragment.adapter.selectMode = true
                     fragment.requireView().findViewById<ConstraintLayout>(R.id.viewBottom).visibility = View.VISIBLE
                     fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isEnabled = false
                 }
@@ -229,18 +229,18 @@ class HistoryCreateBarcodeFragment : AdFragment() {
                     isSelected = !isSelected
                     if (isSelected) {
                         text = ""
-                        fragment.selectedItems.addAll(fragment.adapter.x().filterIsInstance<GenerateBarcodeModel>())
+                        fragment.selectedItems.addAll(fragment.adapter.data.filterIsInstance<GenerateBarcodeModel>())
                     } else {
                         text = ""
                         fragment.selectedItems.clear()
                     }
                 }
                 // 刷新选择状态
-                fragment.adapter.x().forEach { item ->
+                fragment.adapter.data.forEach { item ->
                     (item as? GenerateBarcodeModel)?.isSelect = fragment.requireView().findViewById<TextView>(
                         R.id.tvSelect).isSelected
                 }
-                fragment.adapter.l0(fragment.adapter.x())
+                fragment.adapter.setList(fragment.adapter.data)
             }
         }
     }
@@ -257,7 +257,7 @@ class HistoryCreateBarcodeFragment : AdFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun addDataEvent(event: EventAddHistory) {
-        if (event.eventType == BarcodeUtils.defaultMargin) {
+        if (event.eventType == BarcodeUtils.DATA_FROM_GENERATE) {
             loadData()
         }
     }

@@ -54,11 +54,11 @@ class HistoryCreateCodeFragment : AdFragment() {
         }
         mAdapter = HistoryCreateAdapter()
         val finalMAdapter = mAdapter
-        finalMAdapter.r0 { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            if (mAdapter.getSelectMode()) {
+        finalMAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            if (mAdapter.selectMode) {
                 val item = mAdapter.getItem(position) as HistoryModel
                 item.isSelect = !item.isSelect
-                mAdapter.g0(position, item)
+                mAdapter.setData(position, item)
                 // 更新选中项列表
                 if (item.isSelect) {
                     selectedItems.add(item)
@@ -67,7 +67,7 @@ class HistoryCreateCodeFragment : AdFragment() {
                 }
             }
         }
-        finalMAdapter.t0 { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+        finalMAdapter.setOnItemLongClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             showDeleteItemDialog(position)
             false
         }
@@ -170,10 +170,10 @@ class HistoryCreateCodeFragment : AdFragment() {
                 targetView.setLastClickTime(currentTime)
 
                 // 根据当前模式进行不同操作
-                if (fragment.mAdapter.getSelectMode()) {
+                if (fragment.mAdapter.selectMode) {
                     // 选择模式下的删除操作
                     if (fragment.selectedItems.isEmpty()) {
-                        fragment.showTipNearView(
+                        fragment.showTip(
                             fragment.requireView().findViewById(R.id.ivDelete),
                             "请先选择要删除的记录"
                         )
@@ -182,7 +182,7 @@ class HistoryCreateCodeFragment : AdFragment() {
                     }
                 } else {
                     // 非选择模式下的删除操作，进入选择模式
-                    fragment.mAdapter.setSelectMode(true)
+                    fragment.mAdapter.selectMode = true
                     fragment.requireView().findViewById<View>(R.id.viewBottom).visibility =
                         View.VISIBLE
                     // 禁用下拉刷新
@@ -214,7 +214,7 @@ class HistoryCreateCodeFragment : AdFragment() {
                     fragment.requireView().findViewById<TextView>(R.id.tvSelect)
                         .setText("")
                     // 将所有项目添加到选中列表
-                    fragment.selectedItems.addAll(fragment.mAdapter.x())
+                    fragment.selectedItems.addAll(fragment.mAdapter.data)
                 } else {
                     // 取消全选
                     fragment.requireView().findViewById<TextView>(R.id.tvSelect)
@@ -224,11 +224,11 @@ class HistoryCreateCodeFragment : AdFragment() {
                 }
 
                 // 更新所有项目的选中状态
-                for (item in fragment.mAdapter.x()) {
+                for (item in fragment.mAdapter.data) {
                     item.isSelect = fragment.requireView().findViewById<TextView>(R.id.tvSelect)
                         .isSelected()
                 }
-                fragment.mAdapter.l0(fragment.mAdapter.x())
+                fragment.mAdapter.setList(fragment.mAdapter.data)
             }
         }
     }
@@ -261,37 +261,37 @@ class HistoryCreateCodeFragment : AdFragment() {
                 fragment.requireView().findViewById<View>(R.id.ll).visibility = View.VISIBLE
                 fragment.requireView().findViewById<View>(R.id.rv_h).visibility = View.GONE
                 fragment.requireView().findViewById<View>(R.id.viewBottom).visibility = View.GONE
-                fragment.mAdapter.setSelectMode(false)
+                fragment.mAdapter.selectMode = false
                 fragment.selectedItems.clear()
-                fragment.mAdapter.l0(null)
+                fragment.mAdapter.setList(null)
             } else {
                 fragment.requireView().findViewById<View>(R.id.ivDelete).visibility = View.VISIBLE
                 fragment.requireView().findViewById<View>(R.id.ll).visibility = View.GONE
                 fragment.requireView().findViewById<View>(R.id.rv_h).visibility = View.VISIBLE
-                fragment.mAdapter.l0(herodata)
+                fragment.mAdapter.setList(herodata)
             }
-            fragment.refreshAd()
+            fragment.hideLoading()
         }
     }
 
 
     private fun showDeleteItemDialog(position: Int) {
-        ConfirmDialog2.launcher.show6(
+        ConfirmDialog2.show6(
             mContext,
-            null,
+            "提示",
             "",
-            null,
-            0,
+            "取消",
+            com.bytedance.sdk.openadsdk.R.color.black,
             0,
             "",
-            R.string.text_delete,
+            2131034410,
             object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(confirmDialog: ConfirmDialog2) {
                     val model = mAdapter.getItem(position) as HistoryModel
                     LitePal.delete(HistoryModel::class.java, model.id)
                     FileUtils.deleteFile(model.getImgPath())
 
-                    mAdapter.f0(position)
+                    mAdapter.removeAt(position)
                 }
             },
             0
@@ -302,18 +302,18 @@ class HistoryCreateCodeFragment : AdFragment() {
      * 显示删除选中项目的确认对话框
      */
     private fun showDeleteSelectedDialog() {
-        ConfirmDialog2.launcher.show6(
+        ConfirmDialog2.show6(
             mContext,
-            null,
+            "提示",
             "",
-            null,
-            0,
+            "取消",
+            com.bytedance.sdk.openadsdk.R.color.black,
             0,
             "",
-            R.string.text_delete,
+            2131034410,
             object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(confirmDialog: ConfirmDialog2) {
-                    if (mAdapter.x().isEmpty()) {
+                    if (mAdapter.data.isEmpty()) {
                         Toast.makeText(
                             requireActivity(),
                             "",
@@ -322,7 +322,7 @@ class HistoryCreateCodeFragment : AdFragment() {
                         return
                     }
 
-                    showMessage("")
+                    showLoading("")
 
                     // 从数据库中删除选中的记录
                     for (item in selectedItems) {
@@ -336,7 +336,7 @@ class HistoryCreateCodeFragment : AdFragment() {
                     // 重新加载数据
                     loadHistoryData()
 
-                    refreshAd()
+                    hideLoading()
                 }
             },
             0
@@ -346,7 +346,7 @@ class HistoryCreateCodeFragment : AdFragment() {
     @kotlin.Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun addDataEvent(event: EventAddHistory) {
-        val eventType = event.getEventType()
+        val eventType = event.eventType
         if (dataType != null && eventType == dataType) {
             // 使用统一的方法加载数据
             loadHistoryData()
@@ -354,8 +354,8 @@ class HistoryCreateCodeFragment : AdFragment() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_createed
+    override fun getLayoutId(): Int
+        = R.layout.fragment_createed
 
 
     companion object {
@@ -372,16 +372,16 @@ class HistoryCreateCodeFragment : AdFragment() {
      * 重置Fragment的选择模式状态
      */
     private fun resetSelectionMode() {
-        mAdapter.setSelectMode(false)
+        mAdapter.selectMode = false
         requireView().findViewById<TextView>(R.id.tvSelect).isSelected = false
         requireView().findViewById<TextView>(R.id.tvSelect).text = ""
         selectedItems.clear()
 
         // 重置所有项目的选中状态
-        mAdapter.x().forEach { item ->
+        mAdapter.data.forEach { item ->
             item.isSelect = false
         }
-        mAdapter.l0(mAdapter.x())
+        mAdapter.setList(mAdapter.data)
 
         // 隐藏底部操作栏
         requireView().findViewById<View>(R.id.viewBottom).visibility = View.GONE

@@ -26,8 +26,8 @@ class HistoryCreateCodeTabFragment : AdFragment() {
         val list = ArrayList<BaseFragment>()
 
         // Order matters: the radio listener selects these pages by index 0 and 1.
-        list.add(HistoryCreateCodeFragment.factory.create(HistoryModel.TYPE_CREATE_CODE))
-        list.add(HistoryCreateBarcodeFragment.create())
+        list.add(HistoryCreateCodeFragment.createInstance(HistoryModel.TYPE_CREATE_CODE))
+        list.add(HistoryCreateBarcodeFragment.newInstance())
 
         (findCachedView(R.id.frg_history_vp) as QMUIViewPager).adapter = FragmentAdapter(childFragmentManager, list)
         (findCachedView(R.id.frg_history_vp) as QMUIViewPager).offscreenPageLimit = list.size

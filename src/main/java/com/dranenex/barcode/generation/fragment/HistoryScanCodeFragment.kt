@@ -37,16 +37,16 @@ class HistoryScanCodeFragment : AdFragment() {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         tv_type.text = "暂无扫描记录"
         tv_operate.text = "点击下方按钮去扫描"
         ib_scan.setImageResource(R.mipmap.saoyisao)
         mAdapter = HistoryScanAdapter()
-        mAdapter.r0 { _, _, position ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             val item = mAdapter.getItem(position) as ScanGoodsInfoModel
             if (mAdapter.selectMode) {
                 item.isSelect = !item.isSelect
-                mAdapter.g0(position, item)
+                mAdapter.setData(position, item)
                 if (item.isSelect) {
                     selectedItems.add(item)
                 } else {
@@ -58,7 +58,7 @@ class HistoryScanCodeFragment : AdFragment() {
                 }
             }
         }
-        mAdapter.t0 { _, _, position ->
+        mAdapter.setOnItemLongClickListener { _, _, position ->
             showDeleteItemDialog(position)
             false
         }
@@ -90,14 +90,14 @@ class HistoryScanCodeFragment : AdFragment() {
                     viewBottom.setVisibility(View.GONE)
                     mAdapter.selectMode = false
                     selectedItems.clear()
-                    mAdapter.l0(null)
+                    mAdapter.setList(null)
                 } else {
                     ivDelete.setVisibility(View.VISIBLE)
                     ll.setVisibility(View.GONE)
                     rv_h.setVisibility(View.VISIBLE)
-                    mAdapter.l0(data)
+                    mAdapter.setList(data)
                 }
-                onHistoryUpdated()
+                hideLoading()
             }
         }
     }
@@ -162,15 +162,15 @@ class HistoryScanCodeFragment : AdFragment() {
                 if (tvSelect.isSelected) {
                     tvSelect.text = ""
                     selectedItems.clear()
-                    selectedItems.addAll(mAdapter.x())
+                    selectedItems.addAll(mAdapter.data)
                 } else {
                     tvSelect.text = ""
                     selectedItems.clear()
                 }
-                mAdapter.x().forEach {
+                mAdapter.data.forEach {
                     it.isSelect = tvSelect.isSelected
                 }
-                mAdapter.l0(mAdapter.x())
+                mAdapter.setList(mAdapter.data)
             }
         }
 
@@ -188,16 +188,16 @@ class HistoryScanCodeFragment : AdFragment() {
         tvSelect.isSelected = false
         tvSelect.text = ""
         selectedItems.clear()
-        mAdapter.x().forEach {
+        mAdapter.data.forEach {
             it.isSelect = false
         }
-        mAdapter.l0(mAdapter.x())
+        mAdapter.setList(mAdapter.data)
         viewBottom.setVisibility(View.GONE)
         refreshLayout.isEnabled = true
     }
 
     private fun showDeleteItemDialog(position: Int) {
-        ConfirmDialog2.show(
+        ConfirmDialog2.show6(
             mContext,
             content = "",
             rightText = "",
@@ -207,31 +207,31 @@ class HistoryScanCodeFragment : AdFragment() {
                     val item = mAdapter.getItem(position) as ScanGoodsInfoModel
                     LitePal.delete(ScanGoodsInfoModel::class.java, item.id.toLong())
                     FileUtils.deleteFile(item.localImg)
-                    mAdapter.f0(position)
+                    mAdapter.removeAt(position)
                 }
             })
     }
 
     private fun showDeleteSelectedDialog() {
-        ConfirmDialog2.show(
+        ConfirmDialog2.show6(
             mContext,
             content = "",
             rightText = "",
             rightTextColor = 2131034410,
             listener = object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(dialog: ConfirmDialog2) {
-                    if (mAdapter.x().isEmpty()) {
+                    if (mAdapter.data.isEmpty()) {
                         Toast.makeText(requireActivity(), "", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    clearLabel("")
+                    showLoading("")
                     selectedItems.forEach {
                         LitePal.delete(ScanGoodsInfoModel::class.java, it.id.toLong())
                         FileUtils.deleteFile(it.localImg)
                     }
                     selectedItems.clear()
                     loadHistory()
-                    onHistoryUpdated()
+                    hideLoading()
                 }
             })
     }

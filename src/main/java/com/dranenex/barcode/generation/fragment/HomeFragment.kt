@@ -101,7 +101,7 @@ class HomeFragment : AdFragment() {
     private var selectedPosition: Int = 0
     override fun initView() {
         homeAdapter = HomeAdapter()
-        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).o("首页")
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("首页")
             .setTextColor(Color.parseColor("#212121"))
         // The second argument is the position that the click handler and onAdClosed switch on, not
         // the list index. It must match those branches.
@@ -112,9 +112,9 @@ class HomeFragment : AdFragment() {
         items.add(HomeItem(R.mipmap.home_item5, 5))
         items.add(HomeItem(R.mipmap.home_item6, 6))
         items.add(HomeItem(R.mipmap.home_item7, 7))
-        homeAdapter.m0(items)
+        homeAdapter.setList(items)
         requireView().findViewById<RecyclerView>(R.id.recy).setAdapter(homeAdapter)
-        homeAdapter.r0 { adapter, view, position ->
+        homeAdapter.setOnItemClickListener { adapter, view, position ->
             val item = homeAdapter.getItem(position)
             // This reads the item's own position field, so reordering the items keeps each tile
             // bound to its action.
@@ -135,7 +135,7 @@ class HomeFragment : AdFragment() {
      */
     class HomeAdapter :
         BaseQuickAdapter<HomeItem, BaseViewHolder>(R.layout.fragment_home_item, null) {
-        override fun p(holder: BaseViewHolder, item: HomeItem) {
+        override fun convert(holder: BaseViewHolder, item: HomeItem) {
             holder.setImageResource(R.id.image, item.res)
         }
     }

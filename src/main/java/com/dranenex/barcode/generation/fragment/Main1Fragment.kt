@@ -26,8 +26,8 @@ class Main1Fragment : AdFragment(), View.OnClickListener {
     }
 
     override fun initView() {
-        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).o("首页")
-        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).e(0)
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("首页")
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setBackgroundAlpha(0)
 
         requireView().findViewById<ImageView>(R.id.ib_main1_btn1).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.ib_main1_btn2).setOnClickListener(this)
@@ -47,7 +47,7 @@ class Main1Fragment : AdFragment(), View.OnClickListener {
         clickedView = v
 
         if (v === requireView().findViewById<ImageView?>(R.id.ib_main1_btn1)) {
-            showAd()
+            startAdFlow()
         } else if (v === requireView().findViewById<ImageView?>(R.id.ib_main1_btn2)) {
             requestScanPermission(1)
         } else if (v === requireView().findViewById<ImageView?>(R.id.ib_main1_btn3)) {
@@ -64,12 +64,12 @@ class Main1Fragment : AdFragment(), View.OnClickListener {
                 // way with or without the ad.
                 onAdClosed()
             } else {
-                showAd()
+                startAdFlow()
             }
         } else if (v === requireView().findViewById<ImageView?>(R.id.ib_main1_btn5)) {
-            showAd()
+            startAdFlow()
         } else if (v === requireView().findViewById<ImageView?>(R.id.ib_main1_btn6)) {
-            showAd()
+            startAdFlow()
         } else if (v === requireView().findViewById<ImageView?>(R.id.ib_main1_btn7)) {
             AnkoInternals.internalStartActivity(requireActivity(), GenerateRecordActivity::class.java, emptyArray())
         }

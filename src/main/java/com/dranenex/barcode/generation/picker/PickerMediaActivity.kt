@@ -10,8 +10,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.ViewIds
 import com.dranenex.barcode.generation.base.BaseActivity
-import f.b.a.e_2
-import f.b.a.k_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 class PickerMediaActivity : BaseActivity() {
     private lateinit var adapter: MediaPickerAdapter
@@ -22,10 +22,10 @@ class PickerMediaActivity : BaseActivity() {
         return R.layout.activity_picker_media
     }
 
-    override fun initView() {
+    override fun init() {
         // 设置顶部栏返回按钮
-        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).p().setOnClickListener { finish() }
-        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).t("确定", R.id.qmui_dialog_edit_right_icon)
+        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { finish() }
+        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).addRightTextButton("确定", R.id.qmui_dialog_edit_right_icon)
             .setOnClickListener(View.OnClickListener {
                 submitSelection()
             })
@@ -43,7 +43,7 @@ class PickerMediaActivity : BaseActivity() {
                 else -> "音频"
             }
         // 设置标题
-        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).u("选择" + title)
+        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).setTitle("选择" + title)
         // 获取传入的媒体列表
         val extraItems =
             getIntent().getParcelableArrayListExtra<PickerMediaItem>("PickerMedia")
@@ -74,15 +74,15 @@ class PickerMediaActivity : BaseActivity() {
         ((findCachedView(ViewIds.recycler_picker_media) as RecyclerView).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
 
-        val permissions = k_2.m(this)
-        permissions.g("android.permission.MANAGE_EXTERNAL_STORAGE")
-        permissions.h(object : e_2 {
-            override fun a(permissions: List<String?>?, allGranted: Boolean) {
+        val permissions = XXPermissions.with(this)
+        permissions.permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+        permissions.request(object : OnPermissionCallback {
+            override fun onGranted(permissions: List<String?>?, allGranted: Boolean) {
                 // A partial grant is treated like a denial.
                 if (allGranted) loadMedia() else showPermissionDeniedView()
             }
 
-            override fun b(permissions: List<String?>?, doNotAskAgain: Boolean) {
+            override fun onDenied(permissions: List<String?>?, doNotAskAgain: Boolean) {
                 showPermissionDeniedView()
             }
         })
@@ -92,7 +92,7 @@ class PickerMediaActivity : BaseActivity() {
         super.refresh()
         // Media is reloaded only when the permission is already held; otherwise the denied view
         // stays visible.
-        if (k_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             (findCachedView(ViewIds.emptyView) as QMUIEmptyView).show(true, "正在加载...", null, null, null)
             loadMedia()
         }
@@ -101,7 +101,7 @@ class PickerMediaActivity : BaseActivity() {
     private var viewCache: android.util.SparseArray<android.view.View>? = null
 
     @Suppress("UNCHECKED_CAST")
-    fun <T : android.view.View> findCachedView(id: Int): T? {
+    fun <T : android.view.View> findCachedView(id: Int): T {
         if (viewCache == null) {
             viewCache = android.util.SparseArray()
         }
@@ -115,7 +115,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun updateEmptyState() {
         // The empty branch leaves the RecyclerView's visibility unchanged.
         if (adapter.getItemCount() > 0) {
-            (findCachedView(ViewIds.emptyView) as QMUIEmptyView).H()
+            (findCachedView(ViewIds.emptyView) as QMUIEmptyView).hide()
             (findCachedView(ViewIds.recycler_picker_media) as RecyclerView).visibility = android.view.View.VISIBLE
         } else {
             (findCachedView(ViewIds.emptyView) as QMUIEmptyView).show(
@@ -194,7 +194,7 @@ class PickerMediaActivity : BaseActivity() {
             "去授权",
             object : View.OnClickListener {
                 override fun onClick(v: android.view.View?) {
-                    k_2.l(this@PickerMediaActivity, "android.permission.MANAGE_EXTERNAL_STORAGE")
+                    XXPermissions.startPermissionActivity(this@PickerMediaActivity, "android.permission.MANAGE_EXTERNAL_STORAGE")
                 }
             })
     }

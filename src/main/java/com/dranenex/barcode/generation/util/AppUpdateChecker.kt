@@ -4,22 +4,22 @@ import com.dranenex.barcode.generation.App
 import com.dranenex.barcode.generation.entity.AppUpdateModel
 import com.dranenex.barcode.generation.entity.AppUpdateResp
 
-import h.b
+import model.UpdateConfig
 
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 import update.UpdateAppUtils
 
 object AppUpdateChecker {
 
     fun checkAppRenew(event: (Int) -> Unit) {
-        val request = s.r("api/appIsRenew")
-        request.v("appid", "YOUR_APP_ID")
-        request.v("versionCode", 377)
-        request.v("channel", App.getContext().getString(2131755081))
-        request.c(AppUpdateResp::class.java)
-            .c(f.a.a.a.b.b.b())
-            .f { resp ->
+        val request = RxHttp.postForm("api/appIsRenew")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("versionCode", 377)
+        request.add("channel", App.getContext().getString(2131755081))
+        request.asClass(AppUpdateResp::class.java)
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { resp ->
                 onRenewResponse(event, resp)
             }
     }
@@ -33,15 +33,15 @@ object AppUpdateChecker {
     }
 
     private fun showUpdateDialog(model: AppUpdateModel) {
-        val updateConfig = b()
-        updateConfig.p(model.isRenew == 1)
-        updateConfig.o(true)
+        val updateConfig = UpdateConfig()
+        updateConfig.setForce(model.isRenew == 1)
+        updateConfig.setAlwaysShowDownLoadDialog(true)
 
-        val updateAppUtils = UpdateAppUtils.c()
-        updateAppUtils.a(model.apkUrl)
-        updateAppUtils.l("版本更新")
-        updateAppUtils.j(updateConfig)
-        updateAppUtils.k("更新版本：${model.versionName}\n${model.renewContent}")
-        updateAppUtils.i()
+        val updateAppUtils = UpdateAppUtils.getInstance()
+        updateAppUtils.apkUrl(model.apkUrl)
+        updateAppUtils.updateTitle("版本更新")
+        updateAppUtils.updateConfig(updateConfig)
+        updateAppUtils.updateContent("更新版本：${model.versionName}\n${model.renewContent}")
+        updateAppUtils.update()
     }
 }

@@ -23,8 +23,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
-import com.king.camera.scan.r.b;
-import com.qmuiteam.qmui.util.e_2;
+import com.king.zxing.util.LogUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.dranenex.barcode.generation.App;
 import com.dranenex.barcode.generation.ad.DisplayUtils;
 import com.dranenex.barcode.generation.entity.EvaluateModel;
@@ -145,7 +145,7 @@ public class BarcodeUtils {
             canvas.restore();
             return bitmap;
         } catch (Exception e) {
-            b.h(e.getMessage());
+            LogUtils.d(e.getMessage());
         }
         return null;
     }
@@ -645,11 +645,11 @@ public class BarcodeUtils {
         }
 
 
-        // The raw values are passed through e_2.a with the context before they are returned.
-        left = e_2.a(context, pre_left);
-        top = e_2.a(context, pre_top);
-        right = e_2.a(context, pre_right);
-        bottom = e_2.a(context, pre_bottom);
+        // The raw values are passed through QMUIDisplayHelper.dp2px with the context before they are returned.
+        left = QMUIDisplayHelper.dp2px(context, pre_left);
+        top = QMUIDisplayHelper.dp2px(context, pre_top);
+        right = QMUIDisplayHelper.dp2px(context, pre_right);
+        bottom = QMUIDisplayHelper.dp2px(context, pre_bottom);
 
         // The fifth element is always 0. Callers read left, top, right and bottom from indices 0
         // to 3.

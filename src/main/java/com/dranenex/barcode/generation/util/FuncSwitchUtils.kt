@@ -1,6 +1,6 @@
 package com.dranenex.barcode.generation.util
 
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.dranenex.barcode.generation.App
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.account.UserSession
@@ -11,11 +11,11 @@ import com.dranenex.barcode.generation.entity.event.EventBusBean
 import com.dranenex.barcode.generation.loginAndVip.model.ApiModel
 import com.dranenex.barcode.generation.loginAndVip.ui.VipCenterActivity
 
-import f.a.a.a.b.b
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 功能开关控制
@@ -51,15 +51,15 @@ object FuncSwitchUtils {
 
     @JvmStatic
     fun fetchSwitchConfig() {
-        val request = s.r("api/switch/getSwitchValueByParam")
-        request.v("appid", "YOUR_APP_ID")
-        request.v("channel", App.getContext().getString(2131755081))
-        request.v("versionCode", 377)
-        request.v("userId", UserSession.getInstance().userId)
-        request.v("packageName", "com.dranenex.barcode.generation")
-        request.c(SwitchSetModel::class.java)
-            .c(b.b())
-            .f { model ->
+        val request = RxHttp.postForm("api/switch/getSwitchValueByParam")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("channel", App.getContext().getString(2131755081))
+        request.add("versionCode", 377)
+        request.add("userId", UserSession.getInstance().userId)
+        request.add("packageName", "com.dranenex.barcode.generation")
+        request.asClass(SwitchSetModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { model ->
                 onSwitchFetched(model)
             }
     }
@@ -80,12 +80,12 @@ object FuncSwitchUtils {
 
     @JvmStatic
     fun checkVipStatus() {
-        val request = s.r("api/userIsVip")
-        request.v("appid", "YOUR_APP_ID")
-        request.v("userId", UserSession.getInstance().userId)
-        request.c(ApiModel::class.java)
-            .c(b.b())
-            .f { model ->
+        val request = RxHttp.postForm("api/userIsVip")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("userId", UserSession.getInstance().userId)
+        request.asClass(ApiModel::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { model ->
                 onVipChecked(model)
             }
     }
@@ -113,7 +113,7 @@ object FuncSwitchUtils {
     fun showVipExpireDialog() {
         if (!dialogShowing) {
             dialogShowing = true
-            val mContext = a.a()
+            val mContext = ActivityUtils.getTopActivity()
             ConfirmDialog(
                 mContext,
                 2131165300,
@@ -131,7 +131,7 @@ object FuncSwitchUtils {
     fun showVipResultTips() {
         if (!dialogShowing) {
             dialogShowing = true
-            val mContext = a.a()
+            val mContext = ActivityUtils.getTopActivity()
             val str = mContext.getString(R.string.text_vip_result_tips)
             ConfirmDialog(
                 mContext,
@@ -141,7 +141,7 @@ object FuncSwitchUtils {
                 { _, dialog ->
                     setDialogShowing(false)
                     dialog.dismiss()
-                    c.c().l(EventBusBean(99998))
+                    EventBus.getDefault().post(EventBusBean(99998))
                 }
             ).show()
         }

@@ -3,7 +3,7 @@ package com.dranenex.barcode.generation.util
 import android.content.Context
 
 import com.dranenex.barcode.generation.account.UserSession
-import com.dranenex.barcode.generation.manager.PeriodicTaskManager
+import com.dranenex.barcode.generation.task.PeriodicTaskManager
 import com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity
 import com.dranenex.barcode.generation.loginAndVip.ui.MineFragment
 
@@ -12,7 +12,7 @@ object MineNavigator {
         if (UserSession.getInstance().isLoggedIn) {
             PeriodicTaskManager.getInstance()
                 .start()
-            MineFragment.setNeedRefresh(true)
+            MineFragment.setAdOpened(true)
         } else {
             LoginIndexActivity.start(mContext, false)
         }

@@ -54,7 +54,7 @@ class BuyTipDialog(context: Context, private var mListener: TipListener?) : Dial
             .setForegroundColor(ContextCompat.getColor(context, 2131034351));
         spanUtils.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                PrivacyActivity.launcher.start(context, 2)
+                PrivacyActivity.start(context, 2)
             }
 
             override fun updateDrawState(ds: TextPaint) {

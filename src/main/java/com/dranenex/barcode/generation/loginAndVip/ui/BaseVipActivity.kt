@@ -25,7 +25,7 @@ abstract class BaseVipActivity : BasePayActivity() {
     private var appKey = "YOUR_APP_ID"
 
     override fun loadData() {
-        setHasCoupon(getSpUtils().getBoolean("key_is_has_coupon", false) || AdConfig.isHuawei())
+        setHasCoupon(getSpUtils().getBoolean2("key_is_has_coupon", false) || AdConfig.isHuawei())
         localCouponList = LitePal.findAll(CouponModel::class.java)
 
         if (!isKeepCouponRecord()) {
@@ -91,7 +91,7 @@ abstract class BaseVipActivity : BasePayActivity() {
             model.saveOrUpdate("viptype=?", model.vipType)
         }
         setHasCoupon(false)
-        getSpUtils().putBoolean("key_is_has_coupon", false)
+        getSpUtils().putBoolean2("key_is_has_coupon", false)
         showFixedCoupon(currentCoupon)
     }
 
@@ -101,7 +101,7 @@ abstract class BaseVipActivity : BasePayActivity() {
     }
 
     protected fun grantCoupons() {
-        getSpUtils().putBoolean("key_is_has_coupon", true)
+        getSpUtils().putBoolean2("key_is_has_coupon", true)
         if (!isKeepCouponRecord()) {
             startAllCoupons()
         } else {
@@ -171,12 +171,12 @@ abstract class BaseVipActivity : BasePayActivity() {
     }
 
     private fun queryActivityConfig() {
-        val param = RxHttp.r("api/vip/queryActivityConfig")
-        param.v("key", appKey)
-        param.v("userId", UserSession.getInstance().userId)
-        param.v("isNewOld", 1)
+        val param = RxHttp.postForm("api/vip/queryActivityConfig")
+        param.add("key", appKey)
+        param.add("userId", UserSession.getInstance().userId)
+        param.add("isNewOld", 1)
         param.asClass(VipActivityModel::class.java)
-            .to(RxLife.c(this))
+            .to(RxLife.to(this))
             .subscribe(
                 { value ->
                     if (value.code == 200) {
@@ -193,7 +193,7 @@ abstract class BaseVipActivity : BasePayActivity() {
 
                             refreshCoupon()
                         }
-                        if (getActivityStartTime() <= 0 && activityConfig.isNeedSaveStartTime) {
+                        if (getActivityStartTime() <= 0 && activityConfig.isNeedSaveStartTime()) {
                             saveStartTime("key_activity_start_time")
                         }
                         onLoadSuccess(10001)

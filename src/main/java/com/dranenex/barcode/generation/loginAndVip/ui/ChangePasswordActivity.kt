@@ -102,16 +102,16 @@ class ChangePasswordActivity : BaseActivity() {
     private fun requestPasswordChange(oldPwd: String, newPwd: String) {
         showLoading("请稍后...")
         val md5NewPwd = DigestUtils.md5Upper(newPwd)
-        val param = RxHttp.r("api/updatePswOnNew")
-        param.v("appid", "YOUR_APP_ID")
-        param.v(
+        val param = RxHttp.postForm("api/updatePswOnNew")
+        param.add("appid", "YOUR_APP_ID")
+        param.add(
             "username",
             UserSession.getInstance().user.username
         )
-        param.v("oldPsw", DigestUtils.md5Upper(oldPwd))
-        param.v("newPsw", md5NewPwd)
+        param.add("oldPsw", DigestUtils.md5Upper(oldPwd))
+        param.add("newPsw", md5NewPwd)
         param.asClass(ApiModel::class.java)
-            .to(RxLife.c(this))
+            .to(RxLife.to(this))
             .subscribe(
                 { value ->
                     hideLoading()
@@ -144,8 +144,8 @@ class ChangePasswordActivity : BaseActivity() {
     override fun getLayoutId(): Int = 2131427518
 
     override fun init() {
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).j().setOnClickListener { onBackClick(it) }
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).e(0)
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { onBackClick(it) }
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).setBackgroundAlpha(0)
     }
 
     private fun onBackClick(view: View) {

@@ -22,7 +22,7 @@ import com.dranenex.barcode.generation.entity.WebAppInterface
 import com.dranenex.barcode.generation.util.FuncSwitchUtils
 import com.dranenex.barcode.generation.util.click.getLastClickTime
 import com.dranenex.barcode.generation.util.click.setLastClickTime
-import com.dranenex.barcode.generation.util.click.handleSingleClick
+import com.dranenex.barcode.generation.util.click.setOnSingleClickListener
 
 @SuppressLint("all")
 class H5PayActivity : BaseActivity() {
@@ -31,13 +31,13 @@ class H5PayActivity : BaseActivity() {
     private var payType = "wxpay"
     val viewCache = mutableMapOf<Int, View>()
     private lateinit var mWebAppInterface: WebAppInterface
-    private var payStarted = false
+    private var payStarted by Companion::resumeFlag
     fun getCachedView(id: Int): View? {
         return viewCache.getOrPut(id) { findViewById(id) ?: return null }
     }
 
-    override val layoutId: Int
-        get() = 2131427519
+    override fun getLayoutId(): Int
+        = 2131427519
 
     override fun init() {
         val intent = this.intent
@@ -170,8 +170,8 @@ class H5PayActivity : BaseActivity() {
             setResult(RESULT_OK)
             finish()
         }
-        dialog.findViewById<View>(R.id.ivCancel).handleSingleClick(listener);
-        dialog.findViewById<View>(R.id.tvCancel).handleSingleClick(listener)
+        dialog.findViewById<View>(R.id.ivCancel).setOnSingleClickListener(listener);
+        dialog.findViewById<View>(R.id.tvCancel).setOnSingleClickListener(listener)
         dialog.show()
     }
 

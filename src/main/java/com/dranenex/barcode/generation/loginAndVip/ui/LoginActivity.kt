@@ -22,13 +22,13 @@ class LoginActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.login_activity_login
 
-    override fun initTopBar() {
+    override fun init() {
         topBar
             .addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
             .setOnClickListener {
                 onBackPressed()
             }
-        topBar.g(0)
+        topBar.setBackgroundAlpha(0)
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
         wxApi.registerApp("YOUR_WECHAT_APP_ID")
@@ -133,7 +133,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    override fun isTranslucentStatusBar(): Boolean {
+    fun isTranslucentStatusBar(): Boolean {
         return false
     }
 

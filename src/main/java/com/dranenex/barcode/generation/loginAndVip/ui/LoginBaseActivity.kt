@@ -7,5 +7,5 @@ import com.dranenex.barcode.generation.base.BaseActivity
 @SuppressLint("SetTextI18n")
 abstract class LoginBaseActivity : BaseActivity() {
 
-    override fun isTopBarEnabled(): Boolean = true
+    fun isTopBarEnabled(): Boolean = true
 }

@@ -19,7 +19,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.dranenex.barcode.generation.App
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.account.DigestUtils
@@ -30,13 +30,13 @@ import com.dranenex.barcode.generation.loginAndVip.model.ApiModel
 import com.dranenex.barcode.generation.loginAndVip.model.CodeLoginModel
 import com.dranenex.barcode.generation.util.PreferenceStore
 
-import f.a.a.c.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
 import kotlin.random.Random
 
-import org.jetbrains.anko.internals.a
-import rxhttp.wrapper.param.s
-import rxhttp.wrapper.param.u
+import org.jetbrains.anko.internals.AnkoInternals
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 
 @SuppressLint("SetTextI18n")
 class LoginCodeActivity : BaseActivity() {
@@ -81,19 +81,19 @@ class LoginCodeActivity : BaseActivity() {
         val nonce = (Random.nextDouble() * 900000 + 100000).toInt().toString()
         val curTime = (System.currentTimeMillis() / 1000).toString()
         val checkSum = DigestUtils.sha1Hex(getString(R.string.app_secret), nonce, curTime)
-        val requestParams = s.r("https://api.netease.im/sms/sendcode.action").apply {
-            i("AppKey", getString(R.string.app_key))
-            i("Nonce", nonce)
-            i("CurTime", curTime)
-            i("CheckSum", checkSum)
-            i("Content-Type", "application/x-www-form-urlencoded;charset=utf-8")
-            v("templateid", getString(R.string.template_id))
-            v("mobile", phoneNumber)
-            v("codeLen", 6)
+        val requestParams = RxHttp.postForm("https://api.netease.im/sms/sendcode.action").apply {
+            addHeader("AppKey", getString(R.string.app_key))
+            addHeader("Nonce", nonce)
+            addHeader("CurTime", curTime)
+            addHeader("CheckSum", checkSum)
+            addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8")
+            add("templateid", getString(R.string.template_id))
+            add("mobile", phoneNumber)
+            add("codeLen", 6)
         }
-        requestParams.c(CodeLoginModel::class.java)
-            .i(f_2.c(this))
-            .b(g_2 {
+        requestParams.asClass(CodeLoginModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(Consumer {
                 hideLoading()
                 if (it.code == 200) {
                     showNormalTip(findViewById(R.id.topBar), "验证码已发送")
@@ -103,12 +103,12 @@ class LoginCodeActivity : BaseActivity() {
                     findViewById<QMUIAlphaTextView>(R.id.login_code_get).isEnabled = false
                     countdownHandler.startCountdown()
                     spUtils.putLong("time", codeSentTime)
-                    spUtils.putString("code", verifyCode)
-                    spUtils.putString("mobile", phoneNumber)
+                    spUtils.putString2("code", verifyCode)
+                    spUtils.putString2("mobile", phoneNumber)
                 } else {
                     showWarningTip(findViewById(R.id.topBar), it.desc.ifEmpty { it.msg })
                 }
-            }, g_2 {
+            }, Consumer {
                 hideLoading()
                 showWarningTip(findViewById(R.id.topBar), "网络异常，请重试！")
             })
@@ -116,28 +116,28 @@ class LoginCodeActivity : BaseActivity() {
 
     private fun loginByUsername(username: String, password: String) {
         val md5Password = DigestUtils.md5Upper(password)
-        val bush: u = s.r("api/doLoginOnNew")
-        bush.v("appid", "YOUR_APP_ID")
-        bush.v("username", username)
-        bush.v("pwd", md5Password)
-        bush.v("loginType", "6")
-        bush.v("appname", getString(R.string.app_name))
-        bush.v("packageName", App.getContext().packageName)
+        val bush: RxHttpFormParam = RxHttp.postForm("api/doLoginOnNew")
+        bush.add("appid", "YOUR_APP_ID")
+        bush.add("username", username)
+        bush.add("pwd", md5Password)
+        bush.add("loginType", "6")
+        bush.add("appname", getString(R.string.app_name))
+        bush.add("packageName", App.getContext().packageName)
 
-        bush.c(ApiModel::class.java)
-            .i(f_2.c(this))
-            .b(g_2<ApiModel> {
+        bush.asClass(ApiModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(Consumer<ApiModel> {
                 hideLoading()
                 if (it.code == 200) {
                     spUtils.putLong("time", 0L)
-                    spUtils.putString("code", "")
+                    spUtils.putString2("code", "")
                     val toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
                     toast.show()
                     val model = it.obj
                     model.password = md5Password
                     UserSession.getInstance().saveUser(model)
                     if (isBuy && model.isVip == 0) {
-                        a.c(this, VipCenterActivity::class.java, arrayOf());
+                        AnkoInternals.internalStartActivity(this, VipCenterActivity::class.java, arrayOf());
                     }
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -146,7 +146,7 @@ class LoginCodeActivity : BaseActivity() {
                         findViewById(R.id.topBar), it.msg
                     )
                 }
-            }, g_2<Throwable> {
+            }, Consumer<Throwable> {
                 hideLoading()
                 showErrorTip(findViewById(R.id.topBar), "登录失败")
             })
@@ -181,29 +181,29 @@ class LoginCodeActivity : BaseActivity() {
 
     private fun registerAndLogin(nickName: String, username: String, password: String) {
         val md5Password = DigestUtils.md5Upper(password)
-        val bush: u = s.r("api/doRegisterOnNew")
-        bush.v("appid", "YOUR_APP_ID")
-        bush.v("username", username)
-        bush.v("pwd", md5Password)
-        bush.v("loginType", "6")
-        bush.v("nickName", nickName)
-        bush.v("appname", getString(R.string.app_name))
-        bush.v("packageName", App.getContext().packageName)
+        val bush: RxHttpFormParam = RxHttp.postForm("api/doRegisterOnNew")
+        bush.add("appid", "YOUR_APP_ID")
+        bush.add("username", username)
+        bush.add("pwd", md5Password)
+        bush.add("loginType", "6")
+        bush.add("nickName", nickName)
+        bush.add("appname", getString(R.string.app_name))
+        bush.add("packageName", App.getContext().packageName)
 
-        bush.c(ApiModel::class.java)
-            .i(f_2.c(this))
-            .b(g_2<ApiModel> {
+        bush.asClass(ApiModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe(Consumer<ApiModel> {
                 if (it.code == 200) {
                     hideLoading()
                     spUtils.putLong("time", 0L)
-                    spUtils.putString("code", "")
+                    spUtils.putString2("code", "")
                     val toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
                     toast.show()
                     val model = it.obj
                     model.password = md5Password
                     UserSession.getInstance().saveUser(model)
                     if (isBuy && model.isVip == 0) {
-                        a.c(this, VipCenterActivity::class.java, arrayOf());
+                        AnkoInternals.internalStartActivity(this, VipCenterActivity::class.java, arrayOf());
                     }
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -217,7 +217,7 @@ class LoginCodeActivity : BaseActivity() {
                         "网络异常，请重试！"
                     ) else showErrorTip(findViewById(R.id.topBar), it.msg)
                 }
-            }, g_2<Throwable> {
+            }, Consumer<Throwable> {
                 hideLoading()
                 showErrorTip(findViewById(R.id.topBar), "网络异常，请重试！")
             })
@@ -229,11 +229,11 @@ class LoginCodeActivity : BaseActivity() {
 
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .k(R.mipmap.ic_back, R.id.topbar_left_back_button).setOnClickListener {
+            .addLeftImageButton(R.mipmap.ic_back, R.id.topbar_left_back_button).setOnClickListener {
                 finish()
             }
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .n("密码登录", R.id.topbar_right_password_button).setOnClickListener {
+            .addRightTextButton("密码登录", R.id.topbar_right_password_button).setOnClickListener {
                 val intent = Intent(mContext, LoginPasswordActivity::class.java)
                 intent.putExtra("isBuy", isBuy)
                 passwordLoginLauncher.launch(intent)
@@ -246,9 +246,9 @@ class LoginCodeActivity : BaseActivity() {
             }
         }
         spUtils = PreferenceStore(App.getContext(), "LoginCodeW")
-        phoneNumber = spUtils.getString("mobile", "")
-        codeSentTime = spUtils.getLong("time", 0)
-        verifyCode = spUtils.getString("code", "")
+        phoneNumber = spUtils.getString2("mobile", "")
+        codeSentTime = spUtils.getLong2("time", 0)
+        verifyCode = spUtils.getString2("code", "")
         findViewById<EditText>(R.id.login_mobile).setText(phoneNumber)
         val time = System.currentTimeMillis()
         val time1 = (time - codeSentTime) / 1000
@@ -278,9 +278,9 @@ class LoginCodeActivity : BaseActivity() {
         } else if (v == findViewById<QMUIAlphaTextView?>(R.id.login)) {
             onLoginClick()
         } else if (v == findViewById<TextView?>(R.id.login_privacy_policy)) {
-            PrivacyActivity.show(mContext, 0)
+            PrivacyActivity.start(mContext, 0)
         } else if (v == findViewById<TextView?>(R.id.login_user_agreement)) {
-            PrivacyActivity.show(mContext, 1)
+            PrivacyActivity.start(mContext, 1)
         } else if (v == findViewById<LinearLayout?>(R.id.login_policy)) {
             findViewById<ImageView>(R.id.login_policy_agree).isSelected =
                 !findViewById<ImageView>(R.id.login_policy_agree).isSelected

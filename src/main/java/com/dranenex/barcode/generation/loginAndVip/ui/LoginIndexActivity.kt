@@ -14,8 +14,8 @@ import com.huawei.hms.support.account.request.AccountAuthParams
 import com.huawei.hms.support.account.request.AccountAuthParamsHelper
 import com.huawei.hms.support.account.result.AuthAccount
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener
-import com.qmuiteam.qmui.util.d_2
-import com.rxjava.rxlife.f_2
+import com.qmuiteam.qmui.util.QMUIDeviceHelper
+import com.rxjava.rxlife.RxLife
 import com.sdk.Unicorn.base.module.manager.SDKManager
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.dranenex.barcode.generation.App
@@ -35,7 +35,7 @@ import java.util.UUID
 import java.util.HashMap
 import kotlinx.android.synthetic.main.activity_login_index.*
 import org.jetbrains.anko.startActivity
-import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.RxHttp
 
 //登录主方法，合并手机一键登录，华为账号登录，微信账号登录，其余账号登录四合一入口Activity
 class LoginIndexActivity : BaseActivity() {
@@ -55,16 +55,16 @@ class LoginIndexActivity : BaseActivity() {
     // 调用接口服务器账密登录
     private fun loginWithAccount(username: String, password: String, loginType: String) {
         val md5Password = DigestUtils.md5Upper(password)
-        s.r("api/doLoginOnNew")
-            .v("appid", "YOUR_APP_ID")
-            .v("username", username)
-            .v("pwd", md5Password)
-            .v("loginType", loginType)
-            .v("appname", getString(R.string.app_name))
-            .v("packageName", App.mApp.packageName)
-            .c(ApiModel::class.java)
-            .i(f_2.c(this))
-            .b({
+        RxHttp.postForm("api/doLoginOnNew")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", username)
+            .add("pwd", md5Password)
+            .add("loginType", loginType)
+            .add("appname", getString(R.string.app_name))
+            .add("packageName", App.mApp.packageName)
+            .asClass(ApiModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe({
                 hideLoading()
                 if (it.code != 200) {
                     if (TextUtils.isEmpty(it.msg)) {
@@ -75,7 +75,7 @@ class LoginIndexActivity : BaseActivity() {
                     } else {
                         showErrorTip(topBar, it.msg)
                     }
-                    return@b
+                    return@subscribe
                 } else {
                     PhoneAuthManager.getInstance().reset()
                     // 登录成功，保存用户信息
@@ -91,7 +91,7 @@ class LoginIndexActivity : BaseActivity() {
                         startActivity<VipCenterActivity>()
                     }
                     finish()
-                    return@b
+                    return@subscribe
                 }
             }, {
                 hideLoading()
@@ -99,7 +99,7 @@ class LoginIndexActivity : BaseActivity() {
                     topBar,
                     "登录失败"
                 )
-                return@b
+                return@subscribe
             })
     }
 
@@ -146,15 +146,15 @@ class LoginIndexActivity : BaseActivity() {
         params["timestamp"] = System.currentTimeMillis().toString()
         params["nonce"] = UUID.randomUUID().toString().replace("-", "")
         val urlCheck = "https://ye.dun.163.com/v1/oneclick/check"
-        s.r(urlCheck)
-            .w(params)
-            .v(
+        RxHttp.postForm(urlCheck)
+            .addAll(params)
+            .add(
                 "signature",
                 DigestUtils.signParams("YOUR_SECRET_KEY", params)
             )
-            .c(MobileLoginCheckModel::class.java)
-            .i(f_2.c(this))
-            .b({
+            .asClass(MobileLoginCheckModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe({
                 if (it.code == 200) {
                     val phone = it.data.phone
                     registerAccount(phone, phone, phone, "5")
@@ -165,14 +165,14 @@ class LoginIndexActivity : BaseActivity() {
                         it.code.toString() + ", " + it.msg
                     )
                 }
-                return@b
+                return@subscribe
             }, {
                 hideLoading()
                 showErrorTip(
                     topBar,
                     "网络异常，请重试！"
                 )
-                return@b
+                return@subscribe
             })
     }
 
@@ -181,17 +181,17 @@ class LoginIndexActivity : BaseActivity() {
      */
     private fun registerAccount(nickName: String, username: String, password: String, loginType: String) {
         val md5Password = DigestUtils.md5Upper(password)
-        s.r("api/doRegisterOnNew")
-            .v("appid", "YOUR_APP_ID")
-            .v("username", username)
-            .v("pwd", md5Password)
-            .v("loginType", loginType)
-            .v("nickName", nickName)
-            .v("appname", getString(R.string.app_name))
-            .v("packageName", App.mApp.packageName)
-            .c(ApiModel::class.java)
-            .i(f_2.c(this))
-            .b({
+        RxHttp.postForm("api/doRegisterOnNew")
+            .add("appid", "YOUR_APP_ID")
+            .add("username", username)
+            .add("pwd", md5Password)
+            .add("loginType", loginType)
+            .add("nickName", nickName)
+            .add("appname", getString(R.string.app_name))
+            .add("packageName", App.mApp.packageName)
+            .asClass(ApiModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe({
                 if (it.code == 200) {
                     hideLoading()
                     PhoneAuthManager.getInstance().reset()
@@ -208,7 +208,7 @@ class LoginIndexActivity : BaseActivity() {
                         startActivity<VipCenterActivity>()
                     }
                     finish()
-                    return@b
+                    return@subscribe
                 } else if (it.code == 1) {
                     //返回 1 时改用账密登录
                     loginWithAccount(username, password, loginType)
@@ -222,7 +222,7 @@ class LoginIndexActivity : BaseActivity() {
                     } else {
                         showErrorTip(topBar, it.msg)
                     }
-                    return@b
+                    return@subscribe
                 }
             }, {
                 hideLoading()
@@ -230,7 +230,7 @@ class LoginIndexActivity : BaseActivity() {
                     topBar,
                     "网络异常，请重试！"
                 )
-                return@b
+                return@subscribe
             })
     }
 
@@ -266,14 +266,14 @@ class LoginIndexActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_login_index
 
     override fun init() {
-        topBar.k(R.mipmap.exit, 2131231919).setOnClickListener {
+        topBar.addLeftImageButton(R.mipmap.exit, 2131231919).setOnClickListener {
             finish()
         }
-        topBar.e(0)
+        topBar.setBackgroundAlpha(0)
         isBuy = intent.getBooleanExtra("isBuy", false)
         login_huawei.visibility = if ("huawei" ==
             getString(2131755081) &&
-            d_2.g()) {
+            QMUIDeviceHelper.isHuawei()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -283,13 +283,13 @@ class LoginIndexActivity : BaseActivity() {
                 return@registerForActivityResult
             }
             val authAccountTask = AccountAuthManager.parseAuthResultFromIntent(it.data)
-            if (authAccountTask.g()) {
+            if (authAccountTask.isSuccessful()) {
                 // the sign-in authorization is successful, and the authorized account information is obtained.
-                val authAccount = authAccountTask.e()
+                val authAccount = authAccountTask.getResult()
                 loginWithAuthAccount(authAccount)
             } else {
                 // the sign-in authorization fails.
-                val exception = authAccountTask.d() as ApiException
+                val exception = authAccountTask.getException() as ApiException
                 val statusCode = exception.statusCode
                 showNormalTip(topBar, "华为账号登录失败\n" + ErrorCodeUtils.getErrorMessage(statusCode))
             }
@@ -379,10 +379,10 @@ class LoginIndexActivity : BaseActivity() {
             "YOUR_WECHAT_APP_SECRET",
             code
         )
-        s.m(url)
-            .c(WechatLoginModel::class.java)
-            .i(f_2.c(this))
-            .b({
+        RxHttp.get(url)
+            .asClass(WechatLoginModel::class.java)
+            .to(RxLife.to(this))
+            .subscribe({
                 val openid = it.openid
                 val accessToken = it.access_token
                 requestWechatUserInfo(openid, accessToken)
@@ -398,14 +398,14 @@ class LoginIndexActivity : BaseActivity() {
             accessToken,
             openid
         )
-        s.m(userInfoUrl)
-            .c(WechatUserInfo::class.java)
-            .i(f_2.c(this))
-            .b({
+        RxHttp.get(userInfoUrl)
+            .asClass(WechatUserInfo::class.java)
+            .to(RxLife.to(this))
+            .subscribe({
                 if (!it.errcode.isNullOrEmpty()) {
                     hideLoading()
                     showNormalTip(topBar, "登录失败，请重试")
-                    return@b
+                    return@subscribe
                 }
                 val nickName: String = it.nickname
                 val username: String = it.openid
@@ -427,10 +427,10 @@ class LoginIndexActivity : BaseActivity() {
         val service = AccountAuthManager.getService(this, authParams)
 
         val authRes = service.silentSignIn()
-        authRes.c {
+        authRes.addOnSuccessListener {
             loginWithAuthAccount(it)
         }
-        authRes.b {
+        authRes.addOnFailureListener {
             when (it) {
                 is ApiException -> {
                     // 需要授权

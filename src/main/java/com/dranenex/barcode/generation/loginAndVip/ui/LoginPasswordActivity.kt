@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.rxjava.rxlife.RxLife
 import com.dranenex.barcode.generation.App
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.account.DigestUtils
@@ -23,10 +23,10 @@ import com.dranenex.barcode.generation.base.BaseActivity
 import com.dranenex.barcode.generation.loginAndVip.model.ApiModel
 import com.dranenex.barcode.generation.loginAndVip.model.User
 
-import org.jetbrains.anko.internals.a
+import org.jetbrains.anko.internals.AnkoInternals
 
-import rxhttp.wrapper.param.s
-import rxhttp.wrapper.param.u
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.param.RxHttpFormParam
 
 class LoginPasswordActivity : BaseActivity() {
 
@@ -35,14 +35,14 @@ class LoginPasswordActivity : BaseActivity() {
     override fun getLayoutId(): Int = 2131427523
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).k(2131558578, 2131231919)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(2131558578, 2131231919)
             .setOnClickListener { view ->
                 onLeftBackClick(
                     view
                 )
             }
-        findViewById<QMUITopBarLayout>(R.id.topBar).e(0)
-        findViewById<QMUITopBarLayout>(R.id.topBar).n("验证码登录", 2131231923)
+        findViewById<QMUITopBarLayout>(R.id.topBar).setBackgroundAlpha(0)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addRightTextButton("验证码登录", 2131231923)
             .setOnClickListener { view -> onSwitchCodeLoginClick(view) }
         isBuyFlow = intent.getBooleanExtra("isBuy", false)
 
@@ -88,16 +88,16 @@ class LoginPasswordActivity : BaseActivity() {
     private fun validateAndLogin() {
         val account = findViewById<EditText>(R.id.login_account).getText().toString()
         if (account.isEmpty()) {
-            showWarning(findViewById(R.id.topBar), "请输入账号")
+            showWarningTip(findViewById(R.id.topBar), "请输入账号")
             return
         }
         val password = findViewById<EditText>(R.id.login_password).getText().toString()
         if (password.isEmpty()) {
-            showWarning(findViewById(R.id.topBar), "请输入密码")
+            showWarningTip(findViewById(R.id.topBar), "请输入密码")
             return
         }
         if (!findViewById<ImageView>(R.id.login_policy_agree).isSelected()) {
-            showWarning(findViewById(R.id.topBar), "请阅读并同意隐私政策和用户协议")
+            showWarningTip(findViewById(R.id.topBar), "请阅读并同意隐私政策和用户协议")
             return
         }
         showLoading("正在登录")
@@ -106,15 +106,15 @@ class LoginPasswordActivity : BaseActivity() {
 
     private fun doPasswordLogin(username: String, password: String) {
         val md5Password: String = DigestUtils.md5Upper(password)
-        val request: u = s.r("api/doLoginOnNew")
-        request.v("appid", "YOUR_APP_ID")
-        request.v("username", username)
-        request.v("pwd", md5Password)
-        request.v("loginType", "1")
-        request.v("appname", getString(R.string.app_name))
-        request.v("packageName", App.getInstance().getPackageName())
-        request.c(ApiModel::class.java).i(f_2.c(this))
-            .b(
+        val request: RxHttpFormParam = RxHttp.postForm("api/doLoginOnNew")
+        request.add("appid", "YOUR_APP_ID")
+        request.add("username", username)
+        request.add("pwd", md5Password)
+        request.add("loginType", "1")
+        request.add("appname", getString(R.string.app_name))
+        request.add("packageName", App.getInstance().getPackageName())
+        request.asClass(ApiModel::class.java).to(RxLife.to(this))
+            .subscribe(
                 { apiModel: ApiModel -> handleLoginResponse(md5Password, apiModel) },
                 { e: Throwable -> handleLoginFailure(e) }
             )
@@ -128,21 +128,21 @@ class LoginPasswordActivity : BaseActivity() {
             user.password = md5Password
             UserSession.getInstance().saveUser(user)
             if (isBuyFlow && user.isVip == 0) {
-                a.c(this, VipCenterActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this, VipCenterActivity::class.java, arrayOf())
             }
             setResult(RESULT_OK)
             finish()
         } else {
             if (TextUtils.isEmpty(apiModel.msg)) {
-                showError(findViewById(R.id.topBar), "网络异常，请重试！")
+                showErrorTip(findViewById(R.id.topBar), "网络异常，请重试！")
             } else {
-                showError(findViewById(R.id.topBar), apiModel.msg)
+                showErrorTip(findViewById(R.id.topBar), apiModel.msg)
             }
         }
     }
 
     private fun handleLoginFailure(e: Throwable) {
         hideLoading()
-        showError(findViewById(R.id.topBar), "登录失败")
+        showErrorTip(findViewById(R.id.topBar), "登录失败")
     }
 }

@@ -26,13 +26,13 @@ import com.dranenex.barcode.generation.adapter.LoginMineAdapter
 import com.dranenex.barcode.generation.task.PeriodicTaskManager
 import com.dranenex.barcode.generation.base.BaseFragment
 import com.dranenex.barcode.generation.loginAndVip.model.UserEvent
-import com.dranenex.barcode.generation.util.click.getLastClickTime
-import com.dranenex.barcode.generation.util.click.setLastClickTime
+import com.dranenex.barcode.generation.util.click.lastClickTime
+
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import org.jetbrains.anko.internals.a
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MineFragment : BaseFragment() {
 
@@ -69,7 +69,7 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         initTopBar()
         refreshUserInfo()
         val viewUserInfo = requireView().findViewById<ConstraintLayout>(R.id.viewUserInfo)
@@ -99,7 +99,7 @@ class MineFragment : BaseFragment() {
         }
 
         adapter = LoginMineAdapter(menuList)
-        adapter.r0 { _, _, position -> onMenuItemClick(position) }
+        adapter.setOnItemClickListener { _, _, position -> onMenuItemClick(position) }
 
         requireView().findViewById<RecyclerView>(R.id.recycler_mine)
             .layoutManager = LinearLayoutManager(context)
@@ -118,8 +118,8 @@ class MineFragment : BaseFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             val current = System.currentTimeMillis()
-            if (current - getLastClickTime(clickView) > intervalMs || clickView is Checkable) {
-                setLastClickTime(clickView, current)
+            if (current - clickView.lastClickTime > intervalMs || clickView is Checkable) {
+                clickView.lastClickTime = current
                 (clickView as ConstraintLayout)
                 fragment.openUserOrLogin()
             }
@@ -133,8 +133,8 @@ class MineFragment : BaseFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             val current = System.currentTimeMillis()
-            if (current - getLastClickTime(clickView) > intervalMs || clickView is Checkable) {
-                setLastClickTime(clickView, current)
+            if (current - clickView.lastClickTime > intervalMs || clickView is Checkable) {
+                clickView.lastClickTime = current
                 (clickView as ConstraintLayout)
                 fragment.openVipOrLogin()
             }
@@ -143,7 +143,7 @@ class MineFragment : BaseFragment() {
 
     private fun openUserOrLogin() {
         if (UserSession.getInstance().isLoggedIn()) {
-            a.c(requireActivity(), UserActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(requireActivity(), UserActivity::class.java, arrayOf())
         } else {
             LoginIndexActivity.start(context, false)
         }
@@ -169,7 +169,7 @@ class MineFragment : BaseFragment() {
 
             2131558648 -> {
                 // 关于我们
-                a.c(requireActivity(), AboutUsActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(requireActivity(), AboutUsActivity::class.java, arrayOf())
             }
 
             2131558655 -> {
@@ -206,11 +206,11 @@ class MineFragment : BaseFragment() {
 
 
                 if (AdSdkHelper.isAdNoticeOpen()) {
-                    adapter.g0(position, 2131558651)
+                    adapter.setData(position, 2131558651)
                     AdSdkHelper.setPersonalAdsEnabled(false)
                     Toast.makeText(requireActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
                 } else {
-                    adapter.g0(position, 2131558652)
+                    adapter.setData(position, 2131558652)
                     AdSdkHelper.setPersonalAdsEnabled(true)
                     Toast.makeText(requireActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                 }

@@ -12,22 +12,23 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.b.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.activity.PrivacyActivity
 import com.dranenex.barcode.generation.ad.AdChecker
 import com.dranenex.barcode.generation.ad.AdManager
 import com.dranenex.barcode.generation.adapter.VipConfigAdapter
+import com.dranenex.barcode.generation.dialog.VipActivityDialog
 import com.dranenex.barcode.generation.entity.GridSpaceItemDecoration
 import com.dranenex.barcode.generation.loginAndVip.model.AdReceiveListener
 import com.dranenex.barcode.generation.loginAndVip.model.CouponModel
-import com.dranenex.barcode.generation.manager.UserManager
-import com.dranenex.barcode.generation.util.ClickUtils
-import com.dranenex.barcode.generation.view.CountDownTimerView
+import com.dranenex.barcode.generation.account.UserSession
+import com.dranenex.barcode.generation.util.click.ClickGuard
+import com.dranenex.barcode.generation.view.countdowntime.CountDownTimerView
 import com.dranenex.barcode.generation.view.countdowntime.OnCountDownTimerListener
 
-class VipActivity : BaseActivity() {
+class VipActivity : BaseVipActivity() {
 
     private lateinit var vipConfigAdapter: VipConfigAdapter
 
@@ -40,13 +41,13 @@ class VipActivity : BaseActivity() {
     }
 
     /** 初始化view **/
-    override fun initViews() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).u("会员中心")
+    override fun init() {
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("会员中心")
         // Back on the top bar shows the retention dialog instead of leaving at once.
-        findViewById<QMUITopBarLayout>(R.id.topBar).h().setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener {
             showRetentionDialog()
         }
-        findViewById<QMUITopBarLayout>(R.id.topBar).e(0)
+        findViewById<QMUITopBarLayout>(R.id.topBar).setBackgroundAlpha(0)
         setupVipConfigList()
         // WeChat is preselected, so the payment-method check passes unless the user changes it.
         findViewById<LinearLayout>(R.id.viewWechat).isSelected = true
@@ -61,10 +62,10 @@ class VipActivity : BaseActivity() {
         // The span count of 3 must match the grid's 3 columns.
         findViewById<RecyclerView>(R.id.rvVipConfig).addItemDecoration(GridSpaceItemDecoration(3, 10, 10))
         findViewById<RecyclerView>(R.id.rvVipConfig).adapter = vipConfigAdapter
-        vipConfigAdapter.e0(object : d_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                vipConfigAdapter.setSelectPosition(position)
-                setSelectedGoods(vipConfigAdapter.G(position))
+        vipConfigAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                vipConfigAdapter.setCheckedPosition(position)
+                setSelectedGoods(vipConfigAdapter.getItem(position))
                 setPriceText(getSelectedGoods()?.productPrice?: "", getSelectedGoods()?.productOriginalPrice?: "")
                 onGoodsSelected()
             }
@@ -75,26 +76,26 @@ class VipActivity : BaseActivity() {
     override fun onDataLoaded(eventId: Int) {
         // 10001 carries the activity info, 10002 the goods list.
         if (eventId == 10001) {
-            val downTime = getActivityInfo().downTimeMills
+            val downTime = activityConfig.downTimeMills
             if (downTime > 0) {
                 setCountDownVisible(true)
-                val couponTime = getRemainingTime(getActivityInfo().downTimeMills, 1)
-                val downTimeMills = getCoupon()?.downTimeMills?: 0L
+                val couponTime = getRemainingTime(activityConfig.downTimeMills, 1)
+                val downTimeMills = getSelectedCoupon()?.downTimeMills?: 0L
                 startMainCountDown(couponTime, findViewById(R.id.downTimeView))
                 startCouponCountDown(downTimeMills, findViewById(R.id.downTimeViewTip))
-                Glide.with(this).load(getActivityInfo().saleBanner).into(findViewById<ImageView>(R.id.ivVipBanner))
-                Glide.with(this).load(getActivityInfo().backgroundUrl).into(findViewById<ImageView>(R.id.ivBackground))
-                findViewById<TextView>(R.id.tvActivityTitle).text = "${getActivityInfo().activeName}："
+                Glide.with(this).load(activityConfig.saleBanner).into(findViewById<ImageView>(R.id.ivVipBanner))
+                Glide.with(this).load(activityConfig.backgroundUrl).into(findViewById<ImageView>(R.id.ivBackground))
+                findViewById<TextView>(R.id.tvActivityTitle).text = "${activityConfig.activeName}："
             } else {
                 setCountDownVisible(false)
             }
         } else if (eventId == 10002) {
-            vipConfigAdapter.Y(getGoodsList())
+            vipConfigAdapter.setList(getGoodsList())
             // The item flagged isSelect == 1 becomes selected; with several flags the last one
             // wins, with none no position is set.
             getGoodsList().forEachIndexed { index, element ->
                 if (element.isSelect == 1) {
-                    vipConfigAdapter.setSelectPosition(index)
+                    vipConfigAdapter.setCheckedPosition(index)
                 }
             }
 
@@ -114,14 +115,14 @@ class VipActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.viewCountDown).visibility = if (visible) View.VISIBLE else View.GONE
         findViewById<ImageView>(R.id.ivVipBanner).visibility = if (visible) View.VISIBLE else View.GONE
         if (!visible) {
-            // The tip row is only hidden here; it is shown again only by updateCouponView when a
+            // The tip row is only hidden here; it is shown again only by showFixedCoupon when a
             // coupon is active.
             findViewById<LinearLayout>(R.id.viewTimeTip).visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
     @SuppressLint("SetTextI18n")
-    override fun updateCouponView(couponEntity: CouponModel?) {
+    override fun showFixedCoupon(couponEntity: CouponModel?) {
         if (couponEntity == null) {
             findViewById<TextView>(R.id.tvCouponDesc).apply {
                 // This tag is read by the coupon-row click handler in vipBtnClick, so it must stay
@@ -146,14 +147,14 @@ class VipActivity : BaseActivity() {
             resetPriceAndHideTip()
         } else {
             findViewById<TextView>(R.id.tvCouponDesc).apply {
-                text = "${couponEntity.vipValueByValue}优惠券立减${couponEntity.price}"
+                text = "${couponEntity.getVipValueByValue()}优惠券立减${couponEntity.price}"
             }.tag = 1
 
             val price = getDiscountPrice(getPayPrice()?: "")
             findViewById<TextView>(R.id.tvTotalPrice).text = formatPrice(price)
             findViewById<LinearLayout>(R.id.viewTimeTip).visibility = View.VISIBLE
 
-            val couponTime = getCoupon()?.downTimeMills?: 0L
+            val couponTime = getSelectedCoupon()?.downTimeMills?: 0L
             startCouponCountDown(couponTime, findViewById(R.id.downTimeViewTip))
 
             // retContent is used only when goods are selected and it is non-empty; otherwise the
@@ -200,13 +201,13 @@ class VipActivity : BaseActivity() {
         // Returns before any cancel, so an already running tip timer is left untouched when there
         // is no time left, no usable coupon or no start time.
         if (downTime <= 0 || !isCouponAvailable()) return
-        if ((getCoupon()?.couponStartTime?: 0L) <= 0) return
+        if ((getSelectedCoupon()?.couponStartTime?: 0L) <= 0) return
 
         // The old tip timer is stopped before re-arming so the view is driven by a single
         // countdown.
         findViewById<CountDownTimerView>(R.id.downTimeViewTip).cancelDownTimer()
 
-        val couponDownTime = getRemainingTime(getCoupon()?.downTimeMills?: 0L, 2, getCoupon()?.couponStartTime?: 0L)
+        val couponDownTime = getRemainingTime(getSelectedCoupon()?.downTimeMills?: 0L, 2, getSelectedCoupon()?.couponStartTime?: 0L)
         countDown.setDownTime(couponDownTime)
         countDown.setDownTimerListener(object : OnCountDownTimerListener {
             override fun onFinish() {
@@ -221,15 +222,15 @@ class VipActivity : BaseActivity() {
         onPageStart("会员挽留弹窗")
         // Passes the main countdown's current remaining time so the dialog shows the same deadline
         // as the page.
-        RetentionDialog.show(mContext, getVipActivityModel(), findViewById<CountDownTimerView>(R.id.downTimeView).currentMills, object : RetentionDialog.Listener {
-            override fun onReceiveCoupon() {
+        VipActivityDialog.show3(mContext, vipActivity, findViewById<CountDownTimerView>(R.id.downTimeView).currentMills, object : VipActivityDialog.VipActivityListener {
+            override fun doBuy() {
                 this@VipActivity.onPageEnd("会员挽留弹窗")
                 this@VipActivity.trackEvent("A00003", "A00004")
                 showSuccessTip(findViewById<QMUITopBarLayout>(R.id.topBar), "优惠券已领取")
-                requestCoupon()
+                grantCoupons()
             }
 
-            override fun onExit() {
+            override fun onClose() {
                 this@VipActivity.onPageEnd("会员挽留弹窗")
                 this@VipActivity.trackEvent("A00005", "A00006")
                 // Goes to the base implementation directly; calling showRetentionDialog here would
@@ -266,8 +267,8 @@ class VipActivity : BaseActivity() {
 
             findViewById<TextView>(R.id.openVip) -> { // 点击开通会员
                 // The fast-click guard keeps a double tap from starting two payments.
-                if (ClickUtils.isFastClick()) return
-                val hasVip = UserManager.getInstance().isVip()
+                if (ClickGuard.isRapidClick()) return
+                val hasVip = UserSession.getInstance().isVip()
                 if (hasVip) {
                     showTip(findViewById<QMUITopBarLayout>(R.id.topBar), "您已经是会员了")
                     return
@@ -293,7 +294,7 @@ class VipActivity : BaseActivity() {
 
             findViewById<TextView>(R.id.buyNow) -> PrivacyActivity.start(this@VipActivity, 2)
             findViewById<ConstraintLayout>(R.id.viewCoupon) -> {
-                if (ClickUtils.isFastClick()) return
+                if (ClickGuard.isRapidClick()) return
                 // Tag 1 marks every coupon text where watching an ad yields nothing (no coupon,
                 // ads closed, coupon already held); only tag 0, the ad offer, lets this click play
                 // a video.
@@ -310,7 +311,7 @@ class VipActivity : BaseActivity() {
                             showSuccessTip(findViewById<QMUITopBarLayout>(R.id.topBar), "优惠券已领取")
                         }
 
-                        requestCoupon()
+                        grantCoupons()
                     }
                 })
             }

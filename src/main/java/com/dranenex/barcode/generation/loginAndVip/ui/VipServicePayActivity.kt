@@ -69,7 +69,7 @@ class VipServicePayActivity : BaseActivity() {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = params
         priceConfig = intent.getSerializableExtra("key_date") as ServerPriceConfigModel
-        if (priceConfig == null || priceConfig!!.price.isNullOrEmpty()) {
+        if (priceConfig == null || priceConfig!!.getPrice().isNullOrEmpty()) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
             return
         }
@@ -77,7 +77,7 @@ class VipServicePayActivity : BaseActivity() {
         val span = SpanUtils()
         span.append("")
         span.setFontSize(14, true)
-        span.append(priceConfig?.price ?: "-")
+        span.append(priceConfig?.getPrice() ?: "-")
         findViewById<TextView>(R.id.tvPayPrice).text = span.create()
         findViewById<ImageView>(R.id.ivWechat).isSelected = true
         updatePaySelection(
@@ -132,7 +132,7 @@ class VipServicePayActivity : BaseActivity() {
         sB.setForegroundColor(ContextCompat.getColor(mContext, R.color.black))
         sB.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                PrivacyActivity.launcher.start(mContext, 2)
+                PrivacyActivity.start(mContext, 2)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -158,14 +158,14 @@ class VipServicePayActivity : BaseActivity() {
     }
 
     private fun submitOrder() {
-        if (ClickGuard.isFastClick()) return
+        if (ClickGuard.isRapidClick()) return
         if (!findViewById<ImageView>(R.id.ivAlipay).isSelected
             && !findViewById<ImageView>(R.id.ivWechat).isSelected
         ) {
             Toast.makeText(this, "请选择支付方式", Toast.LENGTH_SHORT).show()
             return
         }
-        if (priceConfig == null || priceConfig!!.price.isNullOrEmpty()) {
+        if (priceConfig == null || priceConfig!!.getPrice().isNullOrEmpty()) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
             return
         }
@@ -173,7 +173,7 @@ class VipServicePayActivity : BaseActivity() {
         if (findViewById<TextView>(R.id.buyNow).isSelected) {
             triggerPayment(findViewById<ImageView>(R.id.ivWechat).isSelected)
         } else {
-            PrivacyDialog2.launcher.show5(mContext,
+            PrivacyDialog2.show5(mContext,
                 object : PrivacyDialog2.BuyListener {
                     override fun doBuy() {
                         findViewById<TextView>(R.id.buyNow).isSelected = true
@@ -194,14 +194,14 @@ class VipServicePayActivity : BaseActivity() {
 
         if (isWeChat && FuncSwitchUtils.getWxPayMethod() == 2) {
             showLoadingDialog("", false)
-            val builder = RxHttp.r("wxPayOnConfig/createServerOrderOnPackageName")
-            builder.v("code", orderCode)
-            builder.v("name", name)
-            builder.v("remark", remark)
-            builder.v("username", user.username)
-            builder.v("userid", user.id)
-            builder.v("appServerConfigId", priceConfig?.id.toString())
-            builder.c(WechatAppPayResp::class.java).i(RxLife.c(this)).subscribe(
+            val builder = RxHttp.postForm("wxPayOnConfig/createServerOrderOnPackageName")
+            builder.add("code", orderCode)
+            builder.add("name", name)
+            builder.add("remark", remark)
+            builder.add("username", user.username)
+            builder.add("userid", user.id)
+            builder.add("appServerConfigId", priceConfig?.id.toString())
+            builder.asClass(WechatAppPayResp::class.java).to(RxLife.to(this)).subscribe(
                 { response -> handleWechatPayResponse(this, response) },
                 { error -> handleWechatPayError(this, error) }
             )
@@ -231,11 +231,11 @@ class VipServicePayActivity : BaseActivity() {
             showResultTips()
             return
         }
-        val builder = RxHttp.r("orderApi/getOrderStatus")
-        builder.v("orderNo", orderCode)
-        builder.v("appId", "")
-        builder.v("userId", UserSession.getInstance().userId)
-        builder.c(OrderStatusModel::class.java).i(RxLife.c(this)).subscribe(
+        val builder = RxHttp.postForm("orderApi/getOrderStatus")
+        builder.add("orderNo", orderCode)
+        builder.add("appId", "")
+        builder.add("userId", UserSession.getInstance().userId)
+        builder.asClass(OrderStatusModel::class.java).to(RxLife.to(this)).subscribe(
             { model -> handleOrderStatus(this, model) },
             { error -> handleOrderStatusError(this, error) }
         )
@@ -268,18 +268,18 @@ class VipServicePayActivity : BaseActivity() {
 
     private fun finishWithSuccess() {
         dismissLoadingDialog()
-        EventBus.getDefault().l(EventBusBean(99997))
+        EventBus.getDefault().post(EventBusBean(99997))
         finish()
     }
 
     private fun showResultTips() {
         pollEnabled = false
-        ConfirmDialog2.launcher.show6(mContext, "",
+        ConfirmDialog2.show6(mContext, "",
             getString(R.string.text_vip_result_tips1),
             "",
-            "",
-            R.color.white,
-            object : ConfirmDialog2.ConfirmListener {
+            rightText = "",
+            rightTextColor = R.color.white,
+            listener = object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(dialog: ConfirmDialog2) {
                     finishWithSuccess()
                 }
@@ -287,7 +287,7 @@ class VipServicePayActivity : BaseActivity() {
                 override fun onLeftClick(dialog: ConfirmDialog2) {
                     finishWithSuccess()
                 }
-            }, R.drawable.success_ads
+            }, rightTextSize = R.drawable.success_ads
         )
     }
 
@@ -309,7 +309,7 @@ class VipServicePayActivity : BaseActivity() {
             if (response.code == 200 && response.data != null) {
                 activity.dismissLoadingDialog()
                 WechatPayTools.doWXPay(
-                    activity.mContext, response.data.appId, GsonUtil.c(
+                    activity.mContext, response.data!!.appId, GsonUtil.toJson(
                         response.data
                     ), object : OnRequestListener {
                         override fun onCallback(state: Int, msg: String?) {
@@ -318,57 +318,57 @@ class VipServicePayActivity : BaseActivity() {
                                     activity.dismissLoadingDialog()
                                     activity.showLoadingDialog("", false)
                                     val builder =
-                                        RxHttp.r("wxPayOnConfig/queryOrderStatusOnPackageName")
-                                    builder.v("orderCode", activity.orderCode)
-                                    builder.c(WechatOrderStatusResp::class.java)
-                                        .i(RxLife.c(activity)).subscribe(
+                                        RxHttp.postForm("wxPayOnConfig/queryOrderStatusOnPackageName")
+                                    builder.add("orderCode", activity.orderCode)
+                                    builder.asClass(WechatOrderStatusResp::class.java)
+                                        .to(RxLife.to(activity)).subscribe(
                                         { orderResponse ->
                                             if (orderResponse.code == 200 && orderResponse.data != null) {
                                                 activity.dismissLoadingDialog()
-                                                if (orderResponse.data.trade_state == "SUCCESS") {
-                                                    EventBus.getDefault().l(
+                                                if (orderResponse.data!!.trade_state == "SUCCESS") {
+                                                    EventBus.getDefault().post(
                                                         EventBusBean(
                                                             99997
                                                         )
                                                     )
                                                     activity.finish()
                                                 } else {
-                                                    ToastUtils.showSuccess("")
+                                                    ToastUtils.showError("")
                                                 }
                                             } else {
                                                 activity.dismissLoadingDialog()
-                                                ToastUtils.showSuccess("")
+                                                ToastUtils.showError("")
                                             }
                                         },
                                         {
                                             activity.dismissLoadingDialog()
-                                            ToastUtils.showSuccess("")
+                                            ToastUtils.showError("")
                                         })
                                 }
 
                                 1 -> {
                                     activity.dismissLoadingDialog()
-                                    ToastUtils.showSuccess("未安装微信或微信版本过低")
+                                    ToastUtils.showError("未安装微信或微信版本过低")
                                 }
 
                                 2 -> {
                                     activity.dismissLoadingDialog()
-                                    ToastUtils.showSuccess("")
+                                    ToastUtils.showError("")
                                 }
 
                                 3 -> {
                                     activity.dismissLoadingDialog()
-                                    ToastUtils.showSuccess("")
+                                    ToastUtils.showError("")
                                 }
 
                                 4 -> {
                                     activity.dismissLoadingDialog()
-                                    ToastUtils.showSuccess("")
+                                    ToastUtils.showError("")
                                 }
 
                                 else -> {
                                     activity.dismissLoadingDialog()
-                                    ToastUtils.showSuccess(
+                                    ToastUtils.showError(
                                         ("支付其他原因失败")
                                     )
                                 }
@@ -378,9 +378,9 @@ class VipServicePayActivity : BaseActivity() {
             } else {
                 activity.dismissLoadingDialog()
                 if (response.code == 200) {
-                    ToastUtils.showSuccess("")
+                    ToastUtils.showError("")
                 } else {
-                    ToastUtils.showSuccess(
+                    ToastUtils.showError(
                         (
                                 (if (!response.msg.isNullOrEmpty()) "" + response.msg else "")
                                 )
@@ -391,7 +391,7 @@ class VipServicePayActivity : BaseActivity() {
 
         private fun handleWechatPayError(activity: VipServicePayActivity, error: Throwable) {
             activity.dismissLoadingDialog()
-            ToastUtils.showSuccess("")
+            ToastUtils.showError("")
         }
 
         private fun handleOrderStatus(activity: VipServicePayActivity, model: OrderStatusModel?) {
@@ -399,9 +399,9 @@ class VipServicePayActivity : BaseActivity() {
                 if (it.code == 200) {
                     if (it.data == 2) {
                         activity.retryCount = 0
-                        H5PayActivity.setPayStarted(false)
+                        H5PayActivity.resumeFlag = false
                         activity.finishWithSuccess()
-                    } else if (H5PayActivity.isPayStarted()) {
+                    } else if (H5PayActivity.resumeFlag) {
                         activity.retryOrderStatus()
                     }
                 }

@@ -23,8 +23,8 @@ public class OnlineServerActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        topBar.u("在线客服");
-        topBar.h().setOnClickListener(v -> onNavClick(v));
+        topBar.setTitle("在线客服");
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onNavClick(v));
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();

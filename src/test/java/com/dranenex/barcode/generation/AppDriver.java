@@ -1,0 +1,285 @@
+package com.dranenex.barcode.generation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dranenex.barcode.generation.activity.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Runs the app under Robolectric the way a user meets it: from the launcher activity, starting
+ * each activity the app starts, finishing and returning results, and letting time pass on the
+ * main looper while background work runs in real time. Used by AppStart (the start command) and
+ * the tests.
+ */
+public class AppDriver {
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen caller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final List<String> otherIntents = new ArrayList<>();
+    /** The image that answers the next image pick. */
+    public java.io.File pickedImage;
+
+    /** Starts the stand-in server (once) and the app from its launcher activity. */
+    public AppDriver start() {
+        try {
+            standin.StandInServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return launch(new Intent(ApplicationProvider.getApplicationContext(), StartActivity.class));
+    }
+
+    public AppDriver launch(Intent intent) {
+        open(intent, null, -1);
+        settle(1500);
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** Lets ms of app time pass, with real time for background threads, handling activity changes. */
+    public AppDriver settle(long ms) {
+        for (long t = 0; t <= ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pump();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return this;
+    }
+
+    private void pump() {
+        for (int guard = 0; guard < 20; guard++) {
+            boolean changed = false;
+            Screen top = stack.peek();
+            if (top != null) {
+                ShadowActivity shadow = shadowOf(top.controller.get());
+                ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+                if (forResult != null) {
+                    open(forResult.intent, top, forResult.requestCode);
+                    changed = true;
+                }
+            }
+            Intent next = shadowOf(ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+            if (next != null) {
+                open(next, null, -1);
+                changed = true;
+            }
+            for (Screen s : new ArrayList<>(stack)) {
+                if (s.controller.get().isFinishing()) {
+                    close(s);
+                    changed = true;
+                }
+            }
+            if (!changed) return;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void open(Intent intent, Screen caller, int requestCode) {
+        Class<? extends Activity> cls = activityClass(intent);
+        if (cls == null) {
+            otherIntents.add(intent.toString());
+            if (caller != null && pickedImage != null) {
+                // A picker the app asks for (its own or the system's) answers with the given image.
+                Intent data = new Intent().setData(android.net.Uri.fromFile(pickedImage));
+                pickedImage = null;
+                shadowOf(caller.controller.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
+            } else if (caller != null) {
+                shadowOf(caller.controller.get()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+            }
+            return;
+        }
+        Screen top = stack.peek();
+        if (top != null && !top.controller.get().isFinishing()) top.controller.pause();
+        stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode));
+    }
+
+    private void close(Screen s) {
+        boolean wasTop = stack.peek() == s;
+        stack.remove(s);
+        Activity a = s.controller.get();
+        s.controller.pause().stop().destroy();
+        if (s.caller != null && stack.contains(s.caller)) {
+            shadowOf(s.caller.controller.get()).callOnActivityResult(s.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        }
+        Screen top = stack.peek();
+        if (wasTop && top != null && !top.controller.get().isFinishing()) top.controller.resume();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        if (intent.getComponent() == null) return null;
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View root() {
+        Dialog d = dialog();
+        if (d != null) return d.getWindow().getDecorView();
+        return current().getWindow().getDecorView();
+    }
+
+    /** Finds a shown view by id name, text, content description or class name; "x#2" takes the second. */
+    public View find(String target) {
+        int nth = 1;
+        int hash = target.lastIndexOf('#');
+        if (hash > 0 && target.substring(hash + 1).matches("\\d+")) {
+            nth = Integer.parseInt(target.substring(hash + 1));
+            target = target.substring(0, hash);
+        }
+        List<View> found = new ArrayList<>();
+        collect(root(), target, found);
+        return found.size() >= nth ? found.get(nth - 1) : null;
+    }
+
+    private void collect(View v, String target, List<View> found) {
+        if (!v.isShown()) return;
+        if (matches(v, target)) found.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), target, found);
+        }
+    }
+
+    private static boolean matches(View v, String target) {
+        if (v.getId() != View.NO_ID) {
+            try {
+                if (target.equals(v.getResources().getResourceEntryName(v.getId()))) return true;
+            } catch (RuntimeException ignored) {
+                // ids made in code have no name
+            }
+        }
+        if (v instanceof TextView && target.contentEquals(((TextView) v).getText())) return true;
+        if (v.getContentDescription() != null && target.contentEquals(v.getContentDescription())) return true;
+        return target.equals(v.getClass().getSimpleName());
+    }
+
+    public AppDriver tap(String target) {
+        View v = find(target);
+        if (v == null) throw new IllegalArgumentException("nothing to tap: " + target);
+        View clickable = v;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+        (clickable.isClickable() ? clickable : v).performClick();
+        return settle(1000);
+    }
+
+    public AppDriver type(String target, String text) {
+        View v = find(target);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + target);
+        ((EditText) v).setText(text);
+        return settle(300);
+    }
+
+    public AppDriver back() {
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
+        else current().onBackPressed();
+        return settle(1000);
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
+    }
+
+    private void texts(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+
+    public List<String> screenTexts() {
+        return current() == null ? new ArrayList<>() : texts(current().getWindow().getDecorView());
+    }
+
+    public List<String> otherIntents() {
+        return otherIntents;
+    }
+
+    /** Saves a PNG of the screen, with an open dialog drawn over its centre. */
+    public void screenshot(String file) throws Exception {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - dv.getWidth()) / 2f, (bitmap.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public String report() {
+        StringBuilder b = new StringBuilder();
+        b.append("activity: ").append(current() == null ? "(none)" : current().getClass().getSimpleName()).append('\n');
+        Dialog d = dialog();
+        if (d != null) b.append("dialog: ").append(String.join(" | ", texts(d.getWindow().getDecorView()))).append('\n');
+        if (toast() != null) b.append("toast: ").append(toast()).append('\n');
+        b.append("screen: ").append(String.join(" | ", screenTexts())).append('\n');
+        if (!otherIntents.isEmpty()) b.append("other intents: ").append(otherIntents).append('\n');
+        return b.toString();
+    }
+}

@@ -1,0 +1,63 @@
+package com.dranenex.barcode.generation;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * The start command (README): starts the app from its launcher activity under Robolectric and
+ * follows a plain-text script of steps, one a line, printing what the screen shows after each:
+ *   tap TARGET          TARGET: a view's id name, its text, content description or class name; TARGET#2 = the second
+ *   type TARGET TEXT    types TEXT into a text field
+ *   back                presses back (closes an open dialog first)
+ *   frame FILE          answers the camera's next frame with an image file
+ *   image FILE          answers the next image pick with an image file
+ *   wait MS             lets MS milliseconds pass
+ *   shot FILE           saves a PNG of the screen
+ * Lines starting with # are comments. The script file is the system property "script".
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+    @Test
+    public void run() throws Exception {
+        List<String> lines = Files.readAllLines(new File(System.getProperty("script")).toPath(), StandardCharsets.UTF_8);
+        AppDriver app = new AppDriver().start();
+        System.out.println("== start\n" + app.report());
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] w = line.split("\\s+", 3);
+            try {
+                switch (w[0]) {
+                    case "tap": app.tap(line.substring(4).trim()); break;
+                    case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "back": app.back(); break;
+                    case "frame": deliverFrame(BitmapFactory.decodeFile(w[1])); app.settle(1000); break;
+                    case "image": app.pickedImage = new File(w[1]).getAbsoluteFile(); break;
+                    case "wait": app.settle(Long.parseLong(w[1])); break;
+                    case "shot": app.screenshot(w[1]); break;
+                    default: System.out.println("unknown step: " + line); continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("step failed: " + e);
+            }
+            System.out.println("== " + line + "\n" + app.report());
+        }
+    }
+
+    private static void deliverFrame(Bitmap frame) throws Exception {
+        Class.forName("com.king.camera.scan.CameraScan").getMethod("deliverFrame", Bitmap.class).invoke(null, frame);
+    }
+}

@@ -1,0 +1,48 @@
+package com.dranenex.barcode.generation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranenex.barcode.generation.activity.MainActivity;
+import com.qmuiteam.qmui.widget.QMUIViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1: the app's start, from the launcher activity to the main screen's two tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    @Test
+    public void startShowsPrivacyThenMainScreenWithBothTabs() {
+        AppDriver app = new AppDriver().start();
+        assertNotNull("privacy dialog", app.dialog());
+        app.tap("同意").settle(2000);
+        assertTrue(app.current() instanceof MainActivity);
+        RecyclerView tiles = (RecyclerView) app.find("recy");
+        assertEquals(7, tiles.getAdapter().getItemCount());
+        app.tap("QMUITabView#2");
+        assertEquals(1, ((QMUIViewPager) app.find("pager")).getCurrentItem());
+        assertNotNull(app.find("recycler_mine"));
+    }
+
+    @Test
+    public void consentIsRememberedSoASecondLaunchSkipsTheDialog() {
+        new AppDriver().start().tap("同意");
+        AppDriver second = new AppDriver().start();
+        assertNull(second.dialog());
+        second.settle(2000);
+        assertTrue(second.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void refusingConsentClosesTheApp() {
+        AppDriver app = new AppDriver().start().tap("不同意");
+        assertNull(app.current());
+    }
+}

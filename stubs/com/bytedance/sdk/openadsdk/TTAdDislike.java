@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Pangle / CSJ ad SDK (com.bytedance.sdk.openadsdk): TTAdDislike and its
+ * callback.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+
+    interface DislikeInteractionCallback {
+        void onShow();
+
+        void onSelected(int position, String value, boolean enforce);
+
+        void onCancel();
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the NetEase Yidun quick-login SDK: com.netease.nis.quicklogin.listener.QuickLoginTokenListener,
+ * the callback that receives the one-pass login token. Nothing here ever calls it with a token.
+ */
+package com.netease.nis.quicklogin.listener;
+
+public abstract class QuickLoginTokenListener {
+
+    public abstract void onGetTokenSuccess(String ydToken, String accessCode);
+
+    public abstract void onGetTokenError(String ydToken, String msg);
+
+    public void onCancelGetToken() {
+    }
+}

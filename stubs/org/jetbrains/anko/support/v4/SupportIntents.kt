@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Anko 0.10.x support-v4 commons (org.jetbrains.anko.support.v4): startActivity<T>(pairs)
+ * with an androidx Fragment receiver, started from the fragment's activity.
+ */
+package org.jetbrains.anko.support.v4
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import org.jetbrains.anko.internals.AnkoInternals
+
+inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<String, Any?>) =
+    AnkoInternals.internalStartActivity(requireActivity(), T::class.java, params)
