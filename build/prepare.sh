@@ -20,9 +20,9 @@ for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   stamp=$T/res/$name.stamp
   [ -f "$stamp" ] && continue
-  unzip -qo "$aar" classes.jar -d $T/aar-tmp && unzip -qo $T/aar-tmp/classes.jar -d $T/classes -x 'META-INF/*' 2>/dev/null && rm $T/aar-tmp/classes.jar || true
+  unzip -qo "$aar" classes.jar -d $T/aar-tmp && unzip -qo $T/aar-tmp/classes.jar -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null && rm $T/aar-tmp/classes.jar || true
   for lib in $(unzip -Z1 "$aar" 'libs/*.jar' 2>/dev/null); do
-    unzip -qo "$aar" "$lib" -d $T/aar-tmp && unzip -qo "$T/aar-tmp/$lib" -d $T/classes -x 'META-INF/*' 2>/dev/null
+    unzip -qo "$aar" "$lib" -d $T/aar-tmp && unzip -qo "$T/aar-tmp/$lib" -d $T/classes -x 'META-INF/MANIFEST.MF' 2>/dev/null
   done
   rm -rf $T/aar-x/$name && mkdir -p $T/aar-x/$name
   unzip -qo "$aar" AndroidManifest.xml 'R.txt' 'res/*' -d $T/aar-x/$name 2>/dev/null || true

@@ -51,11 +51,12 @@ public class StandInServer {
     private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private static final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> hits = new ConcurrentHashMap<>();
 
     /** Starts the server once (port 8866, or a free one) and points "server.url" at it. */
     public static synchronized String start() throws IOException {
         if (server != null) return baseUrl;
-        data = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        reset();
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         try {
             server = HttpServer.create(new InetSocketAddress(loopback, 8866), 0);
@@ -69,21 +70,37 @@ public class StandInServer {
         return baseUrl;
     }
 
+    /** Test hook: back to data.json, with no users, feedback, uploads or counted requests. */
+    public static void reset() throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        users.clear();
+        feedback.clear();
+        uploads.clear();
+        hits.clear();
+    }
+
     /** Test hook: makes a registered user VIP (or not). Only tests call it. */
     public static void setVip(String username, boolean vip) {
         JsonObject user = users.get(username);
         if (user != null) user.addProperty("isVip", vip ? 1 : 0);
     }
 
-    /** Test hook: replaces one answer of data.json (for example a different ad config). */
+    /** Test hook: replaces one answer of data.json (for example a different ad config); null removes it. */
     public static void setAnswer(String path, String json) {
-        data.add(path, JsonParser.parseString(json));
+        if (json == null) data.remove(path);
+        else data.add(path, JsonParser.parseString(json));
+    }
+
+    /** Test hook: how many requests reached a path. */
+    public static int hits(String path) {
+        return hits.getOrDefault(path, 0);
     }
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/", "");
             byte[] body = ex.getRequestBody().readAllBytes();
+            hits.merge(path, 1, Integer::sum);
             if (path.startsWith("static/")) {
                 File f = new File(DIR, path);
                 if (f.isFile()) send(ex, 200, "image/png", Files.readAllBytes(f.toPath()));

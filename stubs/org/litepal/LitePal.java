@@ -189,7 +189,7 @@ public class LitePal {
             try {
                 for (java.lang.reflect.Field f : columns) {
                     Object v = f.get(model);
-                    String key = f.getName();
+                    String key = "\"" + f.getName() + "\"";
                     if (v == null) {
                         values.putNull(key);
                     } else if (v instanceof Boolean) {

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dranenex.barcode.generation.activity.StartActivity;
 
@@ -61,7 +63,7 @@ public class AppDriver {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        return launch(new Intent(ApplicationProvider.getApplicationContext(), StartActivity.class));
+        return launch(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
     }
 
     public AppDriver launch(Intent intent) {
@@ -91,18 +93,14 @@ public class AppDriver {
     private void pump() {
         for (int guard = 0; guard < 20; guard++) {
             boolean changed = false;
-            Screen top = stack.peek();
-            if (top != null) {
-                ShadowActivity shadow = shadowOf(top.controller.get());
-                ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-                if (forResult != null) {
-                    open(forResult.intent, top, forResult.requestCode);
-                    changed = true;
-                }
-            }
-            Intent next = shadowOf(ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                open(next, null, -1);
+                // Robolectric also lists every start as one for a result; a request code of 0 or
+                // more marks a real startActivityForResult of the screen on top.
+                Screen top = stack.peek();
+                ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top.controller.get()).getNextStartedActivityForResult();
+                boolean wantsResult = forResult != null && forResult.requestCode >= 0;
+                open(next, wantsResult ? top : null, wantsResult ? forResult.requestCode : -1);
                 changed = true;
             }
             for (Screen s : new ArrayList<>(stack)) {
@@ -132,7 +130,15 @@ public class AppDriver {
         }
         Screen top = stack.peek();
         if (top != null && !top.controller.get().isFinishing()) top.controller.pause();
-        stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), caller, requestCode));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        // As on a device, a little time passes between creating a screen and showing it.
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        stack.push(new Screen(controller.start().postCreate(null).resume().visible(), caller, requestCode));
     }
 
     private void close(Screen s) {
@@ -157,9 +163,14 @@ public class AppDriver {
         }
     }
 
+    /** The open dialog of this run's screens, if any. */
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        if (d == null || !d.isShowing()) return null;
+        android.content.Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+        for (Screen s : stack) if (s.controller.get() == c) return d;
+        return null;
     }
 
     private View root() {
@@ -203,12 +214,20 @@ public class AppDriver {
         return target.equals(v.getClass().getSimpleName());
     }
 
+    /** Taps a view as a finger would: a touch down and up at its centre, through its window. */
     public AppDriver tap(String target) {
         View v = find(target);
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + target);
-        View clickable = v;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
-        (clickable.isClickable() ? clickable : v).performClick();
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            v.performClick();
+        } else {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
         return settle(1000);
     }
 

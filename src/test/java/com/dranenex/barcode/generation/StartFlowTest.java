@@ -24,6 +24,7 @@ public class StartFlowTest {
         assertNotNull("privacy dialog", app.dialog());
         app.tap("同意").settle(2000);
         assertTrue(app.current() instanceof MainActivity);
+        app.tap("✕");
         RecyclerView tiles = (RecyclerView) app.find("recy");
         assertEquals(7, tiles.getAdapter().getItemCount());
         app.tap("QMUITabView#2");
@@ -35,7 +36,7 @@ public class StartFlowTest {
     public void consentIsRememberedSoASecondLaunchSkipsTheDialog() {
         new AppDriver().start().tap("同意");
         AppDriver second = new AppDriver().start();
-        assertNull(second.dialog());
+        assertNull("privacy dialog", second.find("同意"));
         second.settle(2000);
         assertTrue(second.current() instanceof MainActivity);
     }

@@ -15,6 +15,15 @@ public class ServiceConfig {
     public static String backupQq = "YOUR_BACKUP_QQ";
     public static String appKey = "YOUR_UMENG_APP_KEY";
 
+    /**
+     * The one setting for every server the app reaches: its own backend, the web APIs, the policy,
+     * pay and upload hosts. It is the system property "server.url", which the stand-in server
+     * (stubs/standin) sets when it starts.
+     */
+    public static String serverUrl() {
+        return System.getProperty("server.url", "http://127.0.0.1:8866/");
+    }
+
     /** Takes the service QQ saved in the "ServiceConfig" preferences, if one is there. */
     public static void loadServiceQq() {
         serviceQq = App.c().getSharedPreferences("ServiceConfig", Context.MODE_PRIVATE)

@@ -23,7 +23,7 @@ import com.dranenex.barcode.generation.entity.event.EventBusBean
 import com.dranenex.barcode.generation.loginAndVip.model.VipGoodsModel
 import com.dranenex.barcode.generation.loginAndVip.ui.BasePayActivity
 import com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity
-import com.dranenex.barcode.generation.loginAndVip.ui.VipCenterActivity
+import com.dranenex.barcode.generation.loginAndVip.ui.VipActivity
 import com.dranenex.barcode.generation.util.BarcodeUtils
 import com.dranenex.barcode.generation.util.click.ClickGuard
 import com.dranenex.barcode.generation.util.FuncSwitchUtils
@@ -80,7 +80,7 @@ class BatchDescActivity : BasePayActivity() {
         val isWechat = ivWechat.isSelected
         val buyNow: TextView = findCachedView(R.id.buyNow)!!
         if (id.isEmpty()) {
-            VipCenterActivity.start(mContext)
+            VipActivity.start(mContext)
             finish()
         } else if (buyNow.isSelected) {
             startPay(isWechat, accModel)
@@ -211,20 +211,20 @@ class BatchDescActivity : BasePayActivity() {
 
         }
 
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).setTitle(name)
-        (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { onBackClicked(it) }
+        (findCachedView<QMUITopBarLayout>(R.id.topBar) as QMUITopBarLayout).setTitle(name)
+        (findCachedView<QMUITopBarLayout>(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { onBackClicked(it) }
 
-        (findCachedView(R.id.tvTitle) as TextView).text = title
-        (findCachedView(R.id.tvDesc) as TextView).text = desc
+        (findCachedView<TextView>(R.id.tvTitle) as TextView).text = title
+        (findCachedView<TextView>(R.id.tvDesc) as TextView).text = desc
 
-        (findCachedView(R.id.ivBanner) as ImageView).setImageResource(bgId)
+        (findCachedView<ImageView>(R.id.ivBanner) as ImageView).setImageResource(bgId)
 
         // 更新价格显示
         refreshVipPrice()
 
         setupEvaluateList(evaluate)
         setupAgreement()
-        (findCachedView(R.id.ivWechat) as ImageView).isSelected = true
+        (findCachedView<ImageView>(R.id.ivWechat) as ImageView).isSelected = true
 
     }
 

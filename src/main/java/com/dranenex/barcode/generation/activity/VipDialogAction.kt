@@ -1,6 +1,6 @@
 package com.dranenex.barcode.generation.activity
 
-import com.dranenex.barcode.generation.loginAndVip.ui.VipCenterActivity
+import com.dranenex.barcode.generation.loginAndVip.ui.VipActivity
 import com.dranenex.barcode.generation.loginAndVip.ui.VipDialogHelper
 
 /**
@@ -13,6 +13,6 @@ class VipDialogAction(private val theActivity: MainActivity) : VipDialogHelper.V
     }
 
     override fun openVipCenter() {
-        VipCenterActivity.start(MainActivity.getContext(theActivity))
+        VipActivity.start(MainActivity.getContext(theActivity))
     }
 }

@@ -30,7 +30,7 @@ public abstract class AdActivity extends BaseActivity {
    */
   public static long adIntervalMillis = 2 * 60 * 1000L;
 
-  private void showBannerAd(ViewGroup bannerContainer) {
+  protected void showBannerAd(ViewGroup bannerContainer) {
     // adMode 5 disables banners.
     if (AdConfig.adEnabled && !AdConfig.adBlocked && AdConfig.adMode != 5) {
       long currentTime = System.currentTimeMillis();

@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.dranenex.barcode.generation.App;
 import com.dranenex.barcode.generation.account.UserSession;
 import com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity;
-import com.dranenex.barcode.generation.loginAndVip.ui.VipCenterActivity;
+import com.dranenex.barcode.generation.loginAndVip.ui.VipActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -65,7 +65,7 @@ public class BannerAdManager {
     } else if (UserSession.getInstance().isVip()) {
       postAdCloseEvent();
     } else {
-      VipCenterActivity.launch(context);
+      VipActivity.start(context);
     }
   }
 

@@ -56,6 +56,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void init() {
     }
 
+    /** A hook a subclass's init() may call first; the base has nothing to prepare. */
+    protected void preInit() {
+    }
+
     protected void registerEventBus() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

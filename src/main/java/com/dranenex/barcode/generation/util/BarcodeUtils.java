@@ -42,6 +42,11 @@ import java.util.Map;
 
 public class BarcodeUtils {
 
+    /** dataFromType of a generated row, as HistoryModel.TYPE_CREATE_CODE. */
+    public static final int DATA_FROM_GENERATE = 1;
+    /** codeType of a barcode row: 0 is a QR code, 1 a barcode. */
+    public static final int CODE_TYPE_BARCODE = 1;
+
     /**
      * This is the first entry of getThemeIds(), so the default theme is that list's first item.
      */

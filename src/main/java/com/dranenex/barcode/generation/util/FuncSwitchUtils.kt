@@ -9,7 +9,7 @@ import com.dranenex.barcode.generation.entity.SwitchSetData
 import com.dranenex.barcode.generation.entity.SwitchSetModel
 import com.dranenex.barcode.generation.entity.event.EventBusBean
 import com.dranenex.barcode.generation.loginAndVip.model.ApiModel
-import com.dranenex.barcode.generation.loginAndVip.ui.VipCenterActivity
+import com.dranenex.barcode.generation.loginAndVip.ui.VipActivity
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
@@ -121,7 +121,7 @@ object FuncSwitchUtils {
                 "开通会员",
                 { _, _ ->
                     setDialogShowing(false)
-                    VipCenterActivity.start(mContext)
+                    VipActivity.start(mContext)
                 }
             ).show()
         }

@@ -252,7 +252,7 @@ abstract class BasePayActivity : BaseActivity() {
                 })
         } else {
             val type = if (isWechat) "wxpay" else "alipay"
-            val url = "http://www.payserver.example/m/wxPayOnConfig/serverOrderViewNewOnLoading?code=" + orderCode +
+            val url = com.dranenex.barcode.generation.account.ServiceConfig.serverUrl() + "m/wxPayOnConfig/serverOrderViewNewOnLoading?code=" + orderCode +
                     "&name=" + name + "&remark=" + name + "&username=" + user.username +
                     "&userid=" + user.id + "&appServerConfigId=" + goods.productKey + "&type=" + type
             payResultLauncher.launch(H5PayActivity.createIntent(mContext, url, type))

@@ -95,7 +95,7 @@ class H5PayActivity : BaseActivity() {
                     } else {
                         referer = FuncSwitchUtils.getPayReferer()
                         if (referer.isEmpty()) {
-                            referer = "https://www.paysite.example/";
+                            referer = com.dranenex.barcode.generation.account.ServiceConfig.serverUrl();
                         }
                         val heads =
                             hashMapOf<String?, String>(Pair<String?, String>("Referer", referer))

@@ -137,7 +137,7 @@ class LoginCodeActivity : BaseActivity() {
                     model.password = md5Password
                     UserSession.getInstance().saveUser(model)
                     if (isBuy && model.isVip == 0) {
-                        AnkoInternals.internalStartActivity(this, VipCenterActivity::class.java, arrayOf());
+                        AnkoInternals.internalStartActivity(this, VipActivity::class.java, arrayOf());
                     }
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -203,7 +203,7 @@ class LoginCodeActivity : BaseActivity() {
                     model.password = md5Password
                     UserSession.getInstance().saveUser(model)
                     if (isBuy && model.isVip == 0) {
-                        AnkoInternals.internalStartActivity(this, VipCenterActivity::class.java, arrayOf());
+                        AnkoInternals.internalStartActivity(this, VipActivity::class.java, arrayOf());
                     }
                     setResult(Activity.RESULT_OK)
                     finish()

@@ -88,7 +88,7 @@ class LoginIndexActivity : BaseActivity() {
 
                     // 从购买入口进入且不是会员时，跳转到会员中心
                     if (isBuy && user.isVip == 0) {
-                        startActivity<VipCenterActivity>()
+                        startActivity<VipActivity>()
                     }
                     finish()
                     return@subscribe
@@ -205,7 +205,7 @@ class LoginIndexActivity : BaseActivity() {
 
                     // 从购买入口进入且不是会员时，跳转到会员中心
                     if (isBuy && user.isVip == 0) {
-                        startActivity<VipCenterActivity>()
+                        startActivity<VipActivity>()
                     }
                     finish()
                     return@subscribe

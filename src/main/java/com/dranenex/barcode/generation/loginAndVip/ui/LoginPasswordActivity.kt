@@ -128,7 +128,7 @@ class LoginPasswordActivity : BaseActivity() {
             user.password = md5Password
             UserSession.getInstance().saveUser(user)
             if (isBuyFlow && user.isVip == 0) {
-                AnkoInternals.internalStartActivity(this, VipCenterActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(this, VipActivity::class.java, arrayOf())
             }
             setResult(RESULT_OK)
             finish()

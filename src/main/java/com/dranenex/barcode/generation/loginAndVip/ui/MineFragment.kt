@@ -88,7 +88,7 @@ class MineFragment : BaseFragment() {
             2131558658  // 用户协议
         )
 
-        if (AdSdkHelper.opNoticeState()) {
+        if (AdSdkHelper.isSpecialChannel()) {
             if (AdSdkHelper.isAdNoticeOpen()) {
                 // 如果广告通知是开启的，那么添加一个关闭个性化推荐的选项
                 menuList.add(2131558652)
@@ -151,7 +151,7 @@ class MineFragment : BaseFragment() {
 
     private fun openVipOrLogin() {
         if (UserSession.getInstance().isLoggedIn()) {
-            VipCenterActivity.start(mContext)
+            VipActivity.start(mContext)
         } else {
             LoginIndexActivity.start(context, true)
         }

@@ -30,6 +30,14 @@ import com.dranenex.barcode.generation.view.countdowntime.OnCountDownTimerListen
 
 class VipActivity : BaseVipActivity() {
 
+    companion object {
+        /** Opens the VIP centre (the callers' VipCenterActivity). */
+        @JvmStatic
+        fun start(context: android.content.Context) {
+            context.startActivity(android.content.Intent(context, VipActivity::class.java))
+        }
+    }
+
     private lateinit var vipConfigAdapter: VipConfigAdapter
 
     override fun getLayoutId(): Int {

@@ -207,7 +207,7 @@ class VipServicePayActivity : BaseActivity() {
             )
         } else {
             var url =
-                "http://www.payserver.example/m/wxPayOnConfig/serverOrderViewNewOnLoading?code=" + orderCode +
+                com.dranenex.barcode.generation.account.ServiceConfig.serverUrl() + "m/wxPayOnConfig/serverOrderViewNewOnLoading?code=" + orderCode +
                         "&name=" + name + "&remark=" + remark +
                         "" + user.username + "&userid=" + user.id + "&appServerConfigId=" + priceConfig?.id
             url += "&type=" + type

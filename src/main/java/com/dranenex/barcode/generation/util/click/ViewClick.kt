@@ -13,6 +13,13 @@ fun <T : View> T.getLastClickTime(): Long =
 fun <T : View> T.setLastClickTime(time: Long) =
     setTag(1766613352, time)
 
+/** The same click time, in the property form that most callers use. */
+var View.lastClickTime: Long
+    @JvmName("lastClickTimeOf") get() = getLastClickTime()
+    @JvmName("lastClickTimeSet") set(value) {
+        setLastClickTime(value)
+    }
+
 fun <T : View> T.setOnSingleClickListener(onClickListener: View.OnClickListener, interval: Long = 200L) {
     setOnClickListener {
         handleSingleClick(this, interval, onClickListener)

@@ -177,8 +177,8 @@ public class OssUploader {
         // Client-side CRC64 checking, paired with the per-request CRC flag set in upload.
         conf.setCheckCRC64(true);
         new OSSClient(App.c(),"https://oss-cn-shanghai.aliyuncs.com", credentialProvider,conf);
-        // All uploads and URL signing go through this Hangzhou-endpoint client.
-        ossClient = new OSSClient(App.c(), "https://oss-cn-hangzhou.aliyuncs.com", credentialProvider,conf);
+        // All uploads and URL signing go through this client, at the server of ServiceConfig.serverUrl().
+        ossClient = new OSSClient(App.c(), com.dranenex.barcode.generation.account.ServiceConfig.serverUrl(), credentialProvider,conf);
 
     }
 }
