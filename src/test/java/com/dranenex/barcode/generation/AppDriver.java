@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dranenex.barcode.generation.activity.StartActivity;
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -202,7 +203,7 @@ public class AppDriver {
     }
 
     private static boolean matches(View v, String target) {
-        if (v.getId() != View.NO_ID) {
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {
             try {
                 if (target.equals(v.getResources().getResourceEntryName(v.getId()))) return true;
             } catch (RuntimeException ignored) {
@@ -210,6 +211,7 @@ public class AppDriver {
             }
         }
         if (v instanceof TextView && target.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof QMUIQQFaceView && ((QMUIQQFaceView) v).getText() != null && target.contentEquals(((QMUIQQFaceView) v).getText())) return true;
         if (v.getContentDescription() != null && target.contentEquals(v.getContentDescription())) return true;
         return target.equals(v.getClass().getSimpleName());
     }
@@ -256,8 +258,10 @@ public class AppDriver {
     }
 
     private void texts(View v, List<String> out) {
-        if (!v.isShown()) return;
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        // QMUI's top bar draws its title in a QMUIQQFaceView.
+        if (v instanceof QMUIQQFaceView && ((QMUIQQFaceView) v).getText() != null) out.add(((QMUIQQFaceView) v).getText().toString());
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
