@@ -1,9 +1,11 @@
 // Stand-in for XXPermissions (com.hjq.permissions.XXPermissions): asks Android for the runtime
-// permissions not yet held through a headless Fragment (PermissionFragment) and reports the
+// permissions not yet held through the headless Fragment of the doris picker stand-in (PermissionFragment) and reports the
 // answer to an OnPermissionCallback. Storage access that Android does not grant at runtime on
 // API 30+ (WRITE_/MANAGE_EXTERNAL_STORAGE) counts as held, since the app writes its own
 // directories.
 package com.hjq.permissions;
+
+import com.doris.media.picker.utils.permission.PermissionFragment;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,7 @@
 // Part of the stand-in for the doris media picker's permission helpers
 // (com.doris.media.picker.utils.permission): a headless Fragment that asks Android for the
-// runtime permissions not yet held and hands the answer back once.
+// runtime permissions not yet held and hands the answer back once. The XXPermissions stand-in
+// (com.hjq.permissions) asks through it too.
 package com.doris.media.picker.utils.permission;
 
 import android.Manifest;
@@ -22,7 +23,7 @@ import java.util.Map;
 
 public class PermissionFragment extends Fragment {
 
-    interface Result {
+    public interface Result {
         void onResult(List<String> granted, List<String> denied);
     }
 
@@ -38,7 +39,7 @@ public class PermissionFragment extends Fragment {
      * effect there and MANAGE_EXTERNAL_STORAGE is a settings switch); the app writes its own
      * directories, so these count as held.
      */
-    static boolean isGranted(Context context, String permission) {
+    public static boolean isGranted(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= 30 && (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
                 || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission))) {
             return true;
@@ -46,7 +47,7 @@ public class PermissionFragment extends Fragment {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    static void request(Activity activity, String[] permissions, Result result) {
+    public static void request(Activity activity, String[] permissions, Result result) {
         List<String> granted = new ArrayList<>();
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
