@@ -240,6 +240,14 @@ public class AppDriver {
         return settle(300);
     }
 
+    /** Scrolls a list or scroll view down by half its height, as a swipe would. */
+    public AppDriver scroll(String target) {
+        View v = find(target);
+        if (v == null) throw new IllegalArgumentException("nothing to scroll: " + target);
+        v.scrollBy(0, v.getHeight() / 2);
+        return settle(300);
+    }
+
     public AppDriver back() {
         Dialog d = dialog();
         if (d != null) d.onBackPressed();

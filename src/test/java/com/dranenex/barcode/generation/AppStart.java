@@ -20,6 +20,7 @@ import java.util.List;
  *   tap TARGET          TARGET: a view's id name, its text, content description or class name; TARGET#2 = the second
  *   type TARGET TEXT    types TEXT into a text field
  *   back                presses back (closes an open dialog first)
+ *   scroll TARGET       scrolls a list or scroll view down by half its height
  *   frame FILE          answers the camera's next frame with an image file
  *   image FILE          answers the next image pick with an image file
  *   wait MS             lets MS milliseconds pass
@@ -44,6 +45,7 @@ public class AppStart {
                     case "tap": app.tap(line.substring(4).trim()); break;
                     case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": app.back(); break;
+                    case "scroll": app.scroll(line.substring(7).trim()); break;
                     case "frame": deliverFrame(BitmapFactory.decodeFile(w[1])); app.settle(1000); break;
                     case "image": app.pickedImage = new File(w[1]).getAbsoluteFile(); break;
                     case "wait": app.settle(Long.parseLong(w[1])); break;

@@ -35,7 +35,7 @@ public class GenerateQrcodeModel {
         ArrayList<GenerateQrcodeModel> models = new ArrayList<>();
 
         models.add(new GenerateQrcodeModel("文本", R.mipmap.icon_rzc, R.mipmap.icon_rzc_a));
-        models.add(new GenerateQrcodeModel("电话", R.mipmap.icon_rzc, R.mipmap.icon_rck_a));
+        models.add(new GenerateQrcodeModel("电话", R.mipmap.icon_rck, R.mipmap.icon_rck_a));
         models.add(new GenerateQrcodeModel("邮箱", R.mipmap.icon_rfx, R.mipmap.icon_dcc_a));
         models.add(new GenerateQrcodeModel("名片", R.mipmap.icon_tjcn, R.mipmap.icon_tjcn_a));
         models.add(new GenerateQrcodeModel("网址", R.mipmap.icon_ipy, R.mipmap.icon_ipy_a));
