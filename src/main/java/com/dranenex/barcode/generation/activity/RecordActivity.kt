@@ -18,6 +18,7 @@ import com.dranenex.barcode.generation.base.BaseActivity
 import com.dranenex.barcode.generation.entity.GenerateBarcodeModel
 import com.dranenex.barcode.generation.entity.HistoryModel
 import com.dranenex.barcode.generation.entity.ScanGoodsInfoModel
+import com.dranenex.barcode.generation.util.BarcodeUtils
 import com.dranenex.barcode.generation.util.Constants
 import com.dranenex.barcode.generation.util.TimeUtils
 import com.dranenex.barcode.generation.util.click.lastClickTime
@@ -257,9 +258,9 @@ class RecordActivity : BaseActivity() {
                 scan.isSelect = !scan.isSelect
                 historyCreateBarcodeAdapter.notifyItemChanged(position)
             } else {
-                // Outside select mode, only rows whose codeType equals Constants.codeTypeGoods
-                // open the save screen, which is passed the row id.
-                if (scan.codeType==Constants.codeTypeGoods) {
+                // Outside select mode, only barcode rows open the save screen, which is passed
+                // the row id.
+                if (scan.codeType==BarcodeUtils.CODE_TYPE_BARCODE) {
                     GenerateBarcodeSaveActivity.show(mContext,scan.id)
                 }
             }

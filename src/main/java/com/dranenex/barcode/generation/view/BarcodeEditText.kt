@@ -91,7 +91,8 @@ class BarcodeEditText @JvmOverloads constructor(
         val filters = mutableListOf<InputFilter>(
             InputFilter { source, _, _, _, _, _ ->
                 val inputPattern = Regex(pattern)
-                if (source.toString().matches(inputPattern)) null else ""
+                // A format without a pattern restricts nothing (Regex("") would refuse every key).
+                if (pattern.isEmpty() || source.toString().matches(inputPattern)) null else ""
             }
         )
 
