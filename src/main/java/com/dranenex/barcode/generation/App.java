@@ -67,8 +67,9 @@ public class App extends Application {
         return savePath;
     }
 
+    /** Where made images are kept inside the app; saving copies them on to savePath. */
     public String getSaveDir() {
-        return savePath;
+        return imagePath;
     }
 
     public String getImgPath() {
