@@ -221,7 +221,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
                     if (models.size > 0) {
                         var combined: Bitmap? = adapter.generateBitmap(models[0])
                         if (models.size > 0) {
-                            models.forEach {
+                            models.drop(1).forEach {
                                 // The running result is passed back in as the first argument on
                                 // every pass.
                                 combined = ImageUtils.concatBitmapsVertically(

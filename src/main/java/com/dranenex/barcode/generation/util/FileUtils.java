@@ -17,7 +17,7 @@ public class FileUtils {
 
     /** The current time as "yyyyMMddHHmmss", used to name saved files. */
     public static String getTimestamp() {
-        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
     }
 
     public static boolean isFileExists(String path) {
