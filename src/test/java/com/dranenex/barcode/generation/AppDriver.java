@@ -54,6 +54,8 @@ public class AppDriver {
 
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final List<String> otherIntents = new ArrayList<>();
+    /** The last intent that no activity of the app answered (a chooser, a picker, ...). */
+    public Intent lastOtherIntent;
     /** The image that answers the next image pick. */
     public java.io.File pickedImage;
 
@@ -119,7 +121,13 @@ public class AppDriver {
         Class<? extends Activity> cls = activityClass(intent);
         if (cls == null) {
             otherIntents.add(intent.toString());
-            if (caller != null && pickedImage != null) {
+            lastOtherIntent = intent;
+            if (intent.hasExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES") && !stack.isEmpty()) {
+                // The system's permission prompt: the user allows what the app asks for.
+                ShadowActivity.PermissionsRequest asked = shadowOf(stack.peek().controller.get()).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                stack.peek().controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            } else if (caller != null && pickedImage != null) {
                 // A picker the app asks for (its own or the system's) answers with the given image.
                 Intent data = new Intent().setData(android.net.Uri.fromFile(pickedImage));
                 pickedImage = null;
@@ -162,6 +170,19 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             return null;
         }
+    }
+
+    /** Registers an account (not VIP) with the stand-in server, as one made earlier; returns its answer. */
+    public static String register(String name, String password) throws java.io.IOException {
+        return post("api/doRegisterOnNew", "loginType=1&username=" + name + "&pwd=" + com.dranenex.barcode.generation.account.DigestUtils.md5Upper(password));
+    }
+
+    /** Posts a form to the stand-in server; returns its answer. */
+    public static String post(String path, String form) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("server.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The open dialog of this run's screens, if any. */

@@ -22,6 +22,7 @@ import java.util.List;
  *   back                presses back (closes an open dialog first)
  *   frame FILE          answers the camera's next frame with an image file
  *   image FILE          answers the next image pick with an image file
+ *   user NAME PASSWORD  an account (not VIP) that the stand-in server already holds
  *   wait MS             lets MS milliseconds pass
  *   shot FILE           saves a PNG of the screen
  * Lines starting with # are comments. The script file is the system property "script".
@@ -46,6 +47,7 @@ public class AppStart {
                     case "back": app.back(); break;
                     case "frame": deliverFrame(BitmapFactory.decodeFile(w[1])); app.settle(1000); break;
                     case "image": app.pickedImage = new File(w[1]).getAbsoluteFile(); break;
+                    case "user": AppDriver.register(w[1], w[2]); break;
                     case "wait": app.settle(Long.parseLong(w[1])); break;
                     case "shot": app.screenshot(w[1]); break;
                     default: System.out.println("unknown step: " + line); continue;

@@ -86,24 +86,20 @@ class ScanResultActivity : AdActivity() {
                 Glide.with(this@ScanResultActivity)
                     .load(imagePath)
                     .into(iv_img)
-                // For a picture-based scan, the stored picture is left as it is. For a generated
-                // code, the old history row and its image file are removed before the edited image
-                // takes their place.
-                if (!fromImage) {
-                    thread {
-                        LitePal.deleteAll(
-                            ScanGoodsInfoModel::class.java,
-                            "localImg=?",
-                            historyModel.localImg
-                        )
-                        // The old localImg must be used here, before it is overwritten with the
-                        // new path on the next line.
-                        FileUtils.deleteFile(historyModel.localImg)
-                        historyModel.localImg = imagePath
-                        historyModel.save()
-                        postHistoryEvent()
-                    }
-
+                // The edited image takes the place of the history row's image. A scanned
+                // picture file is left as it is; a generated code's file is removed.
+                thread {
+                    LitePal.deleteAll(
+                        ScanGoodsInfoModel::class.java,
+                        "localImg=?",
+                        historyModel.localImg
+                    )
+                    // The old localImg must be used here, before it is overwritten with the
+                    // new path on the next line.
+                    if (!fromImage) FileUtils.deleteFile(historyModel.localImg)
+                    historyModel.localImg = imagePath
+                    historyModel.save()
+                    postHistoryEvent()
                 }
 
             }

@@ -417,7 +417,10 @@ public class BarcodeUtils {
             return barcodeFormat;
         }
 
-        // Matching is exact and case-sensitive. Null, empty or unknown names all give CODE_128.
+        // A format's own name (EAN_13, as the scanner gives it) or one of the names below;
+        // unknown names give CODE_128.
+        for (BarcodeFormat named : BarcodeFormat.values())
+            if (named.name().equals(format)) return named;
         if (format.equals("Code-39"))
             barcodeFormat = BarcodeFormat.CODE_39;
         else if (format.equals("Code-128"))
