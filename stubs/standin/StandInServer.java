@@ -53,9 +53,15 @@ public class StandInServer {
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private static final Map<String, Integer> hits = new ConcurrentHashMap<>();
 
-    /** Starts the server once (port 8866, or a free one) and points "server.url" at it. */
+    /**
+     * Starts the server once (port 8866, or a free one) and points "server.url" at it, again on
+     * each call: every Robolectric sandbox loads its own copy of this class and server.
+     */
     public static synchronized String start() throws IOException {
-        if (server != null) return baseUrl;
+        if (server != null) {
+            System.setProperty("server.url", baseUrl);
+            return baseUrl;
+        }
         reset();
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         try {
