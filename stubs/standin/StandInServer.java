@@ -55,7 +55,11 @@ public class StandInServer {
 
     /** Starts the server once (port 8866, or a free one) and points "server.url" at it. */
     public static synchronized String start() throws IOException {
-        if (server != null) return baseUrl;
+        // Each Robolectric sandbox has its own copy of this class: point the app at this one's server.
+        if (server != null) {
+            System.setProperty("server.url", baseUrl);
+            return baseUrl;
+        }
         reset();
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         try {
