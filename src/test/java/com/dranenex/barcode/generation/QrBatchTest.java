@@ -103,8 +103,10 @@ public class QrBatchTest {
         assertEquals(2, items(app).get(2).getQrLogoType());
         assertTrue(items(app).get(2).getQrLogoLocalPath().endsWith(".jpg"));
 
-        // Saving asks a new user to log in first.
+        // Saving asks a new user to log in first; so does a second batch run.
         app.tap("保存");
+        assertTrue(app.current() instanceof LoginIndexActivity);
+        app.back().back().back().tap("批量生成");
         assertTrue(app.current() instanceof LoginIndexActivity);
     }
 

@@ -134,7 +134,9 @@ public class QrMakeTest {
         Bitmap plain = qr(app);
         assertEquals("Hello QR", decode(plain));
 
-        app.tap("背景色").tap("color_iv#5").settle(1000);
+        app.tap("背景色").tap("color_iv#1").tap("confirmButton").settle(1000);
+        assertEquals(Color.BLACK, qr(app).getPixel(2, 2));
+        app.tap("color_iv#5").settle(1000);
         Bitmap coloured = qr(app);
         assertEquals(Color.parseColor("#F7B500"), coloured.getPixel(2, 2));
         app.pickedImage = logoImage();

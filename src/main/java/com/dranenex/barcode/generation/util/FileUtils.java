@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public class FileUtils {
 
-    /** The current time as "yyyyMMddHHmmss", used to name saved files. */
+    /** The current time to the millisecond, "yyyyMMddHHmmssSSS", used to name saved files. */
     public static String getTimestamp() {
         return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
     }
