@@ -248,6 +248,22 @@ public class AppDriver {
         return settle(300);
     }
 
+    /** Long-presses a view, or the nearest view around it that takes long presses (a list row). */
+    public AppDriver hold(String target) {
+        View v = find(target);
+        if (v == null) throw new IllegalArgumentException("nothing to hold: " + target);
+        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performLongClick();
+        return settle(1000);
+    }
+
+    /** Sets the open date picker dialog to year-month-day (its OK button then takes it). */
+    public AppDriver date(String ymd) {
+        String[] p = ymd.split("-");
+        ((android.app.DatePickerDialog) dialog()).updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
+        return settle(300);
+    }
+
     public AppDriver back() {
         Dialog d = dialog();
         if (d != null) d.onBackPressed();

@@ -21,6 +21,8 @@ import java.util.List;
  *   type TARGET TEXT    types TEXT into a text field
  *   back                presses back (closes an open dialog first)
  *   scroll TARGET       scrolls a list or scroll view down by half its height
+ *   hold TARGET         long-presses a view (or the list row it sits in)
+ *   date Y-M-D          sets the open date picker to that day
  *   frame FILE          answers the camera's next frame with an image file
  *   image FILE          answers the next image pick with an image file
  *   wait MS             lets MS milliseconds pass
@@ -46,6 +48,8 @@ public class AppStart {
                     case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": app.back(); break;
                     case "scroll": app.scroll(line.substring(7).trim()); break;
+                    case "hold": app.hold(line.substring(5).trim()); break;
+                    case "date": app.date(w[1]); break;
                     case "frame": deliverFrame(BitmapFactory.decodeFile(w[1])); app.settle(1000); break;
                     case "image": app.pickedImage = new File(w[1]).getAbsoluteFile(); break;
                     case "wait": app.settle(Long.parseLong(w[1])); break;

@@ -149,7 +149,7 @@ public class BarcodeMakeTest {
         assertArrayEquals(Files.readAllBytes(new File(row.getLocalImg()).toPath()), Files.readAllBytes(saved[0].toPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(App.getInstance().getSavePath()));
 
-        app.back().back().tap("image#7").tap("topbar_right_more_button").tap("create_record").tap("生成记录").tap("tv_item_title");
+        app.back().back().tap("image#7").tap("topbar_right_more_button").tap("create_record").tap("条形码").tap("tv_item_title");
         assertEquals(row.getId(), app.current().getIntent().getLongExtra("params_id", -1));
         app.back().back().tap("image#4").tap("tvHistory").tap("条形码").tap("tv_item_title");
         assertEquals(row.getId(), app.current().getIntent().getLongExtra("params_id", -1));

@@ -94,6 +94,7 @@ class HistoryCreateCodeFragment : AdFragment() {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing =
                 false
             val herodata = LitePal.where("dataFromType=?", dataType.toString())
+                .order("time desc")
                 .find(HistoryModel::class.java)
             requireActivity().runOnUiThread(DataLoadedRunnable(herodata, this))
         }

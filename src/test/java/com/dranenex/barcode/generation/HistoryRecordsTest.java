@@ -1,0 +1,254 @@
+package com.dranenex.barcode.generation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dranenex.barcode.generation.account.UserSession;
+import com.dranenex.barcode.generation.activity.CreateQrcodeActivity;
+import com.dranenex.barcode.generation.activity.GenerateBarcodeSaveActivity;
+import com.dranenex.barcode.generation.activity.HistoryActivity;
+import com.dranenex.barcode.generation.activity.RecordActivity;
+import com.dranenex.barcode.generation.activity.ScanGoodsResultActivity;
+import com.dranenex.barcode.generation.entity.EventAddHistory;
+import com.dranenex.barcode.generation.entity.GenerateBarcodeModel;
+import com.dranenex.barcode.generation.entity.HistoryModel;
+import com.dranenex.barcode.generation.entity.ScanGoodsInfoModel;
+import com.dranenex.barcode.generation.util.BarcodeUtils;
+import com.dranenex.barcode.generation.util.Constants;
+import com.dranenex.barcode.generation.util.ImageUtils;
+import com.dranenex.barcode.generation.util.TimeUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** J19 history tabs and J20 records by date range, over rows written the way the making and scanning screens write them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HistoryRecordsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.getInstance().saveUser(null);
+    }
+
+    private static String png() {
+        return ImageUtils.savePng(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+    }
+
+    /** A scan row as ScanResultActivity (codeType 0/1) or ScanGoodsResultActivity (codeType 2) saves it. */
+    private static ScanGoodsInfoModel scan(String text, int codeType, long time) {
+        ScanGoodsInfoModel m = new ScanGoodsInfoModel();
+        m.setBarcode(text);
+        m.setName(codeType == 0 ? "文本" : "条形码");
+        m.setLocalImg(png());
+        m.setCodeType(codeType);
+        m.setDataFromType(Constants.dataFromScan);
+        m.setTime(time);
+        m.save();
+        return m;
+    }
+
+    /** A created QR row as MakeQrResultActivity saves it. */
+    private static HistoryModel qr(String text, long time) {
+        HistoryModel h = BarcodeUtils.createHistoryByFlag(text, png(), true, null);
+        h.setDataFromType(HistoryModel.TYPE_CREATE_CODE);
+        h.setTime(time);
+        h.save();
+        return h;
+    }
+
+    /** A barcode row as GenerateBarCodeFragment saves it. */
+    private static GenerateBarcodeModel barcode(String text, long time) {
+        GenerateBarcodeModel b = new GenerateBarcodeModel();
+        b.setBarcodeString(text);
+        b.setLocalImg(png());
+        b.setDataFromType(BarcodeUtils.DATA_FROM_GENERATE);
+        b.setCodeType(BarcodeUtils.CODE_TYPE_BARCODE);
+        b.setTime(time);
+        b.save();
+        return b;
+    }
+
+    /** The list of that id that is on screen. */
+    private static RecyclerView list(AppDriver app, int id) {
+        return onScreen(app.current().getWindow().getDecorView(), id);
+    }
+
+    private static RecyclerView onScreen(View v, int id) {
+        if (v.getId() == id && v.getGlobalVisibleRect(new android.graphics.Rect())) return (RecyclerView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = onScreen(((android.view.ViewGroup) v).getChildAt(i), id);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    private static List<String> contents(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
+            out.add(o instanceof HistoryModel ? ((HistoryModel) o).getContent()
+                    : o instanceof ScanGoodsInfoModel ? ((ScanGoodsInfoModel) o).getBarcode() : ((GenerateBarcodeModel) o).getBarcodeString());
+        }
+        return out;
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static AppDriver home() {
+        AppDriver app = new AppDriver().start().tap("同意");
+        if (app.dialog() != null) app.tap("✕");
+        return app;
+    }
+
+    @Test
+    public void historyTabsListNewestFirstRefreshOnEventAndDeleteRowsWithTheirFiles() throws Exception {
+        QrMakeTest.signIn("history", true);
+        AppDriver app = home().tap("image#4");
+        for (String text : new String[]{"First", "Second"}) {
+            app.type("et_qrcode_text", text).tap("生成二维码").settle(1500).tap("保存").settle(2000);
+        }
+        app.back().tap("image#3").type("etEan13", "690123456789").tap("tvGenerateBarcode").back().back();
+        long now = System.currentTimeMillis();
+        scan("QR scan", 0, now + 1);
+        scan("6901234567892", Constants.codeTypeGoods, now + 2);
+
+        app.tap("image#4").tap("tvHistory");
+        RecyclerView qrs = list(app, R.id.rv_h);
+        assertEquals(List.of("Second", "First"), contents(qrs));
+        HistoryModel second = (HistoryModel) ((BaseQuickAdapter<?, ?>) qrs.getAdapter()).getData().get(0);
+        assertEquals(TimeUtils.formatTime(second.getTime()), ((TextView) row(qrs, 0).findViewById(R.id.tv_time)).getText().toString());
+        assertNotNull(((android.widget.ImageView) row(qrs, 0).findViewById(R.id.roundImageView)).getDrawable());
+
+        HistoryModel third = qr("Third", System.currentTimeMillis());
+        EventAddHistory event = new EventAddHistory();
+        event.setEventType(HistoryModel.TYPE_CREATE_CODE);
+        EventBus.getDefault().post(event);
+        app.settle(500);
+        assertEquals(List.of("Third", "Second", "First"), contents(qrs));
+
+        // A long press deletes one row and its picture.
+        row(qrs, 0).performLongClick();
+        app.settle(500).tap("tvRightBtn");
+        assertEquals(List.of("Second", "First"), contents(qrs));
+        assertFalse(new File(third.getImgPath()).exists());
+        assertEquals(2, LitePal.where("dataFromType=?", "1").find(HistoryModel.class).size());
+
+        // Select mode: deleting with nothing chosen is refused, then one chosen row goes.
+        app.tap("ivDelete").tap("ivDelete");
+        assertEquals(2, contents(qrs).size());
+        app.settle(2000);
+        row(qrs, 0).performClick();
+        app.settle(300).tap("ivDelete").tap("tvRightBtn").settle(500);
+        assertEquals(List.of("First"), contents(qrs));
+        assertFalse(new File(second.getImgPath()).exists());
+
+        // Select all empties the tab; the empty view's button closes history.
+        app.tap("tvSelect").tap("ivDelete").tap("tvRightBtn").settle(500);
+        assertTrue(LitePal.findAll(HistoryModel.class).isEmpty());
+        assertTrue(app.find("ll").isShown());
+        app.tap("ib_scan");
+        assertEquals(CreateQrcodeActivity.class, app.current().getClass());
+
+        app.tap("tvHistory").tap("条形码");
+        RecyclerView barcodes = list(app, R.id.rv_h);
+        assertEquals(List.of("690123456789"), contents(barcodes));
+        row(barcodes, 0).performClick();
+        app.settle(1000);
+        assertEquals(GenerateBarcodeSaveActivity.class, app.current().getClass());
+        app.back().tap("扫描记录");
+        RecyclerView scans = list(app, R.id.rv_h);
+        assertEquals(List.of("6901234567892", "QR scan"), contents(scans));
+        row(scans, 0).performClick();
+        app.settle(1000);
+        assertEquals(ScanGoodsResultActivity.class, app.current().getClass());
+    }
+
+    /** Local time of year-month-day h:m:s.ms. */
+    private static long at(int year, int month, int day, int h, int m, int s, int ms) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day, h, m, s);
+        c.set(Calendar.MILLISECOND, ms);
+        return c.getTimeInMillis();
+    }
+
+    @Test
+    public void recordsShowOnlyRowsInTheChosenRangeAndModeThenSelectDeleteAndClearAll() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        long now = System.currentTimeMillis();
+        scan("today QR", 0, now);
+        scan("old QR", 0, at(year, 1, 1, 0, 0, 0, 0));
+        scan("old QR end", 0, at(year, 1, 1, 23, 59, 59, 999));
+        scan("Jan 2 QR", 0, at(year, 1, 2, 0, 0, 0, 0));
+        scan("last year QR", 0, at(year - 1, 1, 1, 12, 0, 0, 0));
+        scan("today barcode", 1, now);
+        qr("made QR", now);
+        barcode("made barcode", now);
+
+        AppDriver app = home().tap("image#7");
+        assertEquals(RecordActivity.class, app.current().getClass());
+        RecyclerView rv = list(app, R.id.recycler_record);
+        assertEquals(List.of("today QR"), contents(rv));
+        app.tap("条形码");
+        assertEquals(List.of("today barcode"), contents(rv));
+        app.tap("二维码").tap("tvvalue1").date(year + "-1-1").tap("OK").tap("tvvalue2").date(year + "-1-1").tap("OK");
+        assertEquals(List.of("old QR end", "old QR"), contents(rv));
+        app.tap("tvvalue2").date(year + "-12-31").tap("OK");
+        assertEquals(List.of("today QR", "Jan 2 QR", "old QR end", "old QR"), contents(rv));
+
+        app.tap("topbar_right_more_button").tap("create_record");
+        assertEquals(List.of("made QR"), contents(rv));
+        app.tap("条形码");
+        assertEquals(List.of("made barcode"), contents(rv));
+
+        // Select and delete in scan mode.
+        app.tap("topbar_right_more_button").tap("scan_record").tap("二维码");
+        row(rv, 1).performLongClick();
+        app.settle(300);
+        row(rv, 1).performClick();
+        app.settle(300).tap("delete").tap("是的");
+        assertEquals(List.of("today QR", "old QR end", "old QR"), contents(rv));
+        assertEquals(0, LitePal.where("barcode=?", "Jan 2 QR").count(ScanGoodsInfoModel.class));
+
+        // Clear all asks first; "不是" keeps everything, "是的" empties the three tables.
+        app.tap("topbar_right_more_button").tap("delete_all").tap("不是");
+        assertEquals(3, contents(rv).size());
+        app.tap("topbar_right_more_button").tap("delete_all").tap("是的");
+        assertTrue(contents(rv).isEmpty());
+        assertEquals(0, LitePal.findAll(ScanGoodsInfoModel.class).size() + LitePal.findAll(HistoryModel.class).size()
+                + LitePal.findAll(GenerateBarcodeModel.class).size());
+    }
+}
