@@ -42,7 +42,8 @@ class AddBarcodeActivity : AdActivity() {
             return
         }
         val intent = Intent()
-        val model = ScaningCodeModel()
+        // An edited row keeps its stored id, so saving it updates that row.
+        val model = getIntent().getParcelableExtra<ScaningCodeModel>("model") ?: ScaningCodeModel()
         model.codestr = (findCachedView(R.id.ed1) as EditText).text.toString()
         model.mark = (findCachedView(R.id.ed2) as EditText).text.toString()
         model.type = 1

@@ -95,8 +95,7 @@ class BatchBarcodeshowActivity : AdActivity() {
                 ColorPickerDialog("前景色")
                     .setColor(Color.WHITE).setOnColorListener { color: Int ->
                         foregroundColor = color
-                        // Only the on-screen adapter gets this colour. Export draws each model
-                        // with its own ftcolor instead.
+                        // The on-screen adapter gets this colour; export gives it to each model.
                         adapter.setForegroundColor(foregroundColor)
                     }
                     .show(supportFragmentManager, "tv1")
@@ -166,6 +165,7 @@ class BatchBarcodeshowActivity : AdActivity() {
                     // per model, in models order.
                     bitmaps.clear()
                     for (model in models) {
+                        model.ftcolor = foregroundColor
                         val viewContainer = BarView(
                             mActivity,
                             model.ftcolor,

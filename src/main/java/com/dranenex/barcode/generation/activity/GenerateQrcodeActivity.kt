@@ -149,9 +149,9 @@ class GenerateQrcodeActivity : AdActivity() {
                 val company = (getCachedView(R.id.et_qrcode_company) as EditText).text.toString()
                 val position = (getCachedView(R.id.et_qrcode_position) as EditText).text.toString()
                 val email = (getCachedView(R.id.et_qrcode_card_email) as EditText).text.toString()
-                // Name and phone are always written; company, position and email lines only when
-                // they are non-empty. Example: name "A", phone "1" and the rest empty give
-                // "姓名：A\n电话：1".
+                // Name, phone and remark are always written; company, position and email lines only
+                // when they are non-empty. Example: name "A", phone "1" and the rest empty give
+                // "姓名：A\n电话：1\n备注：".
                 val builder = StringBuffer()
                 builder.append("姓名：").append(name)
                 builder.append("\n电话：").append(phoneNumber)
@@ -163,8 +163,8 @@ class GenerateQrcodeActivity : AdActivity() {
                 }
                 if (email.isNotEmpty()) {
                     builder.append("\nEmail：").append(email)
-                    builder.append("\n备注：").append((getCachedView(R.id.et_qrcode_mark) as EditText).text.toString())
                 }
+                builder.append("\n备注：").append((getCachedView(R.id.et_qrcode_mark) as EditText).text.toString())
                 BarcodeUtils.pendingText = builder.toString()
                 if (isForResult) {
                     intent.putExtra("str", BarcodeUtils.pendingText)

@@ -15,9 +15,9 @@ import java.util.Locale;
  */
 public class FileUtils {
 
-    /** The current time as "yyyyMMddHHmmss", used to name saved files. */
+    /** The current time as "yyyyMMddHHmmssSSS", used to name saved files (several in one second stay apart). */
     public static String getTimestamp() {
-        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA).format(new Date());
     }
 
     public static boolean isFileExists(String path) {
