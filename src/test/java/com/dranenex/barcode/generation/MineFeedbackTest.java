@@ -1,0 +1,88 @@
+package com.dranenex.barcode.generation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.dranenex.barcode.generation.account.UserSession;
+import com.dranenex.barcode.generation.loginAndVip.model.User;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInServer;
+
+/** J22, J23, J25: the Mine tab's menu, the policy pages and the paged feedback history. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MineFeedbackTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.getInstance().saveUser(null);
+    }
+
+    static AppDriver openMine() {
+        AppDriver app = new AppDriver().start().tap("同意");
+        if (app.dialog() != null) app.tap("✕");
+        return app.tap("QMUITabView#2");
+    }
+
+    static void signIn(String name) throws Exception {
+        AppDriver.register(name, "pw123456");
+        String answer = AppDriver.post("api/doLoginOnNew", "loginType=1&username=" + name + "&pwd="
+                + com.dranenex.barcode.generation.account.DigestUtils.md5Upper("pw123456"));
+        UserSession.getInstance().saveUser(new Gson().fromJson(JsonParser.parseString(answer).getAsJsonObject().get("obj"), User.class));
+    }
+
+    @Test
+    public void j22MenuItemsOpenTheirScreensAndFeedbackAsksForLogin() {
+        AppDriver app = openMine();
+        assertTrue(app.screenTexts().contains("点我登录"));
+        assertEquals("AboutUsActivity", app.tap("display_iv#3").current().getClass().getSimpleName());
+        app.back().tap("display_iv#1");
+        assertEquals("LoginIndexActivity", app.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void j23PolicyFromServerAgreementFromAssets() {
+        AppDriver app = openMine().tap("display_iv#5").settle(1000);
+        WebView web = app.current().findViewById(R.id.webView);
+        assertEquals(com.dranenex.barcode.generation.account.ServiceConfig.serverUrl() + "m/policy.html", shadowOf(web).getLastLoadedUrl());
+        app.back();
+        app.launch(new android.content.Intent(app.current(), com.dranenex.barcode.generation.activity.PrivacyActivity.class).putExtra("type", 1));
+        web = app.current().findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/"));
+    }
+
+    @Test
+    public void j25HistoryNewestFirstAndLoadsNextPage() throws Exception {
+        signIn("histuser");
+        for (int i = 1; i <= 20; i++) {
+            AppDriver.post("api/baZi/saveUserContact", "userId=" + UserSession.getInstance().getUserId() + "&contactType=1&contactData=第" + i + "条");
+        }
+        AppDriver app = openMine().tap("display_iv#1").tap("反馈记录").settle(1000);
+        assertEquals("第20条", app.screenTexts().stream().filter(t -> t.startsWith("第")).findFirst().orElse(""));
+        assertEquals(1, StandInServer.hits("api/baZi/getUserContactOnPage"));
+        for (int i = 0; i < 10; i++) app.scroll("rvFeedbackHistory");
+        app.settle(1000);
+        assertEquals(2, StandInServer.hits("api/baZi/getUserContactOnPage"));
+        assertTrue(app.screenTexts().contains("第1条"));
+    }
+}
