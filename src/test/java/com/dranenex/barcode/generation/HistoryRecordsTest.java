@@ -17,7 +17,6 @@ import com.dranenex.barcode.generation.activity.CreateQrcodeActivity;
 import com.dranenex.barcode.generation.activity.GenerateBarcodeSaveActivity;
 import com.dranenex.barcode.generation.activity.HistoryActivity;
 import com.dranenex.barcode.generation.activity.RecordActivity;
-import com.dranenex.barcode.generation.activity.ScanGoodsResultActivity;
 import com.dranenex.barcode.generation.entity.EventAddHistory;
 import com.dranenex.barcode.generation.entity.GenerateBarcodeModel;
 import com.dranenex.barcode.generation.entity.HistoryModel;
@@ -135,13 +134,11 @@ public class HistoryRecordsTest {
 
     @Test
     public void historyTabsListNewestFirstRefreshOnEventAndDeleteRowsWithTheirFiles() throws Exception {
-        QrMakeTest.signIn("history", true);
-        AppDriver app = home().tap("image#4");
-        for (String text : new String[]{"First", "Second"}) {
-            app.type("et_qrcode_text", text).tap("生成二维码").settle(1500).tap("保存").settle(2000);
-        }
-        app.back().tap("image#3").type("etEan13", "690123456789").tap("tvGenerateBarcode").back().back();
+        // QR saving is behind login and VIP (QrMakeTest); its rows are written the way it writes them.
         long now = System.currentTimeMillis();
+        qr("First", now - 2);
+        qr("Second", now - 1);
+        AppDriver app = home().tap("image#3").type("etEan13", "690123456789").tap("tvGenerateBarcode").back().back();
         scan("QR scan", 0, now + 1);
         scan("6901234567892", Constants.codeTypeGoods, now + 2);
 
@@ -193,7 +190,8 @@ public class HistoryRecordsTest {
         assertEquals(List.of("6901234567892", "QR scan"), contents(scans));
         row(scans, 0).performClick();
         app.settle(1000);
-        assertEquals(ScanGoodsResultActivity.class, app.current().getClass());
+        // A goods scan's result is behind the login gate for a new user.
+        assertEquals(com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity.class, app.current().getClass());
     }
 
     /** Local time of year-month-day h:m:s.ms. */
