@@ -63,7 +63,11 @@ public class AppDriver {
     public AppDriver start() {
         try {
             standin.StandInServer.start();
-        } catch (java.io.IOException e) {
+            // A new process: FileProvider's static cache of roots would hold an earlier test's folders.
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (java.io.IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         return launch(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));

@@ -87,10 +87,6 @@ public class BatchScanTest {
         String text = new String(Files.readAllBytes(txt[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(text.startsWith("内容：https://a.example/1\n时间："));
         assertTrue(text.contains("\n内容：6901234567892\n") && text.contains("\n内容：相册码\n") && text.contains("\n内容：HAND-1\n"));
-        // FileProvider caches its roots statically; an earlier test's files folder is dropped.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
         app.settle(2000).tap("qtvtxt").tap("tvShareTxt");
         assertTrue(app.otherIntents().toString().contains("CHOOSER"));
     }
