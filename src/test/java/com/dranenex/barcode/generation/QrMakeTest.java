@@ -39,10 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -84,19 +80,10 @@ public class QrMakeTest {
 
     /** Registers a user at the stand-in server, makes it VIP or not, and signs it in as the app's login does. */
     static void signIn(String name, boolean vip) throws Exception {
-        post("api/doRegisterOnNew", "username=" + name + "&pwd=p");
+        AppDriver.post("api/doRegisterOnNew", "username=" + name + "&pwd=p");
         StandInServer.setVip(name, vip);
-        String answer = post("api/doLoginOnNew", "username=" + name + "&pwd=p");
+        String answer = AppDriver.post("api/doLoginOnNew", "username=" + name + "&pwd=p");
         UserSession.getInstance().saveUser(new Gson().fromJson(JsonParser.parseString(answer).getAsJsonObject().get("obj"), User.class));
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     static String decode(Bitmap b) throws Exception {
