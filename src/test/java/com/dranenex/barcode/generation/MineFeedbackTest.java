@@ -71,6 +71,38 @@ public class MineFeedbackTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("file:///android_asset/"));
     }
 
+    static java.io.File picture(String name, int colour) throws Exception {
+        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void j24FeedbackIsSentOnlyWithTheAddressesOfBothStoredImages() throws Exception {
+        signIn("fbsender");
+        AppDriver app = openMine().tap("display_iv#1").tap("提个要求").tap("tvCommit");
+        assertTrue(app.texts(app.dialog().getWindow().getDecorView()).contains("请输入反馈具体描述"));
+        app.settle(2000).type("etFeedBackContent", "扫码太慢");
+        java.io.File[] images = {picture("a.png", 0xffff0000), picture("b.png", 0xff0000ff)};
+        app.pickedImage = images[0];
+        app.tap("ivAddImg");
+        app.pickedImage = images[1];
+        app.tap("ivAddImg#2").tap("tvCommit").settle(3000);
+        assertEquals("提交成功", app.toast());
+        assertEquals(1, StandInServer.hits("api/baZi/saveUserContact"));
+        String page = AppDriver.post("api/baZi/getUserContactOnPage", "userId=" + UserSession.getInstance().getUserId());
+        String imgSrc = JsonParser.parseString(page).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("imgSrc").getAsString();
+        String[] urls = imgSrc.split(";");
+        assertEquals(2, urls.length);
+        java.util.Set<String> stored = new java.util.HashSet<>();
+        for (String url : urls) stored.add(java.util.Arrays.toString(new java.net.URL(url).openStream().readAllBytes()));
+        for (java.io.File f : images) assertTrue(stored.contains(java.util.Arrays.toString(java.nio.file.Files.readAllBytes(f.toPath()))));
+    }
+
     @Test
     public void j25HistoryNewestFirstAndLoadsNextPage() throws Exception {
         signIn("histuser");
