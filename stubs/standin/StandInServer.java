@@ -52,6 +52,8 @@ public class StandInServer {
     private static final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private static final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    private static final java.util.Random random = new java.util.Random();
+    private static String lastSmsCode = "";
 
     /**
      * Starts the server once (port 8866, or a free one) and points "server.url" at it, again on
@@ -147,8 +149,8 @@ public class StandInServer {
             case "api/baZi/getUserContactOnPage": return feedbackPage(p);
             case "barcode/generate": return generateBarcode(p);
             case "barcode2/query": return queryGoods(p);
-            case "sms/sendcode.action": return obj("code", 416, "msg", "短信服务不可用");
-            case "v1/oneclick/check": return obj("code", 401, "msg", "一键登录不可用");
+            case "sms/sendcode.action": return sendSmsCode(p);
+            case "v1/oneclick/check": return oneClickCheck(p);
             case "sns/oauth2/access_token":
             case "sns/userinfo": return obj("errcode", "40029", "errmsg", "invalid code");
             case "wxPayOnConfig/createServerOrderOnPackageName": return obj("code", 201, "msg", "支付服务不可用");
@@ -165,7 +167,7 @@ public class StandInServer {
     private static JsonObject register(Map<String, String> p) {
         String name = p.getOrDefault("username", "");
         if (name.isEmpty()) return obj("code", 201, "msg", "用户名不能为空");
-        if (users.containsKey(name)) return obj("code", 201, "msg", "该用户已注册");
+        if (users.containsKey(name)) return obj("code", 1, "msg", "该用户已注册");
         JsonObject user = obj("id", String.valueOf(users.size() + 1), "username", name,
                 "nickName", p.getOrDefault("nickName", name), "loginType", p.getOrDefault("loginType", "1"),
                 "password", p.getOrDefault("pwd", ""), "isVip", 0);
@@ -186,6 +188,31 @@ public class StandInServer {
         if (!user.get("password").getAsString().equals(p.getOrDefault("oldPsw", ""))) return obj("code", 201, "msg", "原密码错误");
         user.addProperty("password", p.getOrDefault("newPsw", ""));
         return withUser(200, "修改成功", user);
+    }
+
+    /** Sends a code of codeLen digits to the phone: printed, as the SMS reaching its user. */
+    private static JsonObject sendSmsCode(Map<String, String> p) {
+        String mobile = p.getOrDefault("mobile", "");
+        if (!mobile.matches("1\\d{10}")) return obj("code", 413, "msg", "手机号码有误");
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < parseInt(p.get("codeLen"), 4); i++) code.append(random.nextInt(10));
+        lastSmsCode = code.toString();
+        System.out.println("SMS to " + mobile + ": 验证码 " + lastSmsCode);
+        return obj("code", 200, "msg", "1", "obj", lastSmsCode);
+    }
+
+    /** The last SMS code sent, as its phone's user reads it. */
+    public static String lastSmsCode() {
+        return lastSmsCode;
+    }
+
+    /** The one-click check: the phone number of the SIM that the quick-login token stands for. */
+    private static JsonObject oneClickCheck(Map<String, String> p) {
+        String token = p.getOrDefault("token", "");
+        if (token.isEmpty()) return obj("code", 400, "msg", "token不能为空");
+        JsonObject r = obj("code", 200, "msg", "ok");
+        r.add("data", obj("phone", String.format("139%08d", Math.floorMod(token.hashCode(), 100000000))));
+        return r;
     }
 
     private static JsonObject isVip(Map<String, String> p) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the NetEase Yidun quick-login SDK: com.netease.nis.quicklogin.QuickLogin. There is
- * no carrier network here, so the device's number can't be fetched: a prefetch and a one-pass
- * login both answer with their error callbacks, on the main thread.
+ * no carrier network here: the device's SIM is one token made at init, which a prefetch and a
+ * one-pass login hand to their callbacks on the main thread; the one-click check of the app's
+ * server (the stand-in server) turns it into a phone number.
  */
 package com.netease.nis.quicklogin;
 
@@ -13,7 +14,7 @@ import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
 
 public class QuickLogin {
-    private static final String UNAVAILABLE = "本机号码一键登录不可用";
+    private String token = "";
     private static final QuickLogin INSTANCE = new QuickLogin();
 
     public static QuickLogin getInstance() {
@@ -21,14 +22,15 @@ public class QuickLogin {
     }
 
     public void init(Context context, String businessId) {
+        token = java.util.UUID.randomUUID().toString().replace("-", "");
     }
 
     public void prefetchMobileNumber(QuickLoginPreMobileListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onGetMobileNumberError("", UNAVAILABLE));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onGetMobileNumberSuccess(token, "1**********"));
     }
 
     public void onePass(QuickLoginTokenListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onGetTokenError("", UNAVAILABLE));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onGetTokenSuccess(token, "ac" + token));
     }
 
     public void quitActivity() {

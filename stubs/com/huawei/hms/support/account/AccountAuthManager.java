@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Huawei HMS Account kit (com.huawei.hms.support.account.AccountAuthManager).
  * No HMS Core here, so nobody is signed in: silentSignIn fails with ApiException 2002 (sign-in
- * required), the sign-in intent is a plain intent no activity answers, and an authorization result
- * fails with ApiException 2012 (sign-in cancelled).
+ * required), the sign-in intent opens SignInActivity, where nobody can sign in, and an authorization
+ * result fails with the status code that it carries (ApiException 2012, sign-in cancelled).
  */
 package com.huawei.hms.support.account;
 
@@ -21,8 +21,6 @@ import com.huawei.hms.support.account.service.AccountAuthService;
 
 public final class AccountAuthManager {
 
-    private static final String SIGN_IN_ACTION = "com.huawei.hms.account.signIn";
-
     private AccountAuthManager() {
     }
 
@@ -35,13 +33,14 @@ public final class AccountAuthManager {
 
             @Override
             public Intent getSignInIntent() {
-                return new Intent(SIGN_IN_ACTION);
+                return new Intent(activity, SignInActivity.class);
             }
         };
     }
 
     public static Task<AuthAccount> parseAuthResultFromIntent(Intent data) {
-        return new FailedTask<>(new ApiException(2012, "sign in cancelled"));
+        int status = data == null ? 2012 : data.getIntExtra(SignInActivity.EXTRA_STATUS, 2012);
+        return new FailedTask<>(new ApiException(status, "sign in cancelled"));
     }
 
     /** A task that has already failed; failure listeners are called on the main thread. */

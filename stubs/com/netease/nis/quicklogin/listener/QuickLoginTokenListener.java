@@ -1,6 +1,6 @@
 /*
  * Stand-in for the NetEase Yidun quick-login SDK: com.netease.nis.quicklogin.listener.QuickLoginTokenListener,
- * the callback that receives the one-pass login token. Nothing here ever calls it with a token.
+ * the callback that receives the one-pass login token.
  */
 package com.netease.nis.quicklogin.listener;
 

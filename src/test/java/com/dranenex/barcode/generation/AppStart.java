@@ -19,6 +19,7 @@ import java.util.List;
  * follows a plain-text script of steps, one a line, printing what the screen shows after each:
  *   tap TARGET          TARGET: a view's id name, its text, content description or class name; TARGET#2 = the second
  *   type TARGET TEXT    types TEXT into a text field
+ *   sms TARGET          types the last SMS code that the stand-in server sent into a text field
  *   back                presses back (closes an open dialog first)
  *   scroll TARGET       scrolls a list or scroll view down by half its height
  *   hold TARGET         long-presses a view (or the list row it sits in)
@@ -47,6 +48,7 @@ public class AppStart {
                 switch (w[0]) {
                     case "tap": app.tap(line.substring(4).trim()); break;
                     case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "sms": app.type(w[1], standin.StandInServer.lastSmsCode()); break;
                     case "back": app.back(); break;
                     case "scroll": app.scroll(line.substring(7).trim()); break;
                     case "hold": app.hold(line.substring(5).trim()); break;

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.dranenex.barcode.generation.account.UserSession
 
 /**
- * The signed-in user's page: account name, membership state and, for account logins, the way to
- * change the password.
+ * The signed-in user's page: account name, membership state, for account logins the way to change
+ * the password, and logging out.
  */
 class UserActivity : AppCompatActivity() {
 
@@ -37,6 +37,13 @@ class UserActivity : AppCompatActivity() {
         layout.addView(tvName)
         layout.addView(tvVip)
         layout.addView(btnPassword)
+        val btnLogout = Button(this)
+        btnLogout.text = "退出登录"
+        btnLogout.setOnClickListener {
+            UserSession.getInstance().saveUser(null)
+            finish()
+        }
+        layout.addView(btnLogout)
         setContentView(layout)
     }
 
