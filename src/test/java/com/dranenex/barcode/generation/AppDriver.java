@@ -166,6 +166,14 @@ public class AppDriver {
         if (wasTop && top != null && !top.controller.get().isFinishing()) top.controller.resume();
     }
 
+    /** Starts an activity by its class name (".x.Y" within the app's package) from the foreground screen, with string extras KEY=VALUE. */
+    public AppDriver open(String className, String... extras) {
+        Intent intent = new Intent().setClassName(current(), className.startsWith(".") ? current().getPackageName() + className : className);
+        for (String e : extras) intent.putExtra(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
+        current().startActivity(intent);
+        return settle(1500);
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(Intent intent) {
         if (intent.getComponent() == null) return null;

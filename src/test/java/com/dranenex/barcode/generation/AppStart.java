@@ -25,6 +25,7 @@ import java.util.List;
  *   date Y-M-D          sets the open date picker to that day
  *   frame FILE          answers the camera's next frame with an image file
  *   image FILE          answers the next image pick with an image file
+ *   open CLASS [K=V ..] starts an activity by class name (".activity.X" in the app's package) with string extras
  *   user NAME PASSWORD  an account (not VIP) that the stand-in server already holds
  *   wait MS             lets MS milliseconds pass
  *   shot FILE           saves a PNG of the screen
@@ -53,6 +54,7 @@ public class AppStart {
                     case "date": app.date(w[1]); break;
                     case "frame": deliverFrame(BitmapFactory.decodeFile(w[1])); app.settle(1000); break;
                     case "image": app.pickedImage = new File(w[1]).getAbsoluteFile(); break;
+                    case "open": String[] o = line.split("\\s+"); app.open(o[1], java.util.Arrays.copyOfRange(o, 2, o.length)); break;
                     case "user": AppDriver.register(w[1], w[2]); break;
                     case "wait": app.settle(Long.parseLong(w[1])); break;
                     case "shot": app.screenshot(w[1]); break;

@@ -155,7 +155,7 @@ class GenerateRecordActivity : AdActivity() {
     /**
      * Returning false leaves the editor action unconsumed.
      */
-    private fun onSearchEditorAction(view: TextView, actionId: Int, event: KeyEvent): Boolean {
+    private fun onSearchEditorAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (input.text.length > 0) {
                 pendingAction = 2

@@ -117,7 +117,7 @@ class ScanCodeActivity : AdActivity(), CameraScan.OnScanResultCallback<Result> {
     }
 
     private fun saveScanRecord() {
-        val time = com.dranenex.barcode.generation.util.BarcodeUtils.getCurrentTimeString()
+        val time = TimeUtils.getCurrentTime("yyyy-MM-dd")
         val timeddyy = TimeUtils.getCurrentTime("HH:mm:ss")
         val model = ScaningCodeModel()
         model.type = if (scanType == "Qr") 2 else 1
