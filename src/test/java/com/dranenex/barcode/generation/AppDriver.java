@@ -152,6 +152,16 @@ public class AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idle();
         stack.push(new Screen(controller.start().postCreate(null).resume().visible(), caller, requestCode));
+        if (pickedImage != null && controller.get() instanceof com.luck.picture.lib.PictureSelectorActivity) {
+            // The served PictureSelector's gallery answers with the given image, as a tap on it would.
+            com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+            media.setRealPath(pickedImage.getPath());
+            pickedImage = null;
+            new android.os.Handler(Looper.getMainLooper()).postDelayed(() -> {
+                controller.get().finish();
+                com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+            }, 300);
+        }
     }
 
     private void close(Screen s) {

@@ -26,8 +26,6 @@ import com.dranenex.barcode.generation.util.BarcodeUtils;
 import com.dranenex.barcode.generation.util.ImageUtils;
 import com.dranenex.barcode.generation.util.TimeUtils;
 import com.king.camera.scan.CameraScan;
-import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 
 import standin.StandInServer;
@@ -248,18 +245,15 @@ public class OlderScreensTest {
         AppDriver app = app(".activity.FeedbackActivity").tap("tv_feedback_ok");
         assertEquals("谢谢您的宝贵意见~", app.toast());
         assertEquals("MainActivity", name(app));
-        app.open(".activity.ScanBarcodeActivity").tap("相册");
-        assertEquals("PictureSelectorActivity", name(app));
-        // The picker answers (as it does when a photo is tapped): its listener gets the file, and it closes.
         String png = ImageUtils.savePngToDir(app.current(), qr("picked"), App.getInstance().getImagePath());
-        LocalMedia media = new LocalMedia();
-        media.setRealPath(png);
-        app.current().finish();
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-        app.settle(1500);
+        app.open(".activity.ScanBarcodeActivity").pickedImage = new File(png);
+        app.tap("相册");
         assertEquals("ScanDetailsActivity", name(app));
         assertTrue(app.screenTexts().contains("picked"));
         assertEquals(png, app.current().getIntent().getStringExtra("imagePath"));
+        app.back().pickedImage = new File(ImageUtils.savePngToDir(app.current(), Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), App.getInstance().getImagePath()));
+        app.tap("相册");
+        assertEquals("扫描失败！", app.toast());
 
         MatrixCursor images = new MatrixCursor(new String[]{"_id", "_data", "_display_name", "date_modified"});
         images.addRow(new Object[]{1L, "/sdcard/a.png", "a.png", 10L});

@@ -156,10 +156,10 @@ class ScanQrcodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<Re
                 "LuckyPrivacy",
                 Context.MODE_PRIVATE
             )
-        var plscewm = sharedPreferences.getInt("plsm", 0)
+        var plscewm = sharedPreferences.getInt("scewm", 0)
         if (plscewm < 3) {
             plscewm += 1
-            sharedPreferences.edit().putInt("plsm", plscewm).apply()
+            sharedPreferences.edit().putInt("scewm", plscewm).apply()
             onAdClosed()
         } else startAdFlow()
     }

@@ -325,11 +325,11 @@ class ScanQrcodeallActivity : AdActivity() {
         scanResult = result
         var prefs: SharedPreferences =
             mActivity.getSharedPreferences("LuckyPrivacy", Context.MODE_PRIVATE)
-        val count: Int = prefs.getInt("plsm", 0)
+        val count: Int = prefs.getInt("scewm", 0)
         // Below 3 on the stored counter the result dialog opens; at 3 or more startAdFlow() runs
         // instead.
         if (count < 3) {
-            prefs.edit().putInt("plsm", count + 1).apply()
+            prefs.edit().putInt("scewm", count + 1).apply()
             onAdClosed()
         } else {
             startAdFlow()
