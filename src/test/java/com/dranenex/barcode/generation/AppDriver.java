@@ -152,6 +152,16 @@ public class AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idle();
         stack.push(new Screen(controller.start().postCreate(null).resume().visible(), caller, requestCode));
+        if (pickedImage != null && controller.get() instanceof com.luck.picture.lib.PictureSelectorActivity) {
+            // The served PictureSelector's gallery answers with the given image, as a tap on it would.
+            com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+            media.setRealPath(pickedImage.getPath());
+            pickedImage = null;
+            new android.os.Handler(Looper.getMainLooper()).postDelayed(() -> {
+                controller.get().finish();
+                com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+            }, 300);
+        }
     }
 
     private void close(Screen s) {
@@ -164,6 +174,14 @@ public class AppDriver {
         }
         Screen top = stack.peek();
         if (wasTop && top != null && !top.controller.get().isFinishing()) top.controller.resume();
+    }
+
+    /** Starts an activity by its class name (".x.Y" within the app's package) from the foreground screen, with string extras KEY=VALUE. */
+    public AppDriver open(String className, String... extras) {
+        Intent intent = new Intent().setClassName(current(), className.startsWith(".") ? current().getPackageName() + className : className);
+        for (String e : extras) intent.putExtra(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
+        current().startActivity(intent);
+        return settle(1500);
     }
 
     @SuppressWarnings("unchecked")
