@@ -125,6 +125,15 @@ public class StandInServer {
             }
             Map<String, String> p = params(ex.getRequestURI().getRawQuery());
             p.putAll(params(new String(body, StandardCharsets.UTF_8)));
+            if (path.equals("m/wxPayOnConfig/serverOrderViewNewOnLoading")) {
+                // The H5 order page: its one link hands the unpaid order to the pay app.
+                String code = p.getOrDefault("code", "");
+                String link = "alipay".equals(p.get("type")) ? "alipays://platformapi/startapp?saId=10000007&orderNo=" + code
+                        : "weixin://wap/pay?prepayid=wx" + code;
+                send(ex, 200, "text/html;charset=utf-8", ("<html><body><p>" + p.getOrDefault("name", "") + "</p><a href=\"" + link
+                        + "\">去支付</a></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JsonElement answer = answer(path, p);
             if (answer == null) {
                 send(ex, 404, "application/json", "{\"code\":404,\"msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
@@ -151,7 +160,7 @@ public class StandInServer {
             case "v1/oneclick/check": return obj("code", 401, "msg", "一键登录不可用");
             case "sns/oauth2/access_token":
             case "sns/userinfo": return obj("errcode", "40029", "errmsg", "invalid code");
-            case "wxPayOnConfig/createServerOrderOnPackageName": return obj("code", 201, "msg", "支付服务不可用");
+            case "wxPayOnConfig/createServerOrderOnPackageName": return createOrder(p);
             case "wxPayOnConfig/queryOrderStatusOnPackageName": {
                 JsonObject r = obj("code", 200, "msg", "");
                 r.add("data", obj("trade_state", "NOTPAY"));
@@ -160,6 +169,18 @@ public class StandInServer {
             case "orderApi/getOrderStatus": return obj("code", 200, "msg", "未支付", "data", 0);
             default: return data.get(path);
         }
+    }
+
+    /** A WeChat app-pay order for the request: the pay request's fields, never paid. */
+    private static JsonObject createOrder(Map<String, String> p) {
+        String code = p.getOrDefault("code", "");
+        if (code.isEmpty()) return obj("code", 201, "msg", "订单号不能为空");
+        String nonce = Integer.toHexString(code.hashCode());
+        JsonObject r = obj("code", 200, "msg", "");
+        r.add("data", obj("appId", "wxstandin0000000", "partnerId", "1900000109", "prepayId", "wx" + code,
+                "packageValue", "Sign=WXPay", "nonceStr", nonce, "timeStamp", String.valueOf(System.currentTimeMillis() / 1000),
+                "sign", Integer.toHexString((code + nonce).hashCode()).toUpperCase()));
+        return r;
     }
 
     private static JsonObject register(Map<String, String> p) {

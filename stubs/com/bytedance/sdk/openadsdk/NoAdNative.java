@@ -21,4 +21,9 @@ final class NoAdNative implements TTAdNative {
     public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onError(NO_AD, "no ad"));
     }
+
+    @Override
+    public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onError(NO_AD, "no ad"));
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Pangle / CSJ ad SDK (com.bytedance.sdk.openadsdk): TTAdNative and its load
- * listeners.
+ * listeners (splash, banner, rewarded video).
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -12,6 +12,8 @@ public interface TTAdNative {
 
     void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
 
+    void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener);
+
     interface CSJSplashAdListener {
         void onSplashLoadSuccess(CSJSplashAd ad);
 
@@ -20,6 +22,12 @@ public interface TTAdNative {
         void onSplashRenderSuccess(CSJSplashAd ad);
 
         void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
+    }
+
+    interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
     }
 
     interface NativeExpressAdListener {

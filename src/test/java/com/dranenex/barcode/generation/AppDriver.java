@@ -289,6 +289,49 @@ public class AppDriver {
         return settle(300);
     }
 
+    /**
+     * The web page on screen is fetched from its URL, finishes loading and its first link is
+     * followed, as a tap on it would; a link that opens another app leaves this one and comes back.
+     */
+    public AppDriver link() throws java.io.IOException {
+        List<View> webs = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), "WebView", webs);
+        android.webkit.WebView web = (android.webkit.WebView) webs.get(0);
+        java.net.URL at = new java.net.URL(shadowOf(web).getLastLoadedUrl());
+        try {
+            at = java.net.URI.create(new java.net.URI(at.getProtocol(), at.getAuthority(), at.getPath(), at.getQuery(), null).toASCIIString()).toURL();
+        } catch (java.net.URISyntaxException e) {
+            throw new IllegalArgumentException(e);
+        }
+        String page = new String(at.openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        if (!m.find()) throw new IllegalArgumentException("no link on the page");
+        android.net.Uri url = android.net.Uri.parse(m.group(1));
+        int others = otherIntents.size();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return url; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        });
+        settle(300);
+        if (otherIntents.size() > others && !stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+            settle(1000);
+            // The app's own clocks (System.currentTimeMillis) run in real time: a second away.
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            stack.peek().controller.restart().resume();
+        }
+        return settle(1000);
+    }
+
     public AppDriver back() {
         Dialog d = dialog();
         if (d != null) d.onBackPressed();

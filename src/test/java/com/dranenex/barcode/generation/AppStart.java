@@ -20,6 +20,7 @@ import java.util.List;
  *   tap TARGET          TARGET: a view's id name, its text, content description or class name; TARGET#2 = the second
  *   type TARGET TEXT    types TEXT into a text field
  *   back                presses back (closes an open dialog first)
+ *   link                the web page on screen loads from its URL and its first link is followed
  *   scroll TARGET       scrolls a list or scroll view down by half its height
  *   hold TARGET         long-presses a view (or the list row it sits in)
  *   date Y-M-D          sets the open date picker to that day
@@ -48,6 +49,7 @@ public class AppStart {
                     case "tap": app.tap(line.substring(4).trim()); break;
                     case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": app.back(); break;
+                    case "link": app.link(); break;
                     case "scroll": app.scroll(line.substring(7).trim()); break;
                     case "hold": app.hold(line.substring(5).trim()); break;
                     case "date": app.date(w[1]); break;

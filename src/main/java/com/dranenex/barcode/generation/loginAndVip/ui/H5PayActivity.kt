@@ -31,7 +31,7 @@ class H5PayActivity : BaseActivity() {
     private var payType = "wxpay"
     val viewCache = mutableMapOf<Int, View>()
     private lateinit var mWebAppInterface: WebAppInterface
-    private var payStarted by Companion::resumeFlag
+    private var payStarted = false
     fun getCachedView(id: Int): View? {
         return viewCache.getOrPut(id) { findViewById(id) ?: return null }
     }
@@ -151,6 +151,7 @@ class H5PayActivity : BaseActivity() {
 
         if(payStarted){
             payStarted = false
+            resumeFlag = true
             showPayDialog()
         }
     }
