@@ -150,7 +150,10 @@ public class VipPayTest {
         assertFalse(app.current() instanceof VipActivity);
 
         StandInServer.setVip("centre", true);
-        app.tap("QMUITabView#1").tap("image#4").type("et_qrcode_text", "vip").tap("生成二维码").settle(1500);
+        // The next gated step asks the server again: the app learns of the VIP and says so.
+        app.tap("QMUITabView#1").tap("image#4");
+        if (app.find("刷新结果") != null) app.tap("刷新结果");
+        app.type("et_qrcode_text", "vip").tap("生成二维码").settle(1500);
         if (app.find("刷新结果") != null) app.tap("刷新结果");
         app.tap("保存").settle(2000);
         assertFalse(app.current() instanceof VipActivity);
