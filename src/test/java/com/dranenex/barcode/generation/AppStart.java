@@ -21,6 +21,7 @@ import java.util.List;
  *   type TARGET TEXT    types TEXT into a text field
  *   sms TARGET          types the last SMS code that the stand-in server sent into a text field
  *   back                presses back (closes an open dialog first)
+ *   link                the web page on screen loads from its URL and its first link is followed
  *   scroll TARGET       scrolls a list or scroll view down by half its height
  *   hold TARGET         long-presses a view (or the list row it sits in)
  *   date Y-M-D          sets the open date picker to that day
@@ -51,6 +52,7 @@ public class AppStart {
                     case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "sms": app.type(w[1], standin.StandInServer.lastSmsCode()); break;
                     case "back": app.back(); break;
+                    case "link": app.link(); break;
                     case "scroll": app.scroll(line.substring(7).trim()); break;
                     case "hold": app.hold(line.substring(5).trim()); break;
                     case "date": app.date(w[1]); break;
