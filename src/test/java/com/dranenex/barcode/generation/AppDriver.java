@@ -179,7 +179,21 @@ public class AppDriver {
     /** Starts an activity by its class name (".x.Y" within the app's package) from the foreground screen, with string extras KEY=VALUE. */
     public AppDriver open(String className, String... extras) {
         Intent intent = new Intent().setClassName(current(), className.startsWith(".") ? current().getPackageName() + className : className);
-        for (String e : extras) intent.putExtra(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
+        for (String e : extras) {
+            String key = e.substring(0, e.indexOf('=')), value = e.substring(e.indexOf('=') + 1);
+            // KEY:CLASS=JSON hands the screen an object extra (a Serializable made from JSON).
+            if (key.contains(":")) {
+                String cls = key.substring(key.indexOf(':') + 1);
+                try {
+                    intent.putExtra(key.substring(0, key.indexOf(':')), (java.io.Serializable) new com.google.gson.Gson()
+                            .fromJson(value, Class.forName(cls.startsWith(".") ? current().getPackageName() + cls : cls)));
+                } catch (ClassNotFoundException ex) {
+                    throw new IllegalArgumentException(ex);
+                }
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
         current().startActivity(intent);
         return settle(1500);
     }
