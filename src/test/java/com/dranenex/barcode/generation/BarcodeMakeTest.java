@@ -20,8 +20,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -46,18 +44,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BarcodeMakeTest {
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-    }
-
-    @After
-    public void logOut() {
-        UserSession.getInstance().saveUser(null);
-    }
+public class BarcodeMakeTest extends StandInServerTest {
 
     private static AppDriver openMaker() {
         AppDriver app = new AppDriver().start().tap("同意");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.dranenex.barcode.generation.account.UserSession;
 import com.dranenex.barcode.generation.activity.CreateQrcodeActivity;
 import com.dranenex.barcode.generation.activity.GenerateBarcodeSaveActivity;
 import com.dranenex.barcode.generation.activity.HistoryActivity;
@@ -27,8 +26,6 @@ import com.dranenex.barcode.generation.util.ImageUtils;
 import com.dranenex.barcode.generation.util.TimeUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -48,18 +45,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class HistoryRecordsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().saveUser(null);
-    }
+public class HistoryRecordsTest extends StandInServerTest {
 
     private static String png() {
         return ImageUtils.savePng(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));

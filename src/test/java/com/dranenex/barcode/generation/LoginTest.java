@@ -14,8 +14,6 @@ import com.dranenex.barcode.generation.loginAndVip.model.User;
 import com.dranenex.barcode.generation.loginAndVip.ui.LoginActivity;
 import com.qmuiteam.qmui.util.QMUIDeviceHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LoginTest {
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().saveUser(null);
-    }
+public class LoginTest extends StandInServerTest {
 
     /** The text of the open tip; the tip then closes. */
     private static String tip(AppDriver app) {

@@ -11,8 +11,6 @@ import com.dranenex.barcode.generation.loginAndVip.model.User;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +23,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MineFeedbackTest {
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().saveUser(null);
-    }
+public class MineFeedbackTest extends StandInServerTest {
 
     static AppDriver openMine() {
         AppDriver app = new AppDriver().start().tap("同意");

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranenex.barcode.generation.account.UserSession;
 import com.dranenex.barcode.generation.activity.MakeQrsActivity;
 import com.dranenex.barcode.generation.activity.MakeQrsResultActivity;
 import com.dranenex.barcode.generation.adapter.MakeQrsAdapter1;
@@ -22,8 +21,6 @@ import com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -41,19 +38,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class QrBatchTest {
+public class QrBatchTest extends StandInServerTest {
     private static final int ORANGE = Color.parseColor("#FA6400");
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().saveUser(null);
-    }
 
     private static AppDriver openBatch() {
         AppDriver app = QrMakeTest.openQrTile().tap("批量生成");

@@ -28,8 +28,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -49,7 +47,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class QrMakeTest {
+public class QrMakeTest extends StandInServerTest {
 
     /** Collects the EventAddHistory events the app posts. */
     public static class Events {
@@ -59,17 +57,6 @@ public class QrMakeTest {
         public void on(EventAddHistory event) {
             got.add(event);
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().saveUser(null);
     }
 
     static AppDriver openQrTile() {

@@ -23,8 +23,6 @@ import com.dranenex.barcode.generation.loginAndVip.ui.VipActivity;
 import com.dranenex.barcode.generation.loginAndVip.ui.VipServicePayActivity;
 import com.dranenex.barcode.generation.util.BarcodeUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -39,19 +37,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class VipPayTest {
+public class VipPayTest extends StandInServerTest {
     private static final String ORDER = "orderApi/getOrderStatus";
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.getInstance().saveUser(null);
-    }
 
     private static String text(AppDriver app, String id) {
         android.app.Activity a = app.current();
