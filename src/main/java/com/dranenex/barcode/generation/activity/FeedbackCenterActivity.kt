@@ -63,8 +63,10 @@ class FeedbackCenterActivity : BaseActivity() {
         // Each image is stored under a folder named after the user id, keeping the file's own
         // name.
         val fileName = "${userId}/${mediaModel.name}"
+        // The OSS SDK calls back on its own threads; counting on the main thread keeps two
+        // uploads that end together from both submitting.
         OssUploader.getInstance().upload(fileName, mediaModel.path, object : UploadCallback {
-            override fun onSuccess(url: String) {
+            override fun onSuccess(url: String) = runOnUiThread {
                 uploadedCount++
                 uploadedUrls += "$url;"
                 // Submission waits for a callback for every selected image. Success and failure
@@ -76,7 +78,7 @@ class FeedbackCenterActivity : BaseActivity() {
 
             // A failed upload still adds an entry to imgSrc, using the device path in place of a
             // URL, so the number of entries stays equal to the number of images.
-            override fun onFailure(error: String) {
+            override fun onFailure(error: String) = runOnUiThread {
                 // 上传失败时记录本地路径
                 uploadedCount++
                 uploadedUrls += "${mediaModel.path};"
