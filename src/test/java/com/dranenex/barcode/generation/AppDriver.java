@@ -213,6 +213,16 @@ public class AppDriver {
         return post("api/doRegisterOnNew", "loginType=1&username=" + name + "&pwd=" + com.dranenex.barcode.generation.account.DigestUtils.md5Upper(password));
     }
 
+    /** Registers NAME at the stand-in server, VIP only when this test's own call says so, and logs it in as the app's login does. */
+    public static void logIn(String name, boolean vip) throws java.io.IOException {
+        register(name, "pw123456");
+        standin.StandInServer.setVip(name, vip);
+        String answer = post("api/doLoginOnNew", "loginType=1&username=" + name + "&pwd="
+                + com.dranenex.barcode.generation.account.DigestUtils.md5Upper("pw123456"));
+        com.dranenex.barcode.generation.account.UserSession.getInstance().saveUser(new com.google.gson.Gson().fromJson(
+                com.google.gson.JsonParser.parseString(answer).getAsJsonObject().get("obj"), com.dranenex.barcode.generation.loginAndVip.model.User.class));
+    }
+
     /** Posts a form to the stand-in server; returns its answer. */
     public static String post(String path, String form) throws java.io.IOException {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("server.url") + path).openConnection();

@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 
-import com.dranenex.barcode.generation.account.UserSession;
 import com.dranenex.barcode.generation.activity.GenerateBarcodeSaveActivity;
 import com.dranenex.barcode.generation.entity.GenerateBarcodeModel;
-import com.dranenex.barcode.generation.loginAndVip.model.ApiModel;
 import com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity;
 import com.dranenex.barcode.generation.util.FuncSwitchUtils;
-import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -65,17 +62,6 @@ public class BarcodeMakeTest extends StandInServerTest {
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
-    /** Registers and logs in through the stand-in server, made VIP by this test's own call. */
-    private static void logInVip() throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        String url = System.getProperty("server.url");
-        FormBody form = new FormBody.Builder().add("username", "13800000008").add("pwd", "P8").build();
-        http.newCall(new Request.Builder().url(url + "api/doRegisterOnNew").post(form).build()).execute().close();
-        StandInServer.setVip("13800000008", true);
-        String json = http.newCall(new Request.Builder().url(url + "api/doLoginOnNew").post(form).build()).execute().body().string();
-        UserSession.getInstance().saveUser(new Gson().fromJson(json, ApiModel.class).getObj());
-    }
-
     @Test
     public void anEan13IsMadeSavedCountedAndShownThenTheNextGoesThroughTheGate() throws Exception {
         AppDriver app = openMaker();
@@ -95,7 +81,7 @@ public class BarcodeMakeTest extends StandInServerTest {
 
     @Test
     public void aVipUserMakesCode128AndCode39FromTheFormatPicker() throws Exception {
-        logInVip();
+        AppDriver.logIn("13800000008", true);
         AppDriver app = openMaker();
         String[][] made = {{"CODE128", "ABC-12345"}, {"CODE39/USD-3", "HELLO-39"}};
         for (String[] m : made) {

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
-import com.dranenex.barcode.generation.account.UserSession;
 import com.dranenex.barcode.generation.activity.BatchBarcodeActivity;
 import com.dranenex.barcode.generation.activity.PdfActivity;
 import com.dranenex.barcode.generation.entity.ScaningCodeModel;
@@ -35,7 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BatchBarcodeTest {
+public class BatchBarcodeTest extends StandInServerTest {
 
     private static AppDriver openList() {
         AppDriver app = new AppDriver().start().tap("同意").settle(2000);
@@ -59,7 +58,6 @@ public class BatchBarcodeTest {
 
     @Test
     public void barcodesAndQrCodesAreAddedEditedAndDeletedAndStayInTheDatabase() {
-        UserSession.getInstance().saveUser(null);
         AppDriver app = openList();
         app.tap("添加条码").tap("添加");
         assertEquals("请输入条码内容", app.toast());
@@ -96,7 +94,6 @@ public class BatchBarcodeTest {
 
     @Test
     public void previewTakesColourAndCaptionSavesSharesAndOpensThePdfScreen() {
-        UserSession.getInstance().saveUser(null);
         AppDriver app = openList();
         addBarcode(app, "6901234567892", "牛奶");
         addBarcode(app, "ABC-123", "箱子");
@@ -131,7 +128,7 @@ public class BatchBarcodeTest {
 
     @Test
     public void pdfExportWritesOnePagePerImageAndReportsItsPath() throws Exception {
-        BatchScanTest.logIn("13800000004", true);
+        AppDriver.logIn("13800000004", true);
         AppDriver app = openList();
         addBarcode(app, "111", "一");
         addBarcode(app, "222", "二");

@@ -8,11 +8,9 @@ import android.graphics.Color;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranenex.barcode.generation.account.UserSession;
 import com.dranenex.barcode.generation.activity.ScanCodeBatchActivity;
 import com.dranenex.barcode.generation.adapter.BatchScanResultAdapter;
 import com.dranenex.barcode.generation.entity.HistoryModel;
-import com.dranenex.barcode.generation.loginAndVip.model.ApiModel;
 import com.dranenex.barcode.generation.util.BarcodeUtils;
 import com.king.camera.scan.CameraScan;
 
@@ -30,23 +28,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import rxhttp.wrapper.param.RxHttp;
-import standin.StandInServer;
 
 /** J9: batch scan behind the VIP gate: frames, an album image and typed input; duplicates; text export. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BatchScanTest {
-
-    /** Registers and logs in a user through the stand-in server, made VIP by this test's own call when vip. */
-    static void logIn(String name, boolean vip) throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-        RxHttp.postForm("api/doRegisterOnNew").add("username", name).add("pwd", "pw").asClass(ApiModel.class).blockingFirst();
-        StandInServer.setVip(name, vip);
-        UserSession.getInstance().saveUser(RxHttp.postForm("api/doLoginOnNew").add("username", name).add("pwd", "pw").asClass(ApiModel.class).blockingFirst().getObj());
-    }
+public class BatchScanTest extends StandInServerTest {
 
     private static AppDriver openBatchScan() {
         AppDriver app = new AppDriver().start().tap("同意").settle(2000);
@@ -64,7 +51,7 @@ public class BatchScanTest {
 
     @Test
     public void threeScansAndATypedCodeAreListedAndExportedOneCodeALine() throws Exception {
-        logIn("13800000001", true);
+        AppDriver.logIn("13800000001", true);
         AppDriver app = openBatchScan();
         assertTrue(app.current() instanceof ScanCodeBatchActivity);
         scan(app, "https://a.example/1", true);
@@ -93,7 +80,7 @@ public class BatchScanTest {
 
     @Test
     public void aRepeatedCodeGetsTheDuplicateMessage() throws Exception {
-        logIn("13800000002", true);
+        AppDriver.logIn("13800000002", true);
         AppDriver app = openBatchScan();
         scan(app, "DUP-1", true);
         assertTrue(app.toast() == null || !app.toast().contains("DUP-1"));
@@ -105,7 +92,7 @@ public class BatchScanTest {
 
     @Test
     public void withoutVipTheTileOpensThePurchasePage() throws Exception {
-        logIn("13800000003", false);
+        AppDriver.logIn("13800000003", false);
         AppDriver app = openBatchScan();
         assertEquals("BatchDescActivity", app.current().getClass().getSimpleName());
     }

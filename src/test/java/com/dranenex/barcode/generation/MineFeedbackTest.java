@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.dranenex.barcode.generation.account.UserSession;
-import com.dranenex.barcode.generation.loginAndVip.model.User;
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -29,13 +27,6 @@ public class MineFeedbackTest extends StandInServerTest {
         AppDriver app = new AppDriver().start().tap("同意");
         if (app.dialog() != null) app.tap("✕");
         return app.tap("QMUITabView#2");
-    }
-
-    static void signIn(String name) throws Exception {
-        AppDriver.register(name, "pw123456");
-        String answer = AppDriver.post("api/doLoginOnNew", "loginType=1&username=" + name + "&pwd="
-                + com.dranenex.barcode.generation.account.DigestUtils.md5Upper("pw123456"));
-        UserSession.getInstance().saveUser(new Gson().fromJson(JsonParser.parseString(answer).getAsJsonObject().get("obj"), User.class));
     }
 
     @Test
@@ -70,7 +61,7 @@ public class MineFeedbackTest extends StandInServerTest {
 
     @Test
     public void j24FeedbackIsSentOnlyWithTheAddressesOfBothStoredImages() throws Exception {
-        signIn("fbsender");
+        AppDriver.logIn("fbsender", false);
         AppDriver app = openMine().tap("display_iv#1").tap("提个要求").tap("tvCommit");
         assertTrue(app.texts(app.dialog().getWindow().getDecorView()).contains("请输入反馈具体描述"));
         app.settle(2000).type("etFeedBackContent", "扫码太慢");
@@ -92,7 +83,7 @@ public class MineFeedbackTest extends StandInServerTest {
 
     @Test
     public void j25HistoryNewestFirstAndLoadsNextPage() throws Exception {
-        signIn("histuser");
+        AppDriver.logIn("histuser", false);
         for (int i = 1; i <= 20; i++) {
             AppDriver.post("api/baZi/saveUserContact", "userId=" + UserSession.getInstance().getUserId() + "&contactType=1&contactData=第" + i + "条");
         }

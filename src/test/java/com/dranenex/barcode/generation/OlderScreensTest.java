@@ -27,7 +27,6 @@ import com.dranenex.barcode.generation.util.ImageUtils;
 import com.dranenex.barcode.generation.util.TimeUtils;
 import com.king.camera.scan.CameraScan;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -41,20 +40,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import standin.StandInServer;
 
 /** J31-J37: the older screens, started by intent (the start command's `open` step), behind their gates. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class OlderScreensTest {
+public class OlderScreensTest extends StandInServerTest {
     private static final String QR = "https://example.com/one";
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
-    }
 
     private static AppDriver app(String screen, String... extras) {
         AppDriver app = new AppDriver().start().tap("同意").settle(2000);
@@ -141,7 +133,7 @@ public class OlderScreensTest {
 
     @Test
     public void j33BatchScanListsEditsDeletesAndExports() throws Exception {
-        BatchScanTest.logIn("batch1", true);
+        AppDriver.logIn("batch1", true);
         AppDriver app = frame(app(".activity.ScanQrcodeBatchActivity"), qr(QR)).tap("保存");
         frame(app, BarcodeUtils.createCode128Bitmap("ABC-123", 600, 240, false, Color.WHITE, Color.BLACK)).tap("保存");
         assertEquals("条码数：1", ((TextView) app.find("tv1")).getText().toString());
@@ -178,7 +170,7 @@ public class OlderScreensTest {
 
     @Test
     public void j34QrTypesTemplateLogoColourAndSavedPng() throws Exception {
-        BatchScanTest.logIn("maker1", true);
+        AppDriver.logIn("maker1", true);
         AppDriver app = app(".activity.GenerateQrcodetypeActivity").tap("display_iv#4");
         assertEquals("GenerateQrcodeActivity", name(app));
         app.tap("ib_generate");
@@ -203,7 +195,7 @@ public class OlderScreensTest {
 
     @Test
     public void j35Code128FromTheInputSavedWithARecordRow() throws Exception {
-        BatchScanTest.logIn("bar1", true);
+        AppDriver.logIn("bar1", true);
         AppDriver app = app(".activity.GenerateBarcodeActivity").tap("fl_barcode");
         assertTrue(dialogText(app).contains("请先生成条形码哦！"));
         app.settle(2000).type("et_barcode", "").tap("ib_generate");

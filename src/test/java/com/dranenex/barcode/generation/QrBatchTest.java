@@ -32,7 +32,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
-import standin.StandInServer;
 
 /** J14, J15: batch QR codes from the QR tile's batch entry, styled per item and for all, and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +97,7 @@ public class QrBatchTest extends StandInServerTest {
 
     @Test
     public void aVipSavesTheBatchAsPngsAsOneLongImageAndAsAPdf() throws Exception {
-        QrMakeTest.signIn("batch", true);
+        AppDriver.logIn("batch", true);
         AppDriver app = openBatch();
         app.tap("保存").tap("全部保存").settle(2000);
         assertTrue(app.current() instanceof MakeQrsActivity);

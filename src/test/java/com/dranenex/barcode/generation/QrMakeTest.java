@@ -11,15 +11,11 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.dranenex.barcode.generation.account.UserSession;
 import com.dranenex.barcode.generation.activity.MakeQrResultActivity;
 import com.dranenex.barcode.generation.entity.EventAddHistory;
 import com.dranenex.barcode.generation.entity.HistoryModel;
-import com.dranenex.barcode.generation.loginAndVip.model.User;
 import com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity;
 import com.dranenex.barcode.generation.loginAndVip.ui.VipActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -41,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import standin.StandInServer;
 
 /** J12, J13: a single QR code from the Home tab's QR tile, customised and saved behind the gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +58,6 @@ public class QrMakeTest extends StandInServerTest {
         AppDriver app = new AppDriver().start().tap("同意");
         if (app.dialog() != null) app.tap("✕");
         return app.tap("image#4");
-    }
-
-    /** Registers a user at the stand-in server, makes it VIP or not, and signs it in as the app's login does. */
-    static void signIn(String name, boolean vip) throws Exception {
-        AppDriver.post("api/doRegisterOnNew", "username=" + name + "&pwd=p");
-        StandInServer.setVip(name, vip);
-        String answer = AppDriver.post("api/doLoginOnNew", "username=" + name + "&pwd=p");
-        UserSession.getInstance().saveUser(new Gson().fromJson(JsonParser.parseString(answer).getAsJsonObject().get("obj"), User.class));
     }
 
     static String decode(Bitmap b) throws Exception {
@@ -128,7 +115,7 @@ public class QrMakeTest extends StandInServerTest {
         app.back().tap("生成二维码");
         assertTrue(app.current() instanceof LoginIndexActivity);
         app.back();
-        signIn("qr", true);
+        AppDriver.logIn("qr", true);
         app.tap("display_iv#2").type("et_qrcode_phone", "13800138000").tap("生成二维码").settle(1500);
         assertEquals("13800138000", decode(qr(app)));
         assertEquals("https://example.org/a", generate(app, "display_iv#5", "et_qrcode_web", "https://example.org/a"));
@@ -151,13 +138,13 @@ public class QrMakeTest extends StandInServerTest {
             app.tap("保存");
             assertTrue(app.current() instanceof LoginIndexActivity);
             app.back();
-            signIn("plain", false);
+            AppDriver.logIn("plain", false);
             app.tap("保存");
             assertTrue(app.current() instanceof VipActivity);
             app.back();
             assertTrue(LitePal.findAll(HistoryModel.class).isEmpty());
 
-            signIn("vip", true);
+            AppDriver.logIn("vip", true);
             app.tap("保存").settle(2000);
             assertFalse(app.current() instanceof MakeQrResultActivity);
             List<HistoryModel> rows = LitePal.findAll(HistoryModel.class);

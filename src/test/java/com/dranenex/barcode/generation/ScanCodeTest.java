@@ -14,17 +14,13 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dranenex.barcode.generation.account.DigestUtils;
-import com.dranenex.barcode.generation.account.UserSession;
 import com.dranenex.barcode.generation.activity.NewScanCodeActivity;
 import com.dranenex.barcode.generation.activity.ScanGoodsResultActivity;
 import com.dranenex.barcode.generation.activity.ScanResultActivity;
 import com.dranenex.barcode.generation.entity.EventAddHistory;
 import com.dranenex.barcode.generation.entity.ScanGoodsInfoModel;
-import com.dranenex.barcode.generation.loginAndVip.model.ApiModel;
 import com.dranenex.barcode.generation.util.BarcodeUtils;
 import com.dranenex.barcode.generation.util.ImageUtils;
-import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -32,7 +28,6 @@ import com.king.camera.scan.CameraScan;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -53,7 +48,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ScanCodeTest {
+public class ScanCodeTest extends StandInServerTest {
     private static final String QR = "https://example.com/hello";
     private static final String GOODS = "6901234567892";
     private final List<Object> events = new CopyOnWriteArrayList<>();
@@ -61,12 +56,6 @@ public class ScanCodeTest {
     @Subscribe
     public void onHistory(EventAddHistory event) {
         events.add(event);
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        StandInServer.reset();
     }
 
     private static Bitmap code(String text, BarcodeFormat format) throws Exception {
@@ -94,12 +83,7 @@ public class ScanCodeTest {
     /** From the app's start to the scanner, logged in first (as a registered user, VIP by the test's call) when asked. */
     private static AppDriver scanner(Boolean vip) throws Exception {
         AppDriver app = new AppDriver().start().tap("同意").tap("✕");
-        if (vip != null) {
-            AppDriver.register("user1", "secret");
-            StandInServer.setVip("user1", vip);
-            String answer = AppDriver.post("api/doLoginOnNew", "loginType=1&username=user1&pwd=" + DigestUtils.md5Upper("secret"));
-            UserSession.getInstance().saveUser(new Gson().fromJson(answer, ApiModel.class).getObj());
-        }
+        if (vip != null) AppDriver.logIn("user1", vip);
         app.tap("image#1");
         assertTrue(app.current() instanceof NewScanCodeActivity);
         return app;

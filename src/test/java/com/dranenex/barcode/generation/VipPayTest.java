@@ -75,7 +75,7 @@ public class VipPayTest extends StandInServerTest {
         AppDriver app = home().tap("image#6");
         assertTrue(app.current() instanceof LoginIndexActivity);
         app.back();
-        MineFeedbackTest.signIn("batch");
+        AppDriver.logIn("batch", false);
         app.tap("image#2");
         assertTrue(app.current() instanceof BatchDescActivity);
         assertEquals("9.9元开通批量", text(app, "tvOpenVip"));
@@ -93,7 +93,7 @@ public class VipPayTest extends StandInServerTest {
 
     @Test
     public void j29ServicePayWechatAppWithoutWechatThenH5PollsThreeTimes() throws Exception {
-        MineFeedbackTest.signIn("service");
+        AppDriver.logIn("service", false);
         ServerPriceConfigModel price = new ServerPriceConfigModel();
         price.setId("7");
         price.setNormalPrice("30");
@@ -113,7 +113,7 @@ public class VipPayTest extends StandInServerTest {
     @Test
     public void j30VipCentreGoodsCouponCountdownRetentionUnpaidThenVipSavesWithoutIt() throws Exception {
         StandInServer.setAnswer("api/switch/getSwitchValueByParam", "{\"code\":200,\"data\":{\"if_need_vip\":false,\"payMethod\":1,\"payReferer\":\"\",\"wxPayMethod\":1}}");
-        MineFeedbackTest.signIn("centre");
+        AppDriver.logIn("centre", false);
         AppDriver app = MineFeedbackTest.openMine().tap("viewVip");
         assertTrue(app.current() instanceof VipActivity);
         RecyclerView goods = (RecyclerView) app.find("rvVipConfig");
@@ -155,7 +155,7 @@ public class VipPayTest extends StandInServerTest {
         held.setVipType("1");
         held.setCouponStartTime(System.currentTimeMillis() - 4 * 60 * 1000);
         held.save();
-        MineFeedbackTest.signIn("rules");
+        AppDriver.logIn("rules", false);
         AppDriver app = MineFeedbackTest.openMine().tap("viewVip");
         // The batch coupon has not started: the ad offer; the stand-in has no video, the coupon is granted anyway.
         assertEquals("看广告领优惠劵，最高享0元购", text(app, "tvCouponDesc"));
