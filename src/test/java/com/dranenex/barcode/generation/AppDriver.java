@@ -144,12 +144,6 @@ public class AppDriver {
         Screen top = stack.peek();
         if (top != null && !top.controller.get().isFinishing()) top.controller.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
-        // As on a device, a little time passes between creating a screen and showing it.
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         shadowOf(Looper.getMainLooper()).idle();
         stack.push(new Screen(controller.start().postCreate(null).resume().visible(), caller, requestCode));
         if (pickedImage != null && controller.get() instanceof com.luck.picture.lib.PictureSelectorActivity) {

@@ -11,7 +11,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.dranenex.barcode.generation.activity.BatchBarcodeActivity;
+import com.dranenex.barcode.generation.activity.BatchBarcodeshowActivity;
 import com.dranenex.barcode.generation.activity.PdfActivity;
 import com.dranenex.barcode.generation.entity.ScaningCodeModel;
 
@@ -67,7 +71,10 @@ public class BatchBarcodeTest extends StandInServerTest {
         app.tap("6901234567892").tap("删除");
         assertEquals(List.of("ABC-456"), codes());
         assertEquals("箱子", rows().get(0).mark);
+        // An edit left without saving: the next add is a new row, not a replacement.
+        app.tap("ABC-456").tap("编辑").back();
         addBarcode(app, "XYZ-9", "");
+        assertTrue(app.screenTexts().containsAll(List.of("ABC-456", "XYZ-9")));
         // The fourth add of a kind meets the gate: nobody is logged in.
         app.tap("添加条码");
         assertEquals("LoginIndexActivity", app.current().getClass().getSimpleName());
@@ -75,12 +82,17 @@ public class BatchBarcodeTest extends StandInServerTest {
 
         // The QR-type list (type 2): text and Wi-Fi through the QR-type screens.
         BatchBarcodeActivity.Starter.start(app.current(), 2);
-        app.settle(1000).tap("添加条码").tap("display_iv#1").type("et_qrcode_text", "你好").type("et_qrcode_mark", "问候").tap("生成");
+        app.settle(1000).tap("添加条码").tap("display_iv#1").tap("生成");
+        assertEquals("请输入文本内容", app.toast());
+        app.type("et_qrcode_text", "你好").type("et_qrcode_mark", "问候").tap("生成");
         app.tap("添加条码").tap("display_iv#3").tap("生成");
         assertEquals("请输入Wi-Fi名称", app.toast());
         app.type("et_qrcode_wifi", "Home").type("et_qrcode_wifi_pwd", "123").tap("生成");
         assertEquals("BatchBarcodeActivity", app.current().getClass().getSimpleName());
-        List<String> stored = List.of("ABC-456", "XYZ-9", "文本：你好", "网络名称:Home\n密码:123\n安全性:WPA/WPA2");
+        // A card without an email still carries its remark.
+        app.tap("添加条码").tap("display_iv#6").type("et_qrcode_name", "A").type("et_qrcode_card_phone", "1")
+                .type("et_qrcode_mark", "客户").tap("生成");
+        List<String> stored = List.of("ABC-456", "XYZ-9", "文本：你好", "网络名称:Home\n密码:123\n安全性:WPA/WPA2", "姓名：A\n电话：1\n备注：客户");
         assertEquals(stored, codes());
         assertEquals(2, rows().get(2).type);
         assertEquals("问候", rows().get(2).mark);
@@ -124,6 +136,29 @@ public class BatchBarcodeTest extends StandInServerTest {
         // Export is for VIP: nobody is logged in, so the login screen opens.
         app.tap("导出");
         assertEquals("LoginIndexActivity", app.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void previewDrawsTextCode128CantHoldAndALogoAndItsPickerSurvivesRecreation() throws Exception {
+        AppDriver app = openList();
+        addBarcode(app, "条码", "中文");
+        app.tap("预览");
+        assertTrue(app.current() instanceof BatchBarcodeshowActivity);
+        // The foreground picker, rebuilt by the system with its screen, closes on confirm.
+        app.tap("top_bar_right_image").tap("前景色");
+        app.current().recreate();
+        app.settle(1000).tap("ib_sure");
+        assertTrue(app.dialog() == null);
+        // A QR row with a logo shows the logo in its code.
+        ScaningCodeModel m = new ScaningCodeModel();
+        m.type = 2;
+        m.codestr = "with logo";
+        m.islogo = true;
+        m.path = QrMakeTest.logoImage().getPath();
+        app.launch(new Intent(app.current(), BatchBarcodeshowActivity.class)
+                .putParcelableArrayListExtra("models", new ArrayList<>(List.of(m))).putExtra("type", 2));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) app.current().findViewById(R.id.img_iv)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test

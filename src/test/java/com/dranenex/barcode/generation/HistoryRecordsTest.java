@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
@@ -180,6 +183,59 @@ public class HistoryRecordsTest extends StandInServerTest {
         assertEquals(com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity.class, app.current().getClass());
     }
 
+    @Test
+    public void historyLongPressOnlyAsksSelectAllKeepsAnUnpickedRowAndLeavingWhileLoadingIsQuiet() throws Exception {
+        long now = System.currentTimeMillis();
+        qr("First", now - 2);
+        qr("Second", now - 1);
+        barcode("690123456789", now);
+        scan("QR scan", 0, now);
+        AppDriver app = home().tap("image#4").tap("tvHistory");
+
+        // Select mode: one row picked, then all, then that row unpicked; only the other is deleted.
+        RecyclerView qrs = list(app, R.id.rv_h);
+        app.tap("ivDelete");
+        row(qrs, 0).performClick();
+        app.settle(300).tap("tvSelect");
+        row(qrs, 0).performClick();
+        app.settle(300).tap("ivDelete").tap("tvRightBtn").settle(500);
+        assertEquals(List.of("Second"), contents(qrs));
+
+        // A long press held on a barcode row asks to delete it and opens nothing.
+        View v = row(list(app.tap("条形码"), R.id.rv_h), 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        app.settle(1000);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        app.settle(1000);
+        assertEquals(HistoryActivity.class, app.current().getClass());
+        assertNotNull(app.dialog());
+        app.tap("tvLeftBtn").tap("扫描记录");
+
+        // The lists reload in the background while the user leaves: nothing is thrown.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((th, e) -> crashes.add(e));
+        try {
+            synchronized (LitePal.class) { // the stand-in's queries wait for it
+                for (int type : new int[]{HistoryModel.TYPE_CREATE_CODE, Constants.eventScanHistory}) {
+                    EventAddHistory event = new EventAddHistory();
+                    event.setEventType(type);
+                    EventBus.getDefault().post(event);
+                }
+                app.back();
+            }
+            app.settle(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals(List.of(), crashes);
+        assertEquals(CreateQrcodeActivity.class, app.current().getClass());
+    }
+
     /** Local time of year-month-day h:m:s.ms. */
     private static long at(int year, int month, int day, int h, int m, int s, int ms) {
         Calendar c = Calendar.getInstance();
@@ -212,6 +268,10 @@ public class HistoryRecordsTest extends StandInServerTest {
         assertEquals(List.of("old QR end", "old QR"), contents(rv));
         app.tap("tvvalue2").date(year + "-12-31").tap("OK");
         assertEquals(List.of("today QR", "Jan 2 QR", "old QR end", "old QR"), contents(rv));
+        // A start day in the year before keeps its year.
+        app.tap("tvvalue1").date((year - 1) + "-1-1").tap("OK");
+        assertEquals(List.of("today QR", "Jan 2 QR", "old QR end", "old QR", "last year QR"), contents(rv));
+        app.tap("tvvalue1").date(year + "-1-1").tap("OK");
 
         app.tap("topbar_right_more_button").tap("create_record");
         assertEquals(List.of("made QR"), contents(rv));

@@ -102,6 +102,15 @@ public class LoginTest extends StandInServerTest {
         assertEquals("请输入手机号码", tip(app));
         app.type("login_mobile", "13800138000").tap("login_code_get");
         assertEquals("验证码已发送", tip(app));
+        // Back a minute later, a request for another number that the SMS service refuses leaves that number no code.
+        app.back();
+        app.current().getSharedPreferences("LoginCodeW", 0).edit().putLong("time", System.currentTimeMillis() - 61_000).commit();
+        app.tap("其他方式登录").tap("login_policy_agree").type("login_mobile", "23800138000").tap("login_code_get");
+        assertEquals("手机号码有误", tip(app));
+        app.type("login_code", StandInServer.lastSmsCode()).tap("login");
+        assertEquals("验证码错误", tip(app));
+        app.type("login_mobile", "13800138000").tap("login_code_get");
+        assertEquals("验证码已发送", tip(app));
         String code = StandInServer.lastSmsCode();
         app.type("login_code", code.equals("000000") ? "111111" : "000000").tap("login");
         assertEquals("验证码错误", tip(app));

@@ -42,6 +42,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aFailedUpdateCheckStillAsksForTheVipPromo() {
+        StandInServer.setAnswer("api/appIsRenew", null);
+        AppDriver app = new AppDriver().start().tap("同意").settle(3000);
+        assertEquals(1, StandInServer.hits("api/appIsRenew"));
+        assertEquals(1, StandInServer.hits("api/vip/queryVipCardConfig"));
+        assertNotNull("VIP card promo", app.dialog());
+    }
+
+    @Test
     public void anUpdateAnswerSkipsThePromo() {
         StandInServer.setAnswer("api/appIsRenew", "{\"code\":200,\"obj\":{\"versionName\":\"9.9\",\"apkUrl\":\"\",\"isRenew\":0,\"renewContent\":\"新版本\"}}");
         AppDriver app = new AppDriver().start().tap("同意").settle(3000);

@@ -1,12 +1,17 @@
 package com.dranenex.barcode.generation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dranenex.barcode.generation.account.UserSession;
+import com.dranenex.barcode.generation.loginAndVip.ui.MineFragment;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -39,6 +44,20 @@ public class MineFeedbackTest extends StandInServerTest {
     }
 
     @Test
+    public void mineTabStopsItsRefreshWithItsView() throws Exception {
+        AppDriver app = openMine();
+        androidx.fragment.app.Fragment mine = ((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get();
+        java.lang.reflect.Field field = MineFragment.class.getDeclaredField("refreshHandler");
+        field.setAccessible(true);
+        android.os.Handler refresh = (android.os.Handler) field.get(mine);
+        assertTrue(refresh.hasMessages(258));
+        app.current().finish();
+        app.settle(500);
+        assertFalse(refresh.hasMessages(258));
+    }
+
+    @Test
     public void j23PolicyFromServerAgreementFromAssets() {
         AppDriver app = openMine().tap("display_iv#5").settle(1000);
         WebView web = app.current().findViewById(R.id.webView);
@@ -68,6 +87,12 @@ public class MineFeedbackTest extends StandInServerTest {
         java.io.File[] images = {picture("a.png", 0xffff0000), picture("b.png", 0xff0000ff)};
         app.pickedImage = images[0];
         app.tap("ivAddImg");
+        // Sent while the network is down, then again with the second picture added: sent once, with both.
+        com.dranenex.barcode.generation.util.oss.OssUploader.getInstance();
+        System.setProperty("server.url", "http://127.0.0.1:1/");
+        app.tap("tvCommit").settle(3000);
+        assertTrue(app.toast().startsWith("提交失败(02)"));
+        StandInServer.start();
         app.pickedImage = images[1];
         app.tap("ivAddImg#2").tap("tvCommit").settle(3000);
         assertEquals("提交成功", app.toast());
@@ -90,9 +115,17 @@ public class MineFeedbackTest extends StandInServerTest {
         AppDriver app = openMine().tap("display_iv#1").tap("反馈记录").settle(1000);
         assertEquals("第20条", app.screenTexts().stream().filter(t -> t.startsWith("第")).findFirst().orElse(""));
         assertEquals(1, StandInServer.hits("api/baZi/getUserContactOnPage"));
+        // The next page fails while the network is down: the first stays, and a tap on the footer asks again.
+        System.setProperty("server.url", "http://127.0.0.1:1/");
         for (int i = 0; i < 10; i++) app.scroll("rvFeedbackHistory");
         app.settle(1000);
+        RecyclerView list = (RecyclerView) app.find("rvFeedbackHistory");
+        assertEquals(15, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        StandInServer.start();
+        app.tap("load more failed").settle(1000);
         assertEquals(2, StandInServer.hits("api/baZi/getUserContactOnPage"));
+        assertEquals(20, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        for (int i = 0; i < 10; i++) app.scroll("rvFeedbackHistory");
         assertTrue(app.screenTexts().contains("第1条"));
     }
 }

@@ -95,6 +95,9 @@ public class OlderScreensTest extends StandInServerTest {
     public void j31ScanCodeStoresTheScanShowsItsDetailsAndGatesTheFourthUse() {
         AppDriver app = frame(app(".activity.ScanCodeActivity", "Type=Qr"), Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
         assertEquals("no code, no change", "ScanCodeActivity", name(app));
+        frame(app, BarcodeUtils.createCode128Bitmap("ABC-123", 600, 240, false, Color.WHITE, Color.BLACK));
+        assertEquals("只能扫描二维码", app.toast());
+        assertEquals("a barcode on the QR screen is refused", "ScanCodeActivity", name(app));
         frame(app, qr(QR));
         assertEquals("ScanDetailsActivity", name(app));
         assertTrue(app.screenTexts().containsAll(List.of("生成二维码", QR)));
@@ -102,9 +105,9 @@ public class OlderScreensTest extends StandInServerTest {
         assertEquals(QR, row.codestr);
         assertEquals(2, row.type);
         assertEquals("the date the records screen asks for", TimeUtils.getCurrentTime("yyyy-MM-dd"), row.time);
-        for (int use = 2; use <= 3; use++) frame(app.back().open(".activity.ScanCodeActivity"), qr("use " + use));
+        for (int use = 2; use <= 3; use++) frame(app.back().open(".activity.ScanCodeActivity", "Type=Qr"), qr("use " + use));
         assertEquals("ScanDetailsActivity", name(app));
-        frame(app.back().open(".activity.ScanCodeActivity"), qr("use 4"));
+        frame(app.back().open(".activity.ScanCodeActivity", "Type=Qr"), qr("use 4"));
         assertEquals("after three free uses, the login gate", "LoginIndexActivity", name(app));
         assertEquals(3, LitePal.findAll(ScaningCodeModel.class).size());
     }
@@ -153,6 +156,10 @@ public class OlderScreensTest extends StandInServerTest {
         app.tap("qtvtxt");
         String text = Files.readString(newest(App.getInstance().getSavePath(), ".txt").toPath());
         assertTrue(text, text.startsWith("内容：" + QR + "\n时间：" + rows.get(0).time + "\n备注：第一\n"));
+        // The same code again, saved from the editor unchanged: each row keeps its own remark.
+        frame(app, qr(QR)).tap("保存").tap("rv").tap("保存").settle(1000);
+        assertEquals(1, LitePal.where("mark = ?", "第一").count(ScaningCodeModel.class));
+        assertEquals(2, LitePal.findAll(ScaningCodeModel.class).size());
     }
 
     @Test
@@ -165,6 +172,27 @@ public class OlderScreensTest extends StandInServerTest {
         }
         assertEquals("总件数：3", ((TextView) app.find("tv2")).getText().toString());
         app.tap("手动输入").type("input", "typed 4").tap("tvinput");
+        assertEquals("LoginIndexActivity", name(app));
+    }
+
+    @Test
+    public void j33OlderBatchScanCountsNoneOnceTheEditorDeletesAll() throws Exception {
+        AppDriver.logIn("batch2", true);
+        AppDriver app = app(".activity.ScanQrcodeallActivity").tap("手动输入").type("input", "typed").tap("tvinput").tap("保存");
+        assertEquals("总件数：1", ((TextView) app.find("tv2")).getText().toString());
+        app.tap("rv").tap("tv_shanchu").tap("保存").settle(1000);
+        assertEquals("ScanQrcodeallActivity", name(app));
+        assertEquals("总件数：0", ((TextView) app.find("tv2")).getText().toString());
+    }
+
+    @Test
+    public void j33BatchScanCountsThreeFreeResultsThenGates() {
+        AppDriver app = app(".activity.ScanQrcodeBatchActivity");
+        for (int use = 1; use <= 3; use++) {
+            app.tap("selector_topbar_more_dark").type("input", "typed " + use).tap("tvinput").tap("保存");
+        }
+        assertEquals("总件数：3", ((TextView) app.find("tv2")).getText().toString());
+        app.tap("selector_topbar_more_dark").type("input", "typed 4").tap("tvinput");
         assertEquals("LoginIndexActivity", name(app));
     }
 
@@ -208,6 +236,11 @@ public class OlderScreensTest extends StandInServerTest {
         app.tap("ls_switch").tap("fl_barcode").settle(2000);
         assertEquals("保存成功~", app.toast());
         assertTrue(newest(App.getInstance().getImagePath(), ".png").length() > 0);
+        // Text Code 128 can't hold: no recycled picture is left on screen.
+        app.type("et_barcode", "中文").tap("ib_generate");
+        android.graphics.drawable.Drawable shown = ((ImageView) app.find("iv_barcode")).getDrawable();
+        Bitmap left = shown == null ? null : ((BitmapDrawable) shown).getBitmap();
+        assertTrue(left == null || !left.isRecycled());
     }
 
     @Test
@@ -217,6 +250,11 @@ public class OlderScreensTest extends StandInServerTest {
         old.codestr = "old " + QR;
         old.time = "2020-01-01";
         old.save();
+        ScaningCodeModel made = new ScaningCodeModel();
+        made.codestr = "made " + QR;
+        made.time = "2020-01-01";
+        made.typescan = 2;
+        made.save();
         app.back().open(".activity.GenerateRecordActivity");
         assertTrue(app.screenTexts().contains(QR));
         assertTrue("another day is not listed", !app.screenTexts().contains(old.codestr));
@@ -224,12 +262,13 @@ public class OlderScreensTest extends StandInServerTest {
         ((EditText) app.find("input")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.settle(500);
         assertTrue(app.screenTexts().containsAll(List.of(QR, old.codestr)));
+        assertTrue("a created record is not a scan", !app.screenTexts().contains(made.codestr));
         app.tap("top_bar_right_image").tap("导出");
         String text = Files.readString(newest(App.getInstance().getSavePath(), ".txt").toPath());
         assertTrue(text, text.contains("内容：" + old.codestr + "\n时间：2020-01-01\n"));
         app.settle(2000).hold(old.codestr).tap("是的");
         assertTrue(!app.screenTexts().contains(old.codestr));
-        assertEquals(1, LitePal.findAll(ScaningCodeModel.class).size());
+        assertEquals(1, LitePal.where("typescan = ?", "1").count(ScaningCodeModel.class));
     }
 
     @Test

@@ -1,18 +1,22 @@
 package com.dranenex.barcode.generation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranenex.barcode.generation.activity.MakeQrsActivity;
 import com.dranenex.barcode.generation.activity.MakeQrsResultActivity;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.dranenex.barcode.generation.adapter.BatchQRAdapter;
 import com.dranenex.barcode.generation.adapter.MakeQrsAdapter1;
 import com.dranenex.barcode.generation.entity.HistoryModel;
 import com.dranenex.barcode.generation.entity.QrsModel;
@@ -62,6 +66,30 @@ public class QrBatchTest extends StandInServerTest {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         for (int p : px) if (p == color) return true;
         return false;
+    }
+
+    @Test
+    public void aCodeLateForAReusedRowIsDroppedAndTypingInTheMiddleOfARowKeepsTheField() throws Exception {
+        AppDriver app = openBatch();
+        RecyclerView rv = (RecyclerView) app.find("recycler_make_qrs");
+        MakeQrsAdapter1 adapter = (MakeQrsAdapter1) rv.getAdapter();
+        BaseViewHolder row = (BaseViewHolder) rv.findViewHolderForAdapterPosition(0);
+        QrsModel late = new QrsModel("code four");
+        late.setQrLogoLocalPath(QrMakeTest.logoImage().getPath());
+        adapter.getData().set(0, late);
+        adapter.bindViewHolder(row, 0); // its logo code is drawn in the background...
+        adapter.bindViewHolder(row, 1); // ...while the row is bound again to "code two", from the cache
+        app.settle(2000);
+        assertEquals("code two", QrMakeTest.decode(((BitmapDrawable) ((ImageView) row.getView(R.id.qr_iv)).getDrawable()).getBitmap()));
+
+        EditText field = (EditText) app.back().find("et_qr_content");
+        field.requestFocus();
+        field.setSelection(2);
+        field.getText().insert(2, "X");
+        app.settle(1000);
+        assertSame(field, app.find("et_qr_content"));
+        assertEquals(3, field.getSelectionStart());
+        assertEquals("coXde one", ((BatchQRAdapter) ((RecyclerView) app.find("rvBarCode")).getAdapter()).getData().get(0));
     }
 
     @Test

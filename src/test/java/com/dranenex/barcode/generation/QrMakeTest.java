@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.dranenex.barcode.generation.activity.MakeQrResultActivity;
+import com.dranenex.barcode.generation.dialog.ColorPickerDialog;
 import com.dranenex.barcode.generation.entity.EventAddHistory;
 import com.dranenex.barcode.generation.entity.HistoryModel;
 import com.dranenex.barcode.generation.loginAndVip.ui.LoginIndexActivity;
@@ -127,6 +128,14 @@ public class QrMakeTest extends StandInServerTest {
         app.tap("display_iv#4").type("et_qrcode_name", "A").type("et_qrcode_card_phone", "1").type("et_qrcode_company", "C")
                 .tap("生成二维码").settle(1500);
         assertEquals("姓名：A\n电话：1\n公司：C", decode(qr(app)));
+        // The colour picker, rebuilt by the system with its screen, closes on confirm.
+        app.tap("背景色").tap("color_iv#1");
+        app.current().recreate();
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) app.settle(1000).current())
+                .getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ColorPickerDialog).findFirst().get();
+        picker.getDialog().findViewById(R.id.confirmButton).performClick();
+        app.settle(500);
+        assertTrue(picker.getDialog() == null || !picker.getDialog().isShowing());
     }
 
     @Test

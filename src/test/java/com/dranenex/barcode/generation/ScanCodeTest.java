@@ -14,7 +14,12 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dranenex.barcode.generation.activity.NewScanCodeActivity;
+import com.dranenex.barcode.generation.adapter.ScanGoodsInfoAdapter;
+import com.dranenex.barcode.generation.entity.GoodsInfoListModel;
 import com.dranenex.barcode.generation.activity.ScanGoodsResultActivity;
 import com.dranenex.barcode.generation.activity.ScanResultActivity;
 import com.dranenex.barcode.generation.entity.EventAddHistory;
@@ -168,6 +173,23 @@ public class ScanCodeTest extends StandInServerTest {
         assertTrue(app.screenTexts().contains("4006381333931"));
         frame(app.back(), code("4006381333931", BarcodeFormat.EAN_13));
         assertEquals("a failed lookup is not cached", 3, StandInServer.hits("barcode2/query"));
+    }
+
+    @Test
+    public void aReusedImageRowIsNotOverwrittenByItsEarlierRequest() throws Exception {
+        AppDriver app = frame(scanner(false), code(GOODS, BarcodeFormat.EAN_13));
+        RecyclerView rv = app.current().findViewById(R.id.rvGoodsInfo);
+        ScanGoodsInfoAdapter adapter = (ScanGoodsInfoAdapter) rv.getAdapter();
+        BaseViewHolder row = (BaseViewHolder) rv.findViewHolderForAdapterPosition(0);
+        String server = System.getProperty("server.url");
+        adapter.getData().set(0, new GoodsInfoListModel("图片", "", server + "static/vip_card.png", 1, false));
+        adapter.getData().set(1, new GoodsInfoListModel("图片", "", server + "static/none.png", 1, false));
+        adapter.bindViewHolder(row, 0);
+        app.settle(1500);
+        adapter.bindViewHolder(row, 1); // a request that will fail (404) is still under way...
+        adapter.bindViewHolder(row, 0); // ...when the row shows the card again
+        app.settle(1500);
+        assertEquals("查看图片", ((TextView) row.getView(R.id.tv_image_state)).getText().toString());
     }
 
     @Test

@@ -33,6 +33,30 @@ public class StartFlowTest {
     }
 
     @Test
+    public void consentIsAskedWhenTheStartsBackgroundStepEndsAfterTheScreenShows() {
+        // Every IO worker is busy while the screen comes up, so the start's background step ends after it.
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        AppDriver app;
+        try {
+            for (int i = 0; i < 64; i++) {
+                kotlinx.coroutines.Dispatchers.getIO().dispatch(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, () -> {
+                    try {
+                        busy.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+            }
+            app = new AppDriver().start();
+        } finally {
+            busy.countDown();
+        }
+        app.settle(1000);
+        assertNotNull("privacy dialog", app.dialog());
+        app.tap("同意");
+    }
+
+    @Test
     public void consentIsRememberedSoASecondLaunchSkipsTheDialog() {
         new AppDriver().start().tap("同意");
         AppDriver second = new AppDriver().start();

@@ -67,7 +67,8 @@ class BatchBarcodeActivity : AdActivity() {
     /**
      * Only RESULT_OK is handled. A returned model is tagged typescan = 2 and saved before it goes
      * into the list. An edited row replaces the entry at clickPosition; a new one is inserted at
-     * index 0. The list and footer are refreshed even when no "model" extra came back.
+     * index 0. The list and footer are refreshed even when no "model" extra came back. Any other
+     * result only clears the selection.
      */
     private fun handleScanResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
@@ -87,6 +88,9 @@ class BatchBarcodeActivity : AdActivity() {
             madapter.setList(models)
             madapter.notifyDataSetChanged()
             addFooterViews()
+        } else {
+            // A cancelled edit leaves no row selected, so the next add inserts.
+            clickPosition = -1
         }
     }
 

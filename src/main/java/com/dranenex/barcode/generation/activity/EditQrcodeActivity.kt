@@ -172,15 +172,15 @@ class EditQrcodeActivity : AdActivity() {
     }
 
     /**
-     * Each model's mark is written to every row sharing its codestr, so when several models share
-     * a code, the last one in the list decides the mark stored for all of them.
+     * Each model's mark is written to its own row only; "替换所有" has already written a mark to
+     * every row sharing its codestr.
      */
     fun saveAndFinish() {
         for (model in models) {
             val values = ContentValues()
             values.put("mark", model.mark)
             LitePal.updateAll(
-                ScaningCodeModel::class.java, values, "codestr = ?", model.codestr
+                ScaningCodeModel::class.java, values, "id = ?", model.id.toString()
             )
         }
 

@@ -192,6 +192,9 @@ class FeedbackCenterActivity : BaseActivity() {
                         val split = uploadedUrls.split(";")
                         // 已上传地址不足时上传图片到OSS，否则直接提交
                         if (imageList.size > 1 && split.size < 3) {
+                            // Each upload round counts and collects its own results.
+                            uploadedCount = 0
+                            uploadedUrls = ""
                             for (item in imageList) {
                                 if (item.isAdd) {
                                     continue

@@ -110,7 +110,7 @@ class FeedbackHistoryActivity : AdActivity() {
     private fun handleResponse(resp: FeedbackHistoryResp) {
         hideLoading()
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-        // A non-200 code or an empty page is handled like a failure and rolls the page back.
+        // A non-200 code or an empty page is handled like a failure.
         if (resp.code == 200 && resp.data.isNotEmpty()) {
             if (page == 1) historyAdapter.setNewData(resp.data) else historyAdapter.addData(resp.data)
             // For example, with pageCount 3, loading page 3 ends paging, while loading page 2
@@ -182,10 +182,10 @@ class FeedbackHistoryActivity : AdActivity() {
     private fun rollbackPage() {
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
         hideLoading()
-        // The page never drops below 1. At page 1 the list is cleared so the empty view shows.
-        page--
+        // page moves on only after a loaded page, so a failed load keeps it for the retry, which a
+        // tap on the failed footer starts. At page 1 the list is cleared so the empty view shows.
         if (page < 1) page = 1
-        if (page == 1) historyAdapter.setNewData(null) else historyAdapter.loadMoreModule.loadMoreComplete()
+        if (page == 1) historyAdapter.setNewData(null) else historyAdapter.loadMoreModule.loadMoreFail()
     }
 
 }

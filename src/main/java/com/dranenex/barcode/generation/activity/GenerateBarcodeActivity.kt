@@ -66,7 +66,13 @@ class GenerateBarcodeActivity : AdActivity() {
                 foregroundColor
             )
             findViewById<ImageView>(R.id.iv_barcode).setImageBitmap(barcodeBitmap)
+            // Text that Code 128 can't hold gives no bitmap.
+            if (barcodeBitmap == null && content.isNotEmpty()) {
+                Toast.makeText(this, "生成失败，请检查输入内容！", Toast.LENGTH_SHORT).show()
+            }
         } catch (e: Exception) {
+            // The view would otherwise still hold the recycled bitmap.
+            findViewById<ImageView>(R.id.iv_barcode).setImageBitmap(null)
             Toast.makeText(this, "生成失败，请检查输入内容！", Toast.LENGTH_SHORT).show()
             e.printStackTrace()
         }

@@ -233,7 +233,8 @@ class GenerateQrcodeActivity : AdActivity() {
      * modify screen with the same model.
      */
     private fun handleResult(content: String, emptyMessage: String) {
-        if (content.isEmpty()) {
+        // content starts with its type's label, so the field's own text (tv1) tells it is empty.
+        if (model.tv1.isEmpty()) {
             Toast.makeText(this, emptyMessage, Toast.LENGTH_SHORT).show()
         } else {
             BarcodeUtils.pendingText = content

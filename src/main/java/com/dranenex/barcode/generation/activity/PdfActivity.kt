@@ -114,10 +114,13 @@ class PdfActivity : AdActivity() {
         BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_create_pdf, null) {
         override fun convert(holder: BaseViewHolder, item: String) {
             val imageView = holder.getView<ImageView>(R.id.iv_pdf_image)
+            // A recycled row shows only the image of the item it now holds.
+            imageView.tag = item
             Glide.with(context).asBitmap().load(item).into(object : CustomTarget<Bitmap>() {
                 override fun onLoadCleared(placeholder: Drawable?) {}
 
                 override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                    if (imageView.tag != item) return
                     val imageWidth = imageWidth
                     val targetWidth = imageWidth
                     val sourceWidth = resource.width

@@ -45,6 +45,9 @@ class RecordActivity : BaseActivity() {
         private set
     var endTime = TimeUtils.getCurrentTime("MM-dd")
         private set
+    // The years of the picked days; both start as this year.
+    private var startYear = TimeUtils.getCurrentYear()
+    private var endYear = TimeUtils.getCurrentYear()
 
     fun setMode(v: Int) {
         mode = v
@@ -79,10 +82,9 @@ class RecordActivity : BaseActivity() {
         // through runOnUiThread.
         thread {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            // startTime and endTime hold only month and day, so the year always comes from the
-            // current year. A range picked in an earlier year is read as this year's dates.
-            val dateStart = sdf.parse("${TimeUtils.getCurrentYear()}-$startTime")
-            val dateEnd = sdf.parse("${TimeUtils.getCurrentYear()}-$endTime")
+            // startTime and endTime hold only month and day; their years are kept beside them.
+            val dateStart = sdf.parse("$startYear-$startTime")
+            val dateEnd = sdf.parse("$endYear-$endTime")
             val calendar = Calendar.getInstance()
             calendar.time = dateEnd
             // Push the end date to 23:59:59.999 so that "between" takes in the whole last day.
@@ -110,8 +112,8 @@ class RecordActivity : BaseActivity() {
         recycler_record.setAdapter(historyCreateAdapter)
         thread {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            val dateStart = sdf.parse("${TimeUtils.getCurrentYear()}-$startTime")
-            val dateEnd = sdf.parse("${TimeUtils.getCurrentYear()}-$endTime")
+            val dateStart = sdf.parse("$startYear-$startTime")
+            val dateEnd = sdf.parse("$endYear-$endTime")
             val calendar = Calendar.getInstance()
             calendar.time = dateEnd
             // Same whole-day end bound as in loadBarcodeData.
@@ -134,8 +136,8 @@ class RecordActivity : BaseActivity() {
         recycler_record.setAdapter(historyScanAdapter)
         thread {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            val dateStart = sdf.parse("${TimeUtils.getCurrentYear()}-$startTime")
-            val dateEnd = sdf.parse("${TimeUtils.getCurrentYear()}-$endTime")
+            val dateStart = sdf.parse("$startYear-$startTime")
+            val dateEnd = sdf.parse("$endYear-$endTime")
             val calendar = Calendar.getInstance()
             calendar.time = dateEnd
             // Same whole-day end bound as in loadBarcodeData.
@@ -195,6 +197,7 @@ class RecordActivity : BaseActivity() {
                 mActivity
             , { _, year, month, dayOfMonth ->
                 startTime = String.format("%d-%d", month+1, dayOfMonth)
+                startYear = year.toString()
                 tvvalue3.text=startTime+"-"+endTime
                 reloadData()
             }, mYear, mMonth, mDay).show()
@@ -208,6 +211,7 @@ class RecordActivity : BaseActivity() {
                 mActivity
             , { _, year, month, dayOfMonth ->
                 endTime = String.format("%d-%d", month+1, dayOfMonth)
+                endYear = year.toString()
                 tvvalue3.text=startTime+"-"+endTime
                 reloadData()
             }, mYear, mMonth, mDay).show()

@@ -62,10 +62,15 @@ class ScanCodeActivity : AdActivity(), CameraScan.OnScanResultCallback<Result> {
     override fun onScanResultCallback(result: AnalyzeResult<Result>) {
         cameraScan.setAnalyzeImage(false)
         val pattern = BarcodeFormatUtils.getFormatCategory(result.result.barcodeFormat)
+        // A code of the other kind is refused; scanning goes on a second later.
         if (scanType == "Qr" && pattern == 1) {
             Toast.makeText(this, "只能扫描二维码", Toast.LENGTH_SHORT).show()
+            topBar.postDelayed({ cameraScan.setAnalyzeImage(true) }, 1000)
+            return
         } else if (scanType == "Bar" && pattern == 2) {
             Toast.makeText(this, "只能扫描条形码", Toast.LENGTH_SHORT).show()
+            topBar.postDelayed({ cameraScan.setAnalyzeImage(true) }, 1000)
+            return
         }
 
         // A result with no text continues as an empty string.

@@ -309,8 +309,8 @@ class ScanCodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<com.
             Toast.makeText(this, "\u8bf7\u8f93\u5165\u5185\u5bb9", Toast.LENGTH_SHORT).show()
             return
         }
-        // Manual input does not touch codeType, so the last value set by a scan or image pick, or
-        // -1, is used.
+        // Manual input has no format: codeType goes back to -1.
+        codeType = -1
         handleScanResult(
             findViewById<EditText>(R.id.input).text.toString(),
             "\u6279\u91cf\u626b\u7801(\u624b\u52a8\u8f93\u5165)"

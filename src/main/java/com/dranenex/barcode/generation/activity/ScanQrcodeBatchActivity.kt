@@ -89,17 +89,16 @@ class ScanQrcodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<Re
     }
 
     /**
-     * Only records whose type is 1 count toward the barcode label. The labels are set inside the
-     * loop, so with an empty list they keep their previous text.
+     * Only records whose type is 1 count toward the barcode label. The labels are set after the
+     * loop, so an empty list shows 0.
      */
     private fun updateCounters() {
         barcodeCount = 0
         for (model in models) {
             if (model.type == 1) barcodeCount++
-
-            findViewById<TextView>(R.id.tv1).text = "条码数：$barcodeCount"
-            findViewById<TextView>(R.id.tv2).text = "总件数：${models.size}"
         }
+        findViewById<TextView>(R.id.tv1).text = "条码数：$barcodeCount"
+        findViewById<TextView>(R.id.tv2).text = "总件数：${models.size}"
     }
 
     private fun createAnalyzer(): com.king.camera.scan.analyze.Analyzer<Result> {
@@ -232,6 +231,7 @@ class ScanQrcodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<Re
                 val result = com.king.zxing.util.CodeUtils.parseCode(result.firstPath, DecodeFormatManager.ALL_HINTS)
                 if (result != null) {
                     val text = result.text
+                    scanType = BarcodeFormatUtils.getFormatCategory(result.barcodeFormat)
 
                     handleScanResult(text)
                 } else {
@@ -285,6 +285,7 @@ class ScanQrcodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<Re
                 Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
+            scanType = -1
             handleScanResult(findViewById<EditText>(R.id.input).text.toString())
             findViewById<ImageView>(R.id.iv).visibility =
                 if (findViewById<ImageView>(R.id.iv).visibility == View.VISIBLE) View.GONE else View.VISIBLE
@@ -312,8 +313,8 @@ class ScanQrcodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<Re
                 }
                 .addAction("保存") { dialog, index ->
                     dialog.dismiss()
-                    // Typed or image-picked results keep the last camera scanType, which is -1
-                    // before any camera scan.
+                    // A picked image sets scanType from its format; typed text sets -1, as before
+                    // any camera scan.
                     saveRecord(scanResult, scanType)
                 }.setCancelable(false).setCanceledOnTouchOutside(false).show()
         }

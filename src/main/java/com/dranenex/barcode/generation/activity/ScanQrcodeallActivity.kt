@@ -274,10 +274,10 @@ class ScanQrcodeallActivity : AdActivity() {
             if (codeModel.type == 1) {
                 setCount(getCount() + 1)
             }
-            findViewById<TextView>(R.id.tv1).text = "条码数：" + getCount()
-
-            findViewById<TextView>(R.id.tv2).text = "总件数：" + models.size
         }
+        findViewById<TextView>(R.id.tv1).text = "条码数：" + getCount()
+
+        findViewById<TextView>(R.id.tv2).text = "总件数：" + models.size
     }
 
     private fun exportRecords() {

@@ -2,6 +2,7 @@ package com.dranenex.barcode.generation.activity
 
 import androidx.core.splashscreen.SplashScreen
 import androidx.core.splashscreen.SplashScreenViewProvider
+import androidx.lifecycle.Lifecycle
 import com.tendcloud.tenddata.TalkingDataSDK
 import com.dranenex.barcode.generation.App
 import com.dranenex.barcode.generation.R
@@ -14,6 +15,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
 
 class StartActivity : BaseActivity() {
@@ -37,8 +39,12 @@ class StartActivity : BaseActivity() {
         splashScreen.setKeepVisibleCondition { keepSplash.get() }
         coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         coroutineScope.launch(Dispatchers.IO) {
-            readyToProceed = true
             keepSplash.compareAndSet(true, false)
+            // The flag is set on the main thread; a resume that came first is answered here.
+            withContext(Dispatchers.Main) {
+                readyToProceed = true
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) showPrivacyDialog(null)
+            }
         }
     }
 
@@ -49,7 +55,8 @@ class StartActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The privacy step runs on a resume only after the launched coroutine has set the flag.
+        // The privacy step runs on a resume only after the launched coroutine has set the flag;
+        // a coroutine that ends after the resume runs it itself.
         if (readyToProceed) {
             showPrivacyDialog(null)
         }

@@ -34,7 +34,8 @@ public abstract class AdActivity extends BaseActivity {
     // adMode 5 disables banners.
     if (AdConfig.adEnabled && !AdConfig.adBlocked && AdConfig.adMode != 5) {
       long currentTime = System.currentTimeMillis();
-      if (currentTime - lastAdShownTime < adIntervalMillis) {
+      // Before the SDK is ready no banner can load, so the interval is left unused.
+      if (currentTime - lastAdShownTime < adIntervalMillis || !AdSdkHelper.isSdkReady()) {
         return;
       }
       lastAdShownTime = System.currentTimeMillis();

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -38,23 +39,24 @@ public class BarcodesAdapter extends BaseQuickAdapter<ScaningCodeModel, BaseView
         helper.setText(R.id.content_tv, item.mark);
         ImageView mImageView = helper.getView(R.id.img_iv);
         Bitmap bitmap;
+        Bitmap logo = null;
 
         if (item.type == 1) {
             // Bar code bitmap is 400 by 200. showText decides whether the text is drawn under the
             // bars, and foregroundColor is the current adapter setting.
-            bitmap = BarcodeUtils.createCode128Bitmap(item.codestr, 400, 200, showText, android.R.color.transparent, foregroundColor);
+            bitmap = BarcodeUtils.createCode128Bitmap(item.codestr, 400, 200, showText, Color.TRANSPARENT, foregroundColor);
         } else {
             if (item.islogo) {
-                if (item.path.isEmpty()) {
+                if (TextUtils.isEmpty(item.path)) {
                     Resources res = getContext().getResources();
-                    BitmapFactory.decodeResource(res, item.reid);
+                    logo = BitmapFactory.decodeResource(res, item.reid);
                 } else {
-                    BitmapFactory.decodeFile(item.path);
+                    logo = BitmapFactory.decodeFile(item.path);
                 }
             }
             // The QR payload is the code, a newline and the remark, so scanning the image returns
-            // the remark too. Size 480 on white.
-            bitmap = BarcodeUtils.createQrBitmap(item.codestr+"\n备注："+item.mark, 480, Color.parseColor("#ffffff"), foregroundColor);
+            // the remark too. Size 600 on white, with the logo (if any) over its centre.
+            bitmap = BarcodeUtils.createQrWithLogo(item.codestr+"\n备注："+item.mark, foregroundColor, Color.parseColor("#ffffff"), logo);
         }
         // The generated bitmap goes through Glide so the request bound to a recycled ImageView is
         // replaced.

@@ -33,12 +33,13 @@ public class BatchQRAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
             @Override
             public void afterTextChanged(Editable s) {
                 // Reads the layout position at edit time, not bind time, so the edit lands on the
-                // row the view shows now.
-                setData(helper.getLayoutPosition(),s.toString());
+                // row the view shows now. The list is written without a change notice, which would
+                // rebind the row mid-edit.
+                getData().set(helper.getLayoutPosition(),s.toString());
             }
         };
         // The watcher from the previous binding of this recycled view is taken off before setText.
-        // Otherwise the programmatic text would fire setData, and watchers would pile up.
+        // Otherwise the programmatic text would be written to the data, and watchers would pile up.
         if (editText.getTag() instanceof TextWatcher)
             editText.removeTextChangedListener((TextWatcher) editText.getTag());
         editText.setText(item);

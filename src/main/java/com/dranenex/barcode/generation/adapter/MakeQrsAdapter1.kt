@@ -15,6 +15,7 @@ import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.entity.QrsModel
 import com.dranenex.barcode.generation.util.BarcodeUtils
 import com.dranenex.barcode.generation.util.ImageUtils
+import java.util.Collections
 import kotlin.concurrent.thread
 
 class MakeQrsAdapter1(data: MutableList<QrsModel>) : BaseCheckPositionAdapter<QrsModel, BaseViewHolder>(
@@ -22,14 +23,17 @@ class MakeQrsAdapter1(data: MutableList<QrsModel>) : BaseCheckPositionAdapter<Qr
 ) {
     /**
      * The cache is keyed by qrContent only, so a color or logo change must clear it. Both setters
-     * below do this before rebinding.
+     * below do this before rebinding, by putting an empty map in its place: a code still being
+     * drawn with the old color or logo lands in the old map. Logo codes are cached from worker
+     * threads.
      */
-    private val bitmapCache = HashMap<String, Bitmap>()
+    private var bitmapCache: MutableMap<String, Bitmap> = Collections.synchronizedMap(HashMap())
     private fun applyBitmap(imageView: ImageView, bitmap: Bitmap?) {
         imageView.setImageBitmap(bitmap)
     }
 
     private fun showCodeBitmap(imageView: ImageView, item: QrsModel) {
+        imageView.tag = item
         // 尝试从缓存获取
         val cachedBitmap = bitmapCache[item.qrContent]
         // A recycled bitmap can no longer be drawn, so it counts as a miss and the code is
@@ -39,7 +43,7 @@ class MakeQrsAdapter1(data: MutableList<QrsModel>) : BaseCheckPositionAdapter<Qr
             return
         }
         // With no logo path, the code is generated right on the binding thread. The result is
-        // still posted to the main looper.
+        // still posted to the main looper, and set only if the view still shows this item.
         if (TextUtils.isEmpty(item.qrLogoLocalPath)) {
             val bitmap = BarcodeUtils.createQrWithLogo(
                 item.qrContent,
@@ -52,15 +56,15 @@ class MakeQrsAdapter1(data: MutableList<QrsModel>) : BaseCheckPositionAdapter<Qr
                 bitmapCache[item.qrContent] = bitmap
             }
             Handler(Looper.getMainLooper()).post {
-                applyBitmap(imageView, bitmap)
+                if (imageView.tag === item) applyBitmap(imageView, bitmap)
             }
         } else {
             // With a logo, Glide loads the file first, and the target composes the code on a new
-            // thread.
+            // thread. The view is tagged with the target, so only this binding's code is set.
             Glide.with(context)
                 .asBitmap()
                 .load(item.qrLogoLocalPath)
-                .into(CodeBitmapTarget(item, this, imageView))
+                .into(CodeBitmapTarget(item, this, imageView).also { imageView.tag = it })
         }
     }
 
@@ -69,6 +73,8 @@ class MakeQrsAdapter1(data: MutableList<QrsModel>) : BaseCheckPositionAdapter<Qr
         private val adapter: MakeQrsAdapter1,
         private val imageView: ImageView
     ) : CustomTarget<Bitmap>() {
+        private val bitmapCache = adapter.bitmapCache
+
         override fun onResourceReady(
             resource: Bitmap,
             transition: Transition<in Bitmap>?
@@ -85,10 +91,13 @@ class MakeQrsAdapter1(data: MutableList<QrsModel>) : BaseCheckPositionAdapter<Qr
                     )
                     if (bitmap != null) {
                         // 缓存Bitmap
-                        adapter.bitmapCache[item.qrContent] = bitmap
+                        bitmapCache[item.qrContent] = bitmap
                     }
-                    // View updates must run on the main thread. A null bitmap clears the image.
-                    Handler(Looper.getMainLooper()).post { imageView.setImageBitmap(bitmap) }
+                    // View updates must run on the main thread. A null bitmap clears the image. A
+                    // view bound again since then is left alone.
+                    Handler(Looper.getMainLooper()).post {
+                        if (imageView.tag === this@CodeBitmapTarget) imageView.setImageBitmap(bitmap)
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -104,7 +113,7 @@ class MakeQrsAdapter1(data: MutableList<QrsModel>) : BaseCheckPositionAdapter<Qr
      */
     fun setColorForItems(isSingle: Boolean, color: Int, position: Int) {
         // 清除缓存
-        bitmapCache.clear()
+        bitmapCache = Collections.synchronizedMap(HashMap())
         if (isSingle) {
             val model = getItem(position)
             model.qrColor = color
@@ -127,7 +136,7 @@ class MakeQrsAdapter1(data: MutableList<QrsModel>) : BaseCheckPositionAdapter<Qr
         position: Int
     ) {
         // 清除缓存
-        bitmapCache.clear()
+        bitmapCache = Collections.synchronizedMap(HashMap())
         if (isSingle) {
             val model = getItem(position)
             model.qrLogoLocalPath = logoPath
@@ -136,6 +145,7 @@ class MakeQrsAdapter1(data: MutableList<QrsModel>) : BaseCheckPositionAdapter<Qr
         } else {
             for (model in data) {
                 model.qrLogoLocalPath = logoPath
+                model.qrLogoType = type
             }
             setList(data)
         }

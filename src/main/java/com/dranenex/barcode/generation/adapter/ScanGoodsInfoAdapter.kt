@@ -31,7 +31,10 @@ class ScanGoodsInfoAdapter : BaseCheckPositionAdapter<GoodsInfoListModel, BaseVi
             csl.visibility = View.VISIBLE
             tv.visibility = View.GONE
             val iv = holder.getView<ImageView>(R.id.iv_goods)
-            Glide.with(context).load(item.goodsImageUrl)
+            // The request still running for this reused row is cancelled, so it can't set its
+            // image and label here later.
+            Glide.with(context).clear(iv.tag as? ImageTarget)
+            iv.tag = Glide.with(context).load(item.goodsImageUrl)
                 .placeholder(R.drawable.icon_default)
                 .into(ImageTarget(iv, holder))
         }
@@ -58,6 +61,8 @@ class ScanGoodsInfoAdapter : BaseCheckPositionAdapter<GoodsInfoListModel, BaseVi
             holder.setText(R.id.tv_image_state, "暂无图片")
         }
 
-        override fun onLoadCleared(placeholder: Drawable?) {}
+        override fun onLoadCleared(placeholder: Drawable?) {
+            iv.setImageDrawable(placeholder)
+        }
     }
 }

@@ -61,8 +61,8 @@ public class ColorPickerDialog extends DialogFragment {
     }
 
     /**
-     * Returns this so calls can be chained. The listener must be set before confirm is tapped,
-     * since onConfirmClicked calls it directly.
+     * Returns this so calls can be chained. Without a listener (none set, or the fragment was
+     * recreated by the system) confirm only closes the dialog.
      */
     public ColorPickerDialog setOnEnsureListener(OnColorEnsureListener listener) {
         this.listener = listener;
@@ -112,7 +112,7 @@ public class ColorPickerDialog extends DialogFragment {
      * never moved, then closes.
      */
     private void onConfirmClicked(View view) {
-        listener.onEnsure(color);
+        if (listener != null) listener.onEnsure(color);
         dismiss();
     }
 

@@ -97,6 +97,10 @@ public class VipActivityDialog extends Dialog {
      * The listener is optional, and the dialog closes either way.
      */
     private void onBuyClicked(View view) {
+        // Stopping the timer keeps onCountDownFinished from hiding views after buy.
+        if (countDownView != null) {
+            countDownView.cancelDownTimer();
+        }
         if (listener != null) {
             listener.doBuy();
         }

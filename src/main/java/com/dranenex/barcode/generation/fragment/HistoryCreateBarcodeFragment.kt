@@ -85,7 +85,7 @@ class HistoryCreateBarcodeFragment : AdFragment() {
 
     private fun handleItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
         showDeleteItemDialog(position)
-        return false
+        return true
     }
 
     private fun bindClickListeners() {
@@ -119,12 +119,12 @@ class HistoryCreateBarcodeFragment : AdFragment() {
     // --- 功能辅助方法 ---
 
     private fun loadData() {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
         thread {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
             val list = LitePal.where("dataFromType=?", BarcodeUtils.DATA_FROM_GENERATE.toString())
                 .order("time desc")
                 .find(GenerateBarcodeModel::class.java)
-            requireActivity().runOnUiThread { updateUI(list) }
+            activity?.runOnUiThread { if (isAdded) updateUI(list) }
         }
     }
 
@@ -229,6 +229,7 @@ class HistoryCreateBarcodeFragment : AdFragment() {
                     isSelected = !isSelected
                     if (isSelected) {
                         text = ""
+                        fragment.selectedItems.clear()
                         fragment.selectedItems.addAll(fragment.adapter.data.filterIsInstance<GenerateBarcodeModel>())
                     } else {
                         text = ""

@@ -69,7 +69,7 @@ class HistoryCreateCodeFragment : AdFragment() {
         }
         finalMAdapter.setOnItemLongClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             showDeleteItemDialog(position)
-            false
+            true
         }
         // 加载数据的统一方法
         loadHistoryData()
@@ -89,14 +89,14 @@ class HistoryCreateCodeFragment : AdFragment() {
      * 加载历史记录数据的统一方法
      */
     private fun loadHistoryData() {
+        // 停止下拉刷新
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing =
+            false
         thread {
-            // 停止下拉刷新
-            requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing =
-                false
             val herodata = LitePal.where("dataFromType=?", dataType.toString())
                 .order("time desc")
                 .find(HistoryModel::class.java)
-            requireActivity().runOnUiThread(DataLoadedRunnable(herodata, this))
+            activity?.runOnUiThread(DataLoadedRunnable(herodata, this))
         }
     }
 
@@ -215,6 +215,7 @@ class HistoryCreateCodeFragment : AdFragment() {
                     fragment.requireView().findViewById<TextView>(R.id.tvSelect)
                         .setText("")
                     // 将所有项目添加到选中列表
+                    fragment.selectedItems.clear()
                     fragment.selectedItems.addAll(fragment.mAdapter.data)
                 } else {
                     // 取消全选
@@ -256,6 +257,7 @@ class HistoryCreateCodeFragment : AdFragment() {
         private val fragment: HistoryCreateCodeFragment,
     ) : Runnable {
         override fun run() {
+            if (!fragment.isAdded) return
             // 无创建历史
             if (herodata == null || herodata.isEmpty()) {
                 fragment.requireView().findViewById<View>(R.id.ivDelete).visibility = View.GONE

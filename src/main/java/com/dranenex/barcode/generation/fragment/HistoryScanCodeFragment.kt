@@ -60,7 +60,7 @@ class HistoryScanCodeFragment : AdFragment() {
         }
         mAdapter.setOnItemLongClickListener { _, _, position ->
             showDeleteItemDialog(position)
-            false
+            true
         }
         rv_h.run {
             layoutManager = LinearLayoutManager(mActivity)
@@ -75,14 +75,15 @@ class HistoryScanCodeFragment : AdFragment() {
     }
 
     private fun loadHistory() {
+        refreshLayout.isRefreshing = false
         thread {
-            refreshLayout.isRefreshing = false
             val data = LitePal.where(
                 "dataFromType=?",
                 Constants.dataFromScan.toString()
             ).order("time desc")
                 .find(ScanGoodsInfoModel::class.java)
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                if (!isAdded) return@runOnUiThread
                 if (data == null || data.isEmpty()) {
                     ll.setVisibility(View.VISIBLE)
                     rv_h.setVisibility(View.GONE)

@@ -19,9 +19,12 @@ object AppUpdateChecker {
         request.add("channel", App.getContext().getString(2131755081))
         request.asClass(AppUpdateResp::class.java)
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe { resp ->
+            .subscribe({ resp ->
                 onRenewResponse(event, resp)
-            }
+            }, {
+                // A check that fails (offline, timeout, unreadable reply) reports -1, not 200.
+                event(-1)
+            })
     }
 
     private fun onRenewResponse(event: (Int) -> Unit, resp: AppUpdateResp) {

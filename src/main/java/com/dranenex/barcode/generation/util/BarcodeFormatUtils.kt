@@ -8,8 +8,8 @@ object BarcodeFormatUtils {
         format: BarcodeFormat?,
     ): Int {
         return when (format) {
-            BarcodeFormat.QR_CODE, BarcodeFormat.AZTEC, BarcodeFormat.MAXICODE, BarcodeFormat.DATA_MATRIX -> 2
-            BarcodeFormat.UPC_E, BarcodeFormat.UPC_A, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.CODE_128, BarcodeFormat.CODE_93, BarcodeFormat.CODE_39, BarcodeFormat.CODABAR -> 1
+            BarcodeFormat.QR_CODE, BarcodeFormat.AZTEC, BarcodeFormat.MAXICODE, BarcodeFormat.DATA_MATRIX, BarcodeFormat.PDF_417 -> 2
+            BarcodeFormat.UPC_E, BarcodeFormat.UPC_A, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.CODE_128, BarcodeFormat.CODE_93, BarcodeFormat.CODE_39, BarcodeFormat.CODABAR, BarcodeFormat.ITF, BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED -> 1
             else -> 3
         }
     }

@@ -209,7 +209,7 @@ public class BarcodeUtils {
         MultiFormatWriter writer = new MultiFormatWriter();
         try {
             matrix = writer.encode(content, BarcodeFormat.CODE_128, codeWidth, codeHeight, null);
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }

@@ -58,7 +58,7 @@ public class BarView extends ConstraintLayout {
         if (type==false){
             bitmap=BarcodeUtils.createCode128Bitmap(code,
                     400,200, ishowtext,
-                    android.R.color.transparent, color);
+                    Color.TRANSPARENT, color);
         }else {
             // The QR payload joins code and mark with a newline. For example, "123" and "A" encode
             // "123\nA".

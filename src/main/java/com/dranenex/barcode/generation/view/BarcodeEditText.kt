@@ -50,6 +50,7 @@ class BarcodeEditText @JvmOverloads constructor(
         set(value) {
             field = value
             setupInputRestrictions()
+            updateHint()
         }
 
     var onBarcodeChanged: ((String) -> Unit)? = null
@@ -75,6 +76,7 @@ class BarcodeEditText @JvmOverloads constructor(
                 removeTextChangedListener(this)
                 s?.replace(0, s.length, truncatedText)
                 addTextChangedListener(this)
+                isManualChange = false
             }
 
             onBarcodeChanged?.invoke(s?.toString() ?: "")

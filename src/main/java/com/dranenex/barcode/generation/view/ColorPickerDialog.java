@@ -89,10 +89,11 @@ public class ColorPickerDialog extends DialogFragment {
     }
 
     /**
-     * Needs a listener registered through setOnColorListener before the user confirms.
+     * Without a listener registered through setOnColorListener (none set, or the fragment was
+     * recreated by the system) confirm only closes the dialog.
      */
     private void onSureClicked(View view) {
-        listener.onEnsure(color);
+        if (listener != null) listener.onEnsure(color);
         dismiss();
     }
 

@@ -274,6 +274,8 @@ class LoginCodeActivity : BaseActivity() {
                 showWarningTip(findViewById(R.id.topBar), "手机号码有误")
                 return
             }
+            // A code sent to the number before stays with that number only.
+            verifyCode = ""
             requestVerifyCode()
         } else if (v == findViewById<QMUIAlphaTextView?>(R.id.login)) {
             onLoginClick()

@@ -275,6 +275,7 @@ class MineFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        // initView starts the refresh again for a new view.
+        refreshHandler.removeCallbacksAndMessages(null)
     }
 }

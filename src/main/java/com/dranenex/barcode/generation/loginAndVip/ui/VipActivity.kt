@@ -178,7 +178,7 @@ class VipActivity : BaseVipActivity() {
     /** 恢复优惠券领取之前的状态 **/
     private fun resetPriceAndHideTip() {
         val price = getPayPrice()
-        findViewById<TextView>(R.id.tvTotalPrice).text = formatPrice(price.toString())
+        findViewById<TextView>(R.id.tvTotalPrice).text = formatPrice(price ?: "")
         findViewById<LinearLayout>(R.id.viewTimeTip).visibility = View.GONE
         findViewById<CountDownTimerView>(R.id.downTimeViewTip).cancelDownTimer()
     }

@@ -70,20 +70,24 @@ public class OssUploader {
 
         // 构造上传请求
         OSSLog.logDebug("upload start");
-        // An empty key returns without calling the callback. The key must not be null, or equals
-        // throws.
+        // An empty key is reported as a failure. The key must not be null, or equals throws.
         if (object.equals("")) {
             Log.w(logTag, "ObjectNull");
+            if (callback != null) {
+                callback.onFailure("请求异常！");
+            }
             return;
         }
 
         // 文件
         File file = new File(path);
-        // A missing file also returns without calling the callback, so the caller gets no result
-        // at all.
+        // A missing file is also reported as a failure.
         if (!file.exists()) {
             Log.w(logTag, "FileNotExist");
             Log.w(logTag, path);
+            if (callback != null) {
+                callback.onFailure("文件不存在！");
+            }
             return;
         }
 
@@ -112,8 +116,11 @@ public class OssUploader {
                 Log.d(logTag, result.getETag());
                 Log.d(logTag, result.getRequestId());
                 if (callback != null) {
-                    // Passes the signed URL rather than the key. It is null if signing failed.
-                    callback.onSuccess(getSignedUrl(object));
+                    // Passes the signed URL rather than the key. If signing failed the upload is
+                    // reported as a failure.
+                    String signedUrl = getSignedUrl(object);
+                    if (signedUrl != null) callback.onSuccess(signedUrl);
+                    else callback.onFailure("请求异常！");
                 }
             }
 

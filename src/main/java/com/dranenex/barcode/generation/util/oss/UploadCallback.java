@@ -1,7 +1,8 @@
 package com.dranenex.barcode.generation.util.oss;
 
 /**
- * Receives the result of OssUploader.upload. onSuccess is given a signed URL, which can be null.
+ * Receives the result of OssUploader.upload. onSuccess is given the signed URL; a failed signing
+ * comes to onFailure.
  */
 public interface UploadCallback {
     /**
