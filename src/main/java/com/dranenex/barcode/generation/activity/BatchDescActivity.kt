@@ -87,7 +87,7 @@ class BatchDescActivity : BasePayActivity() {
         } else {
             // Confirming the dialog marks the agreement accepted and reads the WeChat choice again
             // at that moment.
-            PrivacyDialog2.show5(mContext, object : PrivacyDialog2.BuyListener {
+            PrivacyDialog2.showDialog(mContext, object : PrivacyDialog2.BuyListener {
                 override fun doBuy() {
                     val buyNow: TextView = findCachedView(R.id.buyNow)!!
                     buyNow.isSelected = true

@@ -136,7 +136,7 @@ class ScanCodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<com.
             onAdClosed()
         } else {
             mCameraScan.setAnalyzeImage(false)
-            ConfirmDialog2.show6(
+            ConfirmDialog2.showDialog(
                 mContext,
                 content = "\u975e\u4f1a\u5458\u7528\u6237\u53ea\u80fd\u626b\u63cf10\u6761\uff0c\u5f00\u901a\u4f1a\u5458\u540e\u7ee7\u7eed\u626b\u63cf\uff0c\u8bf7\u786e\u5b9a\u5f00\u901a\u4f1a\u5458\uff01",
                 rightText = "\u53bb\u5f00\u901a",
@@ -258,7 +258,7 @@ class ScanCodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<com.
         // 必须是会员才能导出
         if (!UserSession.getInstance().isVip) {
             mCameraScan.setAnalyzeImage(false)
-            ConfirmDialog2.show6(
+            ConfirmDialog2.showDialog(
                 mContext,
                 content = "\u975e\u4f1a\u5458\u7528\u6237\u65e0\u6cd5\u8fdb\u884c\u6587\u672c\u5bfc\u51fa\uff0c\u5f00\u901a\u4f1a\u5458\u540e\u5bfc\u51fa\uff0c\u8bf7\u786e\u5b9a\u5f00\u901a\u4f1a\u5458\uff01",
                 rightText = "\u53bb\u5f00\u901a",

@@ -282,7 +282,7 @@ class ScanGoodsResultActivity : AdActivity() {
     }
 
     private fun showVipDialog() {
-        ConfirmDialog2.show6(
+        ConfirmDialog2.showDialog(
             mContext,
             "会员提醒",
             "非会员暂无法生成商品信息图片，请开通会员后再试！",
@@ -293,7 +293,7 @@ class ScanGoodsResultActivity : AdActivity() {
                     startAdFlow()
                 }
             },
-            rightTextSize = 2131165540
+            rightBackgroundRes = 2131165540
         )
     }
 

@@ -9,20 +9,20 @@ class BatchDescEvaluateAdapter :
     BaseMultiItemQuickAdapter<EvaluateModel, BaseViewHolder>() {
 
     init {
-        // Item types 100 and 101 each get their own layout. convert binds only these two values,
-        // so a row with any other itemType is left unbound.
-        addItemType(100, R.layout.evaluate_model_sender)
-        addItemType(101, R.layout.evaluate_model_assister)
+        // Item types TYPE_LEFT and TYPE_RIGHT each get their own layout. convert binds only these
+        // two values, so a row with any other itemType is left unbound.
+        addItemType(EvaluateModel.TYPE_LEFT, R.layout.evaluate_model_sender)
+        addItemType(EvaluateModel.TYPE_RIGHT, R.layout.evaluate_model_assister)
     }
 
     override fun convert(holder: BaseViewHolder, item: EvaluateModel) {
 
         when (item.itemType) {
-            100 -> {
+            EvaluateModel.TYPE_LEFT -> {
                 holder.setText(R.id.tv_msg, item.content)
                 holder.setImageResource(R.id.iv_head_img, item.head)
             }
-            101 -> {
+            EvaluateModel.TYPE_RIGHT -> {
                 holder.setText(R.id.tv_msg, item.content)
                 holder.setImageResource(R.id.iv_head_img, item.head)
             }

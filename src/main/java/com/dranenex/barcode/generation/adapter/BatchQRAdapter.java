@@ -18,7 +18,7 @@ public class BatchQRAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        final EditText editText = (EditText) helper.getView(R.id.et_qr_content);
+        final EditText editText = helper.getView(R.id.et_qr_content);
         TextWatcher textWatcher =  new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -9,23 +9,23 @@ import com.dranenex.barcode.generation.R;
 import java.util.List;
 
 /**
- * Items are drawable resource ids. checkedPosition holds a resource id, not an index, and is
+ * Items are drawable resource ids. checkedResId holds a resource id, not an index, and is
  * compared with item values.
  */
 public class CodeModelAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
-    private int checkedPosition;
+    private int checkedResId;
 
-    public CodeModelAdapter(List<Integer> data, int checkedPosition) {
+    public CodeModelAdapter(List<Integer> data, int checkedResId) {
         super(R.layout.code_item_codemodel, data);
-        this.checkedPosition = checkedPosition;
+        this.checkedResId = checkedResId;
     }
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, Integer integer) {
         QMUIRadiusImageView mImageView = baseViewHolder.getView(R.id.ay_iv);
         // Only the item equal to the checked resource id gets a border.
-        if (checkedPosition == integer) {
+        if (checkedResId == integer) {
             mImageView.setBorderWidth(QMUIDisplayHelper.dp2px(getContext(),1));
         }else {
             mImageView.setBorderWidth(QMUIDisplayHelper.dp2px(getContext(),0));
@@ -37,13 +37,13 @@ public class CodeModelAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> 
      * Takes the resource id to check and returns its adapter position, found by value. If it is
      * already checked, nothing is notified. Otherwise both the old and the new rows refresh.
      */
-    public int updateCheckedPosition(int hcPosition) {
-        if (checkedPosition == hcPosition) {
-            return getItemPosition(checkedPosition);
+    public int updateCheckedPosition(int resId) {
+        if (checkedResId == resId) {
+            return getItemPosition(checkedResId);
         }
-        int oldPosition=getItemPosition(checkedPosition);
-        int newPosition=getItemPosition(hcPosition);
-        checkedPosition = hcPosition;
+        int oldPosition=getItemPosition(checkedResId);
+        int newPosition=getItemPosition(resId);
+        checkedResId = resId;
         notifyItemChanged(oldPosition);
         notifyItemChanged(newPosition);
         return newPosition;

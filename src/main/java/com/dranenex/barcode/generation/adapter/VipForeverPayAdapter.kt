@@ -23,9 +23,9 @@ class VipForeverPayAdapter : BaseCheckPositionAdapter<VipGoodsModel, BaseViewHol
             holder.setBackgroundResource(R.id.item_vip_forever_pay_bg, R.drawable.radio_btn_cb_normal)
         }
         holder.setText(R.id.item_vip_forever_pay_price_tv, item.productPrice)
-        val tv1 = holder.getView<TextView>(R.id.item_vip_forever_pay_original_price_tv)
+        val tvOriginalPrice = holder.getView<TextView>(R.id.item_vip_forever_pay_original_price_tv)
         // The strikethrough is OR-ed into the current flags, so the other paint flags are kept.
-        tv1.paintFlags = tv1.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginalPrice.paintFlags = tvOriginalPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         holder.setText(R.id.item_vip_forever_pay_original_price_tv, "原价:¥" + item.productOriginalPrice)
         holder.setText(R.id.item_vip_forever_pay_name_tv, item.productName)
         holder.setText(R.id.item_vip_forever_pay_remark_tv, item.remark)

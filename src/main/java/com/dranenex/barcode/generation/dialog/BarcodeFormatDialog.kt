@@ -108,7 +108,6 @@ class BarcodeFormatDialog(mContext: Context, private val selectListener: OnForma
             // 检查时间差是否大于防抖间隔，或控件为 Checkable
             if (currentTime - lastClickTime > interval || view is Checkable) {
                 view.setLastClickTime(currentTime) // 更新 View 的点击时间
-                val textView =view as TextView
                 dialog.dismiss()
             }
         }

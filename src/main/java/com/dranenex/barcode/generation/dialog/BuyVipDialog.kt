@@ -15,11 +15,11 @@ import com.dranenex.barcode.generation.R
  * the listener before dismiss().
  */
 class BuyVipDialog(mContext: Context, private val listener: BuyVipListener?) :
-    Dialog(mContext, 2131820799) {
+    Dialog(mContext, R.style.DialogStyle) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427444)
+        setContentView(R.layout.dialog_buy_vip)
         adjustWidth()
         setCanceledOnTouchOutside(false) // 设置点击空白区域不可消失
         setCancelable(false) // 设置不可取消
@@ -59,7 +59,7 @@ class BuyVipDialog(mContext: Context, private val listener: BuyVipListener?) :
 
     // 使用 object 来模拟 Java 中的静态方法
     companion object {
-        fun show4(context: Context, listener: BuyVipListener?) {
+        fun showDialog(context: Context, listener: BuyVipListener?) {
             BuyVipDialog(context, listener).show()
         }
     }

@@ -42,7 +42,6 @@ class ConfirmDialog(context: Context,
             if (currentTime - lastClickTime > interval || view is Checkable) {
                 view.setLastClickTime(currentTime) // 更新 View 的点击时间
 
-                val tvPositive = view as QMUIAlphaTextView
                 // The code passed to event is always 1. It is the only action this dialog offers.
                 dialog.event.invoke(1, dialog)
             }

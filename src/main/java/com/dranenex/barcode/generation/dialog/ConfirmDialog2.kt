@@ -13,24 +13,24 @@ import androidx.core.content.ContextCompat
 import com.dranenex.barcode.generation.R
 
 /**
- * leftTextSize and rightTextSize are drawable resource ids used as button backgrounds, not text
- * sizes. The colour arguments must be colour resource ids, not raw colour ints.
+ * leftBackgroundRes and rightBackgroundRes are drawable resource ids used as button backgrounds.
+ * The colour arguments must be colour resource ids, not raw colour ints.
  */
 class ConfirmDialog2(mContext: Context,
                      private val title: String,
                      private val content: String,
                      private val leftText: String,
                      @ColorRes private val leftTextColor: Int,
-                     @DrawableRes private val leftTextSize: Int,
+                     @DrawableRes private val leftBackgroundRes: Int,
                      private val rightText: String,
                      @ColorRes private val rightTextColor: Int,
-                     @DrawableRes private val rightTextSize: Int,
+                     @DrawableRes private val rightBackgroundRes: Int,
                      private val listener: ConfirmListener?) :
-    Dialog(mContext, 2131820799) {
+    Dialog(mContext, R.style.DialogStyle) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427448)
+        setContentView(R.layout.dialog_confirm2)
         adjustWidth()
         setCanceledOnTouchOutside(false) // 设置点击空白区域不可消失
         setCancelable(false) // 设置不可取消
@@ -54,10 +54,10 @@ class ConfirmDialog2(mContext: Context,
         // ContextCompat.getColor resolves the id through resources. A raw colour int passed here
         // would be treated as an id and throw Resources.NotFoundException.
         findViewById<TextView>(R.id.tvLeftBtn).setTextColor(ContextCompat.getColor(context, leftTextColor))
-        findViewById<TextView>(R.id.tvLeftBtn).setBackgroundResource(leftTextSize)
+        findViewById<TextView>(R.id.tvLeftBtn).setBackgroundResource(leftBackgroundRes)
         findViewById<TextView>(R.id.tvRightBtn).text = rightText
         findViewById<TextView>(R.id.tvRightBtn).setTextColor(ContextCompat.getColor(context, rightTextColor))
-        findViewById<TextView>(R.id.tvRightBtn).setBackgroundResource(rightTextSize)
+        findViewById<TextView>(R.id.tvRightBtn).setBackgroundResource(rightBackgroundRes)
         findViewById<TextView>(R.id.tvLeftBtn).setOnClickListener {
             // The listener runs before dismiss(), so it is called while the dialog is still
             // showing.
@@ -85,12 +85,12 @@ class ConfirmDialog2(mContext: Context,
          * content and listener have no defaults and follow defaulted parameters. Callers who skip
          * any default must pass them as named arguments.
          */
-        fun show6(context: Context, title:String = "提示", content: String, leftText:String = "取消",
+        fun showDialog(context: Context, title:String = "提示", content: String, leftText:String = "取消",
                   @ColorRes leftTextColor:Int = com.bytedance.sdk.openadsdk.R.color.black,
-                  @DrawableRes leftTextSize: Int = 2131165556, rightText: String = "确认",
+                  @DrawableRes leftBackgroundRes: Int = R.drawable.bg_dialog_btn_left, rightText: String = "确认",
                   @ColorRes rightTextColor:Int = com.bytedance.sdk.openadsdk.R.color.black,
-                  listener: ConfirmListener?, @DrawableRes rightTextSize: Int = 2131165557) {
-            ConfirmDialog2(context, title, content, leftText, leftTextColor, leftTextSize, rightText, rightTextColor, rightTextSize, listener).show()
+                  listener: ConfirmListener?, @DrawableRes rightBackgroundRes: Int = R.drawable.bg_dialog_btn_right) {
+            ConfirmDialog2(context, title, content, leftText, leftTextColor, leftBackgroundRes, rightText, rightTextColor, rightBackgroundRes, listener).show()
         }
     }
 }

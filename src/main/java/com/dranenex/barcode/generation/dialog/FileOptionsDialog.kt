@@ -77,8 +77,7 @@ class FileOptionsDialog(
 
     companion object FileOptionsDialogCompanion {
         fun showDialog(context: Context, fileName: String, listener: FileOptionListener?) {
-            val dialog = FileOptionsDialog(context, fileName, listener)
-            dialog.show()
+            FileOptionsDialog(context, fileName, listener).show()
         }
     }
 }

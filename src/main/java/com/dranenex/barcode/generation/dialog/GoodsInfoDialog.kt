@@ -28,7 +28,7 @@ class GoodsInfoDialog(
     private val mContext: Context,
     private val mLocalUrl: String,
     private val listGoodsInfo: MutableList<GoodsInfoListModel>
-) : Dialog(mContext, 2131820799) {
+) : Dialog(mContext, R.style.DialogStyle) {
 
     private fun setupViews() {
         // The image is capped at 90% of screen width and screen height minus 200 dp, e.g.
@@ -94,7 +94,7 @@ class GoodsInfoDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427450)
+        setContentView(R.layout.dialog_goods_info)
         // Called after setContentView so the window exists; width is 90% of the display, e.g. 1080
         // px gives 972.
         setDialogWidth()

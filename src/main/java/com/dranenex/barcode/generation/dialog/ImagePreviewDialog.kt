@@ -19,11 +19,11 @@ import com.dranenex.barcode.generation.util.click.setLastClickTime
  * localUrl is handed directly to Glide as the load source.
  */
 class ImagePreviewDialog(private val mContext: Context,
-                         private val localUrl: String) : Dialog(mContext, 2131820799) {
+                         private val localUrl: String) : Dialog(mContext, R.style.DialogStyle) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427449)
+        setContentView(R.layout.dialog_image_preview)
         adjustWidth()
         setCanceledOnTouchOutside(false) // 设置点击空白区域不可消失
         setCancelable(false) // 设置不可取消
@@ -48,7 +48,7 @@ class ImagePreviewDialog(private val mContext: Context,
         val h = DisplayUtils.getScreenHeight(mContext) - DisplayUtils
             .dp2px(mContext, 150f)
         Glide.with(context).load(localUrl)
-            .override(w, h).fitCenter().into(findViewById(R.id.ivGoodsImgPreview) as ImageView)
+            .override(w, h).fitCenter().into(findViewById<ImageView>(R.id.ivGoodsImgPreview))
 
         findViewById<ImageView>(R.id.ivClose).setOnClickListener(CloseClickListener(findViewById(R.id.ivClose), 200, this))
     }

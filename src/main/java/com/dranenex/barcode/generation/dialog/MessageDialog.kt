@@ -19,11 +19,11 @@ import com.dranenex.barcode.generation.util.click.setLastClickTime
  * dismisses; with a null listener the buttons only close the dialog.
  */
 class MessageDialog(mContext: Context, private val content: String, private val listener: ActionListener?) :
-    Dialog(mContext, 2131820799) {
+    Dialog(mContext, R.style.DialogStyle) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427442)
+        setContentView(R.layout.dialog_message)
         adjustWidth()
         setCanceledOnTouchOutside(false) // 设置点击空白区域不可消失
         setCancelable(false) // 设置不可取消

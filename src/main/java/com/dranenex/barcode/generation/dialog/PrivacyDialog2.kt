@@ -23,11 +23,11 @@ import com.dranenex.barcode.generation.util.SpanUtils
  * dismissing.
  */
 class PrivacyDialog2(mContext: Context, private val listener: BuyListener?) :
-    Dialog(mContext, 2131820799) {
+    Dialog(mContext, R.style.DialogStyle) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427446)
+        setContentView(R.layout.dialog_buy_tip)
         adjustWidth()
         setCanceledOnTouchOutside(false) // 设置点击空白区域不可消失
         setCancelable(false) // 设置不可取消
@@ -63,7 +63,7 @@ class PrivacyDialog2(mContext: Context, private val listener: BuyListener?) :
         ssBuilder.append(agreementText2)
         // The colour and click span are set after both texts are appended. Moving the append calls
         // changes which text they style.
-        ssBuilder.setForegroundColor(ContextCompat.getColor(context, 2131034351))
+        ssBuilder.setForegroundColor(ContextCompat.getColor(context, R.color.pink_FF938E))
         ssBuilder.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.start(context, 2)
@@ -72,7 +72,7 @@ class PrivacyDialog2(mContext: Context, private val listener: BuyListener?) :
             // Without this override, ClickableSpan draws the link in the TextView's link colour
             // with an underline.
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(context, 2131034351)  // 设置链接的颜色
+                ds.color = ContextCompat.getColor(context, R.color.pink_FF938E)  // 设置链接的颜色
                 ds.isUnderlineText = false  // 取消下划线
             }
         })
@@ -90,7 +90,7 @@ class PrivacyDialog2(mContext: Context, private val listener: BuyListener?) :
 
     // 使用 object 来模拟 Java 中的静态方法
     companion object {
-        fun show5(context: Context, listener: BuyListener?) {
+        fun showDialog(context: Context, listener: BuyListener?) {
             PrivacyDialog2(context, listener).show()
         }
     }

@@ -101,7 +101,6 @@ class SelectGoodsInfoDialog(private val mContext: Context, private val mLocalUrl
             if (currentTime - lastClickTime > interval || view is Checkable) {
                 view.setLastClickTime(currentTime) // 更新 View 的点击时间
 
-                val ivClose = view as ImageView
                 dialog.cancel()
                 dialog.dismiss()
             }
@@ -117,7 +116,6 @@ class SelectGoodsInfoDialog(private val mContext: Context, private val mLocalUrl
             if (currentTime - lastClickTime > interval || view is Checkable) {
                 view.setLastClickTime(currentTime)
 
-                val tvCommit = view as TextView
                 val selectGoodsList = arrayListOf<GoodsInfoListModel>()
                 // Selected items keep their order in listGoodsInfo. When nothing is selected,
                 // GoodsInfoDialog still opens with an empty list.

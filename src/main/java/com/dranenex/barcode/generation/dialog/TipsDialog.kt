@@ -11,7 +11,7 @@ import com.dranenex.barcode.generation.R
  * Simple tip dialog. A null cancelable counts as false, so by default neither back nor an outside
  * touch closes it.
  */
-class TipsDialog(private val mContext: Context, private val tipsContent: String, private val cancelable: Boolean?) : Dialog(mContext, 2131820828) {
+class TipsDialog(private val mContext: Context, private val tipsContent: String, private val cancelable: Boolean?) : Dialog(mContext, R.style.TipsDialogStyle) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_tips)

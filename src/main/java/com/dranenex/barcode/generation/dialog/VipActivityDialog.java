@@ -43,15 +43,15 @@ public class VipActivityDialog extends Dialog {
     private VipCouponAdapter couponAdapter;
 
     /**
-     * couponModel may be null. Then coupons stays null, and the coupon header and divider are
+     * activityModel may be null. Then coupons stays null, and the coupon header and divider are
      * hidden.
      */
-    public VipActivityDialog(Context context, VipActivityModel couponModel, long endTime, VipActivityListener listener) {
+    public VipActivityDialog(Context context, VipActivityModel activityModel, long endTime, VipActivityListener listener) {
         super(context, R.style.FullScreenDialogStyle);
         this.listener = listener;
         this.endTime = endTime;
-        if (couponModel != null) {
-            coupons = couponModel.getCouponList();
+        if (activityModel != null) {
+            coupons = activityModel.getCouponList();
         }
     }
 
@@ -141,8 +141,8 @@ public class VipActivityDialog extends Dialog {
     /**
      * Builds and shows the dialog in one call.
      */
-    public static void show3(Context context, VipActivityModel couponModel, long endTime, VipActivityListener listener) {
-        new VipActivityDialog(context, couponModel, endTime, listener).show();
+    public static void showDialog(Context context, VipActivityModel activityModel, long endTime, VipActivityListener listener) {
+        new VipActivityDialog(context, activityModel, endTime, listener).show();
     }
 
     private void startCountDown() {

@@ -206,7 +206,7 @@ class FragmentGenerateQrcode : AdFragment() {
                 val security =
                     requireView().findViewById<TextView>(R.id.tv_qrcode_wifi_security).text.toString()
                 // WPA, network "Home" and password "1234" give "WIFI:T:WPA;S:Home;P:1234;;".
-                val sb = "WIFI:T:" +
+                val wifiContent = "WIFI:T:" +
                         security +
                         ";S:" +
                         wifi +
@@ -215,7 +215,7 @@ class FragmentGenerateQrcode : AdFragment() {
                         ";;"
                 MakeQrResultActivity.start(
                     mActivity,
-                    sb,
+                    wifiContent,
                     qrcodeType
                 )
             }

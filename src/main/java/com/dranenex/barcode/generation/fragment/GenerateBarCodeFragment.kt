@@ -141,9 +141,9 @@ class GenerateBarCodeFragment : AdFragment() {
                 withContext(Dispatchers.Main) {
                     // The row just saved is looked up again by its image path to get the id the
                     // next screen needs.
-                    val localFindLast = LitePal.where("localImg = ?", localImg)
+                    val savedModel = LitePal.where("localImg = ?", localImg)
                         .findFirst(GenerateBarcodeModel::class.java)
-                    GenerateBarcodeSaveActivity.show(mContext, localFindLast.id)
+                    GenerateBarcodeSaveActivity.show(mContext, savedModel.id)
                 }
             }
         } else {

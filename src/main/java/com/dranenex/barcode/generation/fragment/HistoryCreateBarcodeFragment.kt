@@ -43,13 +43,13 @@ class HistoryCreateBarcodeFragment : AdFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131427465
+    override fun getLayoutId(): Int = R.layout.fragment_history_create_barcode
 
     override fun initView() {
         // 设置基础UI
         requireView().findViewById<TextView>(R.id.tv_type).text = "暂无创建记录"
         requireView().findViewById<TextView>(R.id.tv_operate).text = "点击下方按钮去创建"
-        requireView().findViewById<QMUIAlphaImageButton>(R.id.ib_scan).setImageResource(2131558572)
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.ib_scan).setImageResource(R.mipmap.ic_history_empty_scan)
 
         // 初始化 Adapter
         adapter = HistoryCreateBarcodeAdapter().apply {
@@ -147,11 +147,11 @@ class HistoryCreateBarcodeFragment : AdFragment() {
     }
 
     private fun openDeleteDialog() {
-        ConfirmDialog2.show6(
+        ConfirmDialog2.showDialog(
             mContext,
             content = "",
             rightText = "",
-            rightTextColor = 2131034410,
+            rightTextColor = R.color.red_CD3341,
             listener = object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(dialog: ConfirmDialog2) {
                     if (adapter.data.isEmpty()) {
@@ -172,14 +172,14 @@ class HistoryCreateBarcodeFragment : AdFragment() {
     }
 
     private fun showDeleteItemDialog(position: Int) {
-        ConfirmDialog2.show6(
+        ConfirmDialog2.showDialog(
             mContext,
             content = "",
             rightText = "",
-            rightTextColor = 2131034410,
+            rightTextColor = R.color.red_CD3341,
             listener = object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(dialog: ConfirmDialog2) {
-                    val item = adapter.getItem(position) as GenerateBarcodeModel
+                    val item = adapter.getItem(position)
                     // 删除数据库记录及本地图片
                     LitePal.delete(GenerateBarcodeModel::class.java, item.id.toLong())
                     FileUtils.deleteFile(item.localImg)
@@ -195,7 +195,7 @@ class HistoryCreateBarcodeFragment : AdFragment() {
 
         // 遍历 data 并重置选中状态
         adapter.data.forEach { item ->
-            (item as? GenerateBarcodeModel)?.isSelect = false
+            item.isSelect = false
         }
         adapter.setList(adapter.data)
 
@@ -230,7 +230,7 @@ class HistoryCreateBarcodeFragment : AdFragment() {
                     if (isSelected) {
                         text = ""
                         fragment.selectedItems.clear()
-                        fragment.selectedItems.addAll(fragment.adapter.data.filterIsInstance<GenerateBarcodeModel>())
+                        fragment.selectedItems.addAll(fragment.adapter.data)
                     } else {
                         text = ""
                         fragment.selectedItems.clear()
@@ -238,7 +238,7 @@ class HistoryCreateBarcodeFragment : AdFragment() {
                 }
                 // 刷新选择状态
                 fragment.adapter.data.forEach { item ->
-                    (item as? GenerateBarcodeModel)?.isSelect = fragment.requireView().findViewById<TextView>(
+                    item.isSelect = fragment.requireView().findViewById<TextView>(
                         R.id.tvSelect).isSelected
                 }
                 fragment.adapter.setList(fragment.adapter.data)

@@ -40,23 +40,21 @@ class HistoryCreateCodeFragment : AdFragment() {
 
     override fun initView() {
         // 接收参数
-        val bundle = arguments
-        dataType = bundle?.getInt("params_type", HistoryModel.TYPE_SCAN_CODE)
+        dataType = arguments?.getInt("params_type", HistoryModel.TYPE_SCAN_CODE)
             ?: HistoryModel.TYPE_SCAN_CODE
         if (dataType == HistoryModel.TYPE_SCAN_CODE) {
-            (requireView().findViewById<View?>(R.id.tv_type) as TextView?)!!.text = "暂无扫描记录"
-            (requireView().findViewById<View?>(R.id.tv_operate) as TextView?)!!.text = "点击下方按钮去扫描"
-            (requireView().findViewById<View?>(R.id.ib_scan) as QMUIAlphaImageButton?)!!.setImageResource(R.drawable.ic_scan)
+            requireView().findViewById<TextView>(R.id.tv_type).text = "暂无扫描记录"
+            requireView().findViewById<TextView>(R.id.tv_operate).text = "点击下方按钮去扫描"
+            requireView().findViewById<QMUIAlphaImageButton>(R.id.ib_scan).setImageResource(R.drawable.ic_scan)
         } else {
-            (requireView().findViewById<View?>(R.id.ib_scan) as QMUIAlphaImageButton?)!!.setImageResource(R.drawable.ic_add)
-            (requireView().findViewById<View?>(R.id.tv_operate) as TextView?)!!.text = "点击下方按钮去创建"
-            (requireView().findViewById<View?>(R.id.tv_type) as TextView?)!!.text = "暂无创建记录"
+            requireView().findViewById<QMUIAlphaImageButton>(R.id.ib_scan).setImageResource(R.drawable.ic_add)
+            requireView().findViewById<TextView>(R.id.tv_operate).text = "点击下方按钮去创建"
+            requireView().findViewById<TextView>(R.id.tv_type).text = "暂无创建记录"
         }
         mAdapter = HistoryCreateAdapter()
-        val finalMAdapter = mAdapter
-        finalMAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+        mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             if (mAdapter.selectMode) {
-                val item = mAdapter.getItem(position) as HistoryModel
+                val item = mAdapter.getItem(position)
                 item.isSelect = !item.isSelect
                 mAdapter.setData(position, item)
                 // 更新选中项列表
@@ -67,7 +65,7 @@ class HistoryCreateCodeFragment : AdFragment() {
                 }
             }
         }
-        finalMAdapter.setOnItemLongClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+        mAdapter.setOnItemLongClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             showDeleteItemDialog(position)
             true
         }
@@ -80,9 +78,9 @@ class HistoryCreateCodeFragment : AdFragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener { onRefresh() }
 
-        (requireView().findViewById<View?>(R.id.rv_h) as RecyclerView?)!!.layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.rv_h).layoutManager =
             LinearLayoutManager(requireContext())
-        (requireView().findViewById<View?>(R.id.rv_h) as RecyclerView?)!!.adapter = mAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_h).adapter = mAdapter
     }
 
     /**
@@ -93,10 +91,10 @@ class HistoryCreateCodeFragment : AdFragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing =
             false
         thread {
-            val herodata = LitePal.where("dataFromType=?", dataType.toString())
+            val records = LitePal.where("dataFromType=?", dataType.toString())
                 .order("time desc")
                 .find(HistoryModel::class.java)
-            activity?.runOnUiThread(DataLoadedRunnable(herodata, this))
+            activity?.runOnUiThread(DataLoadedRunnable(records, this))
         }
     }
 
@@ -114,29 +112,24 @@ class HistoryCreateCodeFragment : AdFragment() {
         // 扫描按钮点击事件
         val ibScan = requireView().findViewById<ImageView>(R.id.ib_scan)
 
-        val listener = onScanClick(this)
-        ibScan.setOnClickListener(listener)
+        ibScan.setOnClickListener(ScanClickListener(this))
 
-        val ivDeleteimg = requireView().findViewById<ImageView>(R.id.ivDelete)
+        val ivDelete = requireView().findViewById<ImageView>(R.id.ivDelete)
 
         // 使用基于时间间隔的防抖点击监听器
-        val clickListener =  DeleteClickListener(ivDeleteimg, 200L, this)
-
-        ivDeleteimg.setOnClickListener(clickListener)
+        ivDelete.setOnClickListener(DeleteClickListener(ivDelete, 200L, this))
 
 
         val tvSelect = requireView().findViewById<TextView>(R.id.tvSelect)
         // 使用基于时间间隔的防抖点击监听器
-        val clickListenertvSelect =  SelectAllClickListener(tvSelect, 200L, this)
-        tvSelect.setOnClickListener(clickListenertvSelect)
+        tvSelect.setOnClickListener(SelectAllClickListener(tvSelect, 200L, this))
 
         val tvCancel = requireView().findViewById<TextView>(R.id.tvCancel)
         // 使用基于时间间隔的防抖点击监听器
-        val clickListenertvCancel =  CancelClickListener(tvCancel, 200L, this)
-        tvCancel.setOnClickListener(clickListenertvCancel)
+        tvCancel.setOnClickListener(CancelClickListener(tvCancel, 200L, this))
     }
 
-    private class onScanClick(
+    private class ScanClickListener(
         private val fragment: HistoryCreateCodeFragment,
     ) : View.OnClickListener {
         override fun onClick(v: View) {
@@ -253,13 +246,13 @@ class HistoryCreateCodeFragment : AdFragment() {
     }
 
     private class DataLoadedRunnable(
-        private val herodata: MutableList<HistoryModel>?,
+        private val records: MutableList<HistoryModel>?,
         private val fragment: HistoryCreateCodeFragment,
     ) : Runnable {
         override fun run() {
             if (!fragment.isAdded) return
             // 无创建历史
-            if (herodata == null || herodata.isEmpty()) {
+            if (records == null || records.isEmpty()) {
                 fragment.requireView().findViewById<View>(R.id.ivDelete).visibility = View.GONE
                 fragment.requireView().findViewById<View>(R.id.ll).visibility = View.VISIBLE
                 fragment.requireView().findViewById<View>(R.id.rv_h).visibility = View.GONE
@@ -271,7 +264,7 @@ class HistoryCreateCodeFragment : AdFragment() {
                 fragment.requireView().findViewById<View>(R.id.ivDelete).visibility = View.VISIBLE
                 fragment.requireView().findViewById<View>(R.id.ll).visibility = View.GONE
                 fragment.requireView().findViewById<View>(R.id.rv_h).visibility = View.VISIBLE
-                fragment.mAdapter.setList(herodata)
+                fragment.mAdapter.setList(records)
             }
             fragment.hideLoading()
         }
@@ -279,7 +272,7 @@ class HistoryCreateCodeFragment : AdFragment() {
 
 
     private fun showDeleteItemDialog(position: Int) {
-        ConfirmDialog2.show6(
+        ConfirmDialog2.showDialog(
             mContext,
             "提示",
             "",
@@ -287,10 +280,10 @@ class HistoryCreateCodeFragment : AdFragment() {
             com.bytedance.sdk.openadsdk.R.color.black,
             0,
             "",
-            2131034410,
+            R.color.red_CD3341,
             object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(confirmDialog: ConfirmDialog2) {
-                    val model = mAdapter.getItem(position) as HistoryModel
+                    val model = mAdapter.getItem(position)
                     LitePal.delete(HistoryModel::class.java, model.id)
                     FileUtils.deleteFile(model.getImgPath())
 
@@ -305,7 +298,7 @@ class HistoryCreateCodeFragment : AdFragment() {
      * 显示删除选中项目的确认对话框
      */
     private fun showDeleteSelectedDialog() {
-        ConfirmDialog2.show6(
+        ConfirmDialog2.showDialog(
             mContext,
             "提示",
             "",
@@ -313,7 +306,7 @@ class HistoryCreateCodeFragment : AdFragment() {
             com.bytedance.sdk.openadsdk.R.color.black,
             0,
             "",
-            2131034410,
+            R.color.red_CD3341,
             object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(confirmDialog: ConfirmDialog2) {
                     if (mAdapter.data.isEmpty()) {
@@ -349,8 +342,7 @@ class HistoryCreateCodeFragment : AdFragment() {
     @kotlin.Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun addDataEvent(event: EventAddHistory) {
-        val eventType = event.eventType
-        if (dataType != null && eventType == dataType) {
+        if (dataType != null && event.eventType == dataType) {
             // 使用统一的方法加载数据
             loadHistoryData()
         }

@@ -43,7 +43,7 @@ class HistoryScanCodeFragment : AdFragment() {
         ib_scan.setImageResource(R.mipmap.saoyisao)
         mAdapter = HistoryScanAdapter()
         mAdapter.setOnItemClickListener { _, _, position ->
-            val item = mAdapter.getItem(position) as ScanGoodsInfoModel
+            val item = mAdapter.getItem(position)
             if (mAdapter.selectMode) {
                 item.isSelect = !item.isSelect
                 mAdapter.setData(position, item)
@@ -198,14 +198,14 @@ class HistoryScanCodeFragment : AdFragment() {
     }
 
     private fun showDeleteItemDialog(position: Int) {
-        ConfirmDialog2.show6(
+        ConfirmDialog2.showDialog(
             mContext,
             content = "",
             rightText = "",
-            rightTextColor = 2131034410,
+            rightTextColor = R.color.red_CD3341,
             listener = object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(dialog: ConfirmDialog2) {
-                    val item = mAdapter.getItem(position) as ScanGoodsInfoModel
+                    val item = mAdapter.getItem(position)
                     LitePal.delete(ScanGoodsInfoModel::class.java, item.id.toLong())
                     FileUtils.deleteFile(item.localImg)
                     mAdapter.removeAt(position)
@@ -214,11 +214,11 @@ class HistoryScanCodeFragment : AdFragment() {
     }
 
     private fun showDeleteSelectedDialog() {
-        ConfirmDialog2.show6(
+        ConfirmDialog2.showDialog(
             mContext,
             content = "",
             rightText = "",
-            rightTextColor = 2131034410,
+            rightTextColor = R.color.red_CD3341,
             listener = object : ConfirmDialog2.ConfirmListener {
                 override fun onRightClick(dialog: ConfirmDialog2) {
                     if (mAdapter.data.isEmpty()) {

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dranenex.barcode.generation.R
-import com.dranenex.barcode.generation.ViewIds
 import com.dranenex.barcode.generation.base.BaseActivity
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
@@ -24,8 +23,8 @@ class PickerMediaActivity : BaseActivity() {
 
     override fun init() {
         // 设置顶部栏返回按钮
-        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { finish() }
-        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).addRightTextButton("确定", R.id.qmui_dialog_edit_right_icon)
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { finish() }
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).addRightTextButton("确定", R.id.qmui_dialog_edit_right_icon)
             .setOnClickListener(View.OnClickListener {
                 submitSelection()
             })
@@ -43,7 +42,7 @@ class PickerMediaActivity : BaseActivity() {
                 else -> "音频"
             }
         // 设置标题
-        (findCachedView(ViewIds.topBar) as QMUITopBarLayout).setTitle("选择" + title)
+        (findCachedView(R.id.topBar) as QMUITopBarLayout).setTitle("选择" + title)
         // 获取传入的媒体列表
         val extraItems =
             getIntent().getParcelableArrayListExtra<PickerMediaItem>("PickerMedia")
@@ -59,19 +58,19 @@ class PickerMediaActivity : BaseActivity() {
         adapter.setSelectionChangeListener(object :
             MediaPickerAdapter.SelectionChangeListener {
             override fun onSelectionChanged() {
-                val s = if (pickerMediaParameter.type == 1) "张" else "个"
+                val measureWord = if (pickerMediaParameter.type == 1) "张" else "个"
                 showTip(
-                    findCachedView(ViewIds.topBar) as QMUITopBarLayout,
-                    "最多" + pickerMediaParameter.maxCount + s + title
+                    findCachedView(R.id.topBar) as QMUITopBarLayout,
+                    "最多" + pickerMediaParameter.maxCount + measureWord + title
                 )
             }
         })
 
         // 设置 RecyclerView
-        (findCachedView(ViewIds.recycler_picker_media) as RecyclerView).layoutManager = GridLayoutManager(this, 4)
-        (findCachedView(ViewIds.recycler_picker_media) as RecyclerView).adapter = adapter
+        (findCachedView(R.id.recycler_picker_media) as RecyclerView).layoutManager = GridLayoutManager(this, 4)
+        (findCachedView(R.id.recycler_picker_media) as RecyclerView).adapter = adapter
         // 禁用更新动画
-        ((findCachedView(ViewIds.recycler_picker_media) as RecyclerView).itemAnimator as SimpleItemAnimator)
+        ((findCachedView(R.id.recycler_picker_media) as RecyclerView).itemAnimator as SimpleItemAnimator)
             .supportsChangeAnimations = false
 
         val permissions = XXPermissions.with(this)
@@ -93,7 +92,7 @@ class PickerMediaActivity : BaseActivity() {
         // Media is reloaded only when the permission is already held; otherwise the denied view
         // stays visible.
         if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-            (findCachedView(ViewIds.emptyView) as QMUIEmptyView).show(true, "正在加载...", null, null, null)
+            (findCachedView(R.id.emptyView) as QMUIEmptyView).show(true, "正在加载...", null, null, null)
             loadMedia()
         }
     }
@@ -115,10 +114,10 @@ class PickerMediaActivity : BaseActivity() {
     private fun updateEmptyState() {
         // The empty branch leaves the RecyclerView's visibility unchanged.
         if (adapter.getItemCount() > 0) {
-            (findCachedView(ViewIds.emptyView) as QMUIEmptyView).hide()
-            (findCachedView(ViewIds.recycler_picker_media) as RecyclerView).visibility = android.view.View.VISIBLE
+            (findCachedView(R.id.emptyView) as QMUIEmptyView).hide()
+            (findCachedView(R.id.recycler_picker_media) as RecyclerView).visibility = android.view.View.VISIBLE
         } else {
-            (findCachedView(ViewIds.emptyView) as QMUIEmptyView).show(
+            (findCachedView(R.id.emptyView) as QMUIEmptyView).show(
                 false,
                 "暂无" + title, null, null, null
             )
@@ -165,16 +164,16 @@ class PickerMediaActivity : BaseActivity() {
         // The empty check runs first so an empty selection asks the user to pick something instead
         // of quoting the minimum count.
         if (adapter.getSelectedItems().isEmpty()) {
-            showTip(findCachedView(ViewIds.topBar) as QMUITopBarLayout, "请选择" + title)
+            showTip(findCachedView(R.id.topBar) as QMUITopBarLayout, "请选择" + title)
             return
         }
         val size: Int = adapter.getSelectedItems().size
         // A minCount of zero or less lets any non-empty selection through.
         if (size < pickerMediaParameter.minCount) {
-            val s = if (pickerMediaParameter.type == 1) "张" else "个"
+            val measureWord = if (pickerMediaParameter.type == 1) "张" else "个"
             showTip(
-                findCachedView(ViewIds.topBar) as QMUITopBarLayout,
-                "最少" + pickerMediaParameter.minCount + s + title
+                findCachedView(R.id.topBar) as QMUITopBarLayout,
+                "最少" + pickerMediaParameter.minCount + measureWord + title
             )
             return
         }
@@ -187,7 +186,7 @@ class PickerMediaActivity : BaseActivity() {
     }
 
     private fun showPermissionDeniedView() {
-        (findCachedView(ViewIds.emptyView) as QMUIEmptyView).show(
+        (findCachedView(R.id.emptyView) as QMUIEmptyView).show(
             false,
             "未授予访问存储权限，无法访问本地" + title + "！",
             "",

@@ -230,7 +230,7 @@ class VipActivity : BaseVipActivity() {
         onPageStart("会员挽留弹窗")
         // Passes the main countdown's current remaining time so the dialog shows the same deadline
         // as the page.
-        VipActivityDialog.show3(mContext, vipActivity, findViewById<CountDownTimerView>(R.id.downTimeView).currentMills, object : VipActivityDialog.VipActivityListener {
+        VipActivityDialog.showDialog(mContext, vipActivity, findViewById<CountDownTimerView>(R.id.downTimeView).currentMills, object : VipActivityDialog.VipActivityListener {
             override fun doBuy() {
                 this@VipActivity.onPageEnd("会员挽留弹窗")
                 this@VipActivity.trackEvent("A00003", "A00004")

@@ -173,7 +173,7 @@ class VipServicePayActivity : BaseActivity() {
         if (findViewById<TextView>(R.id.buyNow).isSelected) {
             triggerPayment(findViewById<ImageView>(R.id.ivWechat).isSelected)
         } else {
-            PrivacyDialog2.show5(mContext,
+            PrivacyDialog2.showDialog(mContext,
                 object : PrivacyDialog2.BuyListener {
                     override fun doBuy() {
                         findViewById<TextView>(R.id.buyNow).isSelected = true
@@ -274,7 +274,7 @@ class VipServicePayActivity : BaseActivity() {
 
     private fun showResultTips() {
         pollEnabled = false
-        ConfirmDialog2.show6(mContext, "",
+        ConfirmDialog2.showDialog(mContext, "",
             getString(R.string.text_vip_result_tips1),
             "",
             rightText = "",
@@ -287,7 +287,7 @@ class VipServicePayActivity : BaseActivity() {
                 override fun onLeftClick(dialog: ConfirmDialog2) {
                     finishWithSuccess()
                 }
-            }, rightTextSize = R.drawable.success_ads
+            }, rightBackgroundRes = R.drawable.success_ads
         )
     }
 
