@@ -11,8 +11,7 @@ for line in open(app_r):
     values[(typ, name)] = (kind, val)
 
 # Stand-in packages (stubs/) whose R the app's code uses, with the symbols it uses.
-EXTRA = {'com.bytedance.sdk.openadsdk': [('color', 'black'), ('color', 'white')],
-         'org.litepal': [('string', 'app_name')]}
+EXTRA = {'com.bytedance.sdk.openadsdk': [('color', 'black'), ('color', 'white')]}
 
 def write(package, symbols):
     types = {}

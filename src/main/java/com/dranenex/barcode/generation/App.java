@@ -1,7 +1,6 @@
 package com.dranenex.barcode.generation;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.dranenex.barcode.generation.util.BarcodeUtils;
 import com.dranenex.barcode.generation.util.HttpInitializer;
@@ -28,10 +27,6 @@ public class App extends Application {
     }
 
     public static App getContext() {
-        return instance;
-    }
-
-    public static Context c() {
         return instance;
     }
 

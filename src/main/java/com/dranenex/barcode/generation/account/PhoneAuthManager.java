@@ -23,7 +23,7 @@ public class PhoneAuthManager {
     private MobileLoginModel mobileLoginModel = new MobileLoginModel();
 
     private PhoneAuthManager() {
-        QuickLogin.getInstance().init(App.c(), BUSINESS_ID);
+        QuickLogin.getInstance().init(App.getContext(), BUSINESS_ID);
     }
 
     public static synchronized PhoneAuthManager getInstance() {

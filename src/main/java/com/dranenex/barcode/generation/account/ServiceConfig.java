@@ -26,7 +26,7 @@ public class ServiceConfig {
 
     /** Takes the service QQ saved in the "ServiceConfig" preferences, if one is there. */
     public static void loadServiceQq() {
-        serviceQq = App.c().getSharedPreferences("ServiceConfig", Context.MODE_PRIVATE)
+        serviceQq = App.getContext().getSharedPreferences("ServiceConfig", Context.MODE_PRIVATE)
                 .getString("serviceQq", serviceQq);
     }
 }

@@ -36,7 +36,7 @@ public class UserSession {
     }
 
     private SharedPreferences prefs() {
-        return App.c().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return App.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private User readUser() {

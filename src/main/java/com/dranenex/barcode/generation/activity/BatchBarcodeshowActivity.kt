@@ -174,7 +174,7 @@ class BatchBarcodeshowActivity : AdActivity() {
                             showBottomText,
                             model.type != 1
                         )
-                        val s = viewContainer.getbit()
+                        val s = viewContainer.savePng()
 
                         bitmaps.add(s)
                         // Every export re-saves each model as typescan 2, with the current date

@@ -58,7 +58,7 @@ class GenerateQrcodetypeActivity : AdActivity() {
             layoutManager = GridLayoutManager(mActivity, 4)
             adapter = GenerateQrcodeAdapter(GenerateQrcodeModel.getModels()).also { rvAdapter ->
                 if (isForResult) {
-                    rvAdapter.setList(GenerateQrcodeModel.getModels1())
+                    rvAdapter.setList(GenerateQrcodeModel.getQrTypeModels())
                 }
                 rvAdapter.setOnItemClickListener ( { adapter, view, position ->
                     if (isForResult) {

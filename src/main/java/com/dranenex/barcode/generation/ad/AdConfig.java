@@ -1,6 +1,7 @@
 package com.dranenex.barcode.generation.ad;
 
 import com.dranenex.barcode.generation.App;
+import com.dranenex.barcode.generation.R;
 
 /**
  * Process-wide ad settings that LauncherActivity overwrites from the server on each launch.
@@ -19,7 +20,7 @@ public class AdConfig {
   public static boolean splashEnabled = true;
 
   public static boolean isHuawei() {
-    return "huawei".equals(App.c().getString(2131755081));
+    return "huawei".equals(App.getContext().getString(R.string.channel));
   }
 
   public static String getAppId() {

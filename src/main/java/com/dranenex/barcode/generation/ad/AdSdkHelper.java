@@ -1,10 +1,13 @@
 package com.dranenex.barcode.generation.ad;
 
+import android.content.Context;
+
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.dranenex.barcode.generation.App;
+import com.dranenex.barcode.generation.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,7 +55,7 @@ public class AdSdkHelper {
   private static void initSdk(TTAdSdk.Callback callback) {
     // initialized stays false if init returns false, so the next call tries init again.
     if (!initialized) {
-      initialized = TTAdSdk.init(App.c(), buildConfig());
+      initialized = TTAdSdk.init(App.getContext(), buildConfig());
     }
     startSdk(callback);
   }
@@ -107,7 +110,7 @@ public class AdSdkHelper {
 
   public static boolean isAdNoticeOpen() {
     // Defaults to true when no choice has been saved.
-    return App.c().getSharedPreferences("ADNotice", 0).getBoolean("isOpen", true);
+    return App.getContext().getSharedPreferences("ADNotice", Context.MODE_PRIVATE).getBoolean("isOpen", true);
   }
 
   public static void initAdSdk(final TTAdSdk.Callback callback) {
@@ -120,12 +123,12 @@ public class AdSdkHelper {
   }
 
   public static Boolean isSpecialChannel() {
-    String channel = App.c().getString(2131755081);
+    String channel = App.getContext().getString(R.string.channel);
     return "vivo".equals(channel) || "xiaomi".equals(channel) || "baidu".equals(channel);
   }
 
   public static void setPersonalAdsEnabled(boolean enabled) {
-    App.c().getSharedPreferences("ADNotice", 0)
+    App.getContext().getSharedPreferences("ADNotice", Context.MODE_PRIVATE)
         .edit()
         .putBoolean("isOpen", enabled)
         .apply();

@@ -32,7 +32,7 @@ public class BannerAdManager {
 
   private BannerAdManager() {
     if (AdSdkHelper.isSdkReady()) {
-      adNative = AdSdkHelper.getAdManager().createAdNative(App.c());
+      adNative = AdSdkHelper.getAdManager().createAdNative(App.getContext());
     }
   }
 
@@ -45,7 +45,7 @@ public class BannerAdManager {
 
     // Created lazily because the SDK may not have been ready when the instance was built.
     if (current.adNative == null && AdSdkHelper.isSdkReady()) {
-      current.adNative = AdSdkHelper.getAdManager().createAdNative(App.c());
+      current.adNative = AdSdkHelper.getAdManager().createAdNative(App.getContext());
     }
 
     return current;

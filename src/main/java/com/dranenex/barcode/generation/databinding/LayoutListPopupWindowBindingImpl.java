@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dranenex.barcode.generation.R;
+
 public class LayoutListPopupWindowBindingImpl extends LayoutListPopupWindowBinding  {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
@@ -17,8 +19,8 @@ public class LayoutListPopupWindowBindingImpl extends LayoutListPopupWindowBindi
      */
     private static final SparseIntArray viewIdMap = new SparseIntArray();
     static {
-        viewIdMap.put(2131231349, 1);
-        viewIdMap.put(2131231696, 2);
+        viewIdMap.put(R.id.layRoot, 1);
+        viewIdMap.put(R.id.recyclerView, 2);
     }
 
     /**
@@ -82,7 +84,6 @@ public class LayoutListPopupWindowBindingImpl extends LayoutListPopupWindowBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Accepts any variable id and returns true. Nothing is stored.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 }

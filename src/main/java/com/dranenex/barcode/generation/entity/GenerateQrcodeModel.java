@@ -13,7 +13,7 @@ public class GenerateQrcodeModel {
     private final String title;
 
     /**
-     * checkIcon stays 0 for items built this way, so getCheckIcon returns 0 for every getModels1
+     * checkIcon stays 0 for items built this way, so getCheckIcon returns 0 for every getQrTypeModels
      * entry.
      */
     private GenerateQrcodeModel(String title, int icon) {
@@ -48,7 +48,7 @@ public class GenerateQrcodeModel {
      * Seven types in a different order from getModels, adding 位置. There is a single icon each, so
      * no check icon.
      */
-    public static ArrayList<GenerateQrcodeModel> getModels1() {
+    public static ArrayList<GenerateQrcodeModel> getQrTypeModels() {
         ArrayList<GenerateQrcodeModel> models = new ArrayList<>();
 
         models.add(new GenerateQrcodeModel("文本", R.mipmap.selector_create_qr_code_word));

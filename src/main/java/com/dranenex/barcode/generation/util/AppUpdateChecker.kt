@@ -1,6 +1,7 @@
 package com.dranenex.barcode.generation.util
 
 import com.dranenex.barcode.generation.App
+import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.entity.AppUpdateModel
 import com.dranenex.barcode.generation.entity.AppUpdateResp
 
@@ -16,7 +17,7 @@ object AppUpdateChecker {
         val request = RxHttp.postForm("api/appIsRenew")
         request.add("appid", "YOUR_APP_ID")
         request.add("versionCode", 377)
-        request.add("channel", App.getContext().getString(2131755081))
+        request.add("channel", App.getContext().getString(R.string.channel))
         request.asClass(AppUpdateResp::class.java)
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ resp ->
@@ -30,8 +31,7 @@ object AppUpdateChecker {
     private fun onRenewResponse(event: (Int) -> Unit, resp: AppUpdateResp) {
         event(resp.code)
         if (resp.code == 200) {
-            val model = resp.obj
-            showUpdateDialog(model)
+            showUpdateDialog(resp.obj)
         }
     }
 

@@ -26,6 +26,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.king.zxing.util.LogUtils;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.dranenex.barcode.generation.App;
+import com.dranenex.barcode.generation.R;
 import com.dranenex.barcode.generation.ad.DisplayUtils;
 import com.dranenex.barcode.generation.entity.EvaluateModel;
 import com.dranenex.barcode.generation.entity.HistoryModel;
@@ -50,7 +51,7 @@ public class BarcodeUtils {
     /**
      * This is the first entry of getThemeIds(), so the default theme is that list's first item.
      */
-    public static int themeId = 2131558480;
+    public static int themeId = R.mipmap.qr_logo_1;
     public static int selectedIndex = -1;
     /**
      * -1 matches the first entry of getStyleIds() and falls into the default branch of
@@ -193,9 +194,9 @@ public class BarcodeUtils {
         // The application context is used, so the call needs no Activity.
         ClipboardManager clipboardManager = (ClipboardManager) App.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建普通字符型ClipData
-        ClipData mClipData = ClipData.newPlainText("text", text);
+        ClipData clipData = ClipData.newPlainText("text", text);
         // 将ClipData内容放到系统剪贴板里。
-        clipboardManager.setPrimaryClip(mClipData);
+        clipboardManager.setPrimaryClip(clipData);
         // This shows a Toast, so it must be called on a thread with a Looper, normally the main
         // thread.
         Toast.makeText(App.getContext(), "复制成功", Toast.LENGTH_SHORT).show();
@@ -240,10 +241,10 @@ public class BarcodeUtils {
         return bitmap;
     }
 
-    public static HistoryModel createHistoryByType(String context, String img, int type, String
+    public static HistoryModel createHistoryByType(String content, String img, int type, String
             style) {
         HistoryModel his = new HistoryModel();
-        his.setContent(context);
+        his.setContent(content);
         his.setImgPath(img);
         his.setType(type);
         // The record is stamped with the wall-clock time at creation.
@@ -252,10 +253,10 @@ public class BarcodeUtils {
         return his;
     }
 
-    public static HistoryModel createHistoryByFlag(String context, String img, boolean flag, String
+    public static HistoryModel createHistoryByFlag(String content, String img, boolean flag, String
             style) {
         HistoryModel his = new HistoryModel();
-        his.setContent(context);
+        his.setContent(content);
         his.setImgPath(img);
         // true is stored as type 0 and false as type 1.
         his.setType(flag ? 0 : 1);
@@ -308,7 +309,7 @@ public class BarcodeUtils {
     /**
      * 生成二维码
      */
-    public static Bitmap createQrWithLogo(String content, int lineColor, int bgColor, Bitmap ogoBitmap) {
+    public static Bitmap createQrWithLogo(String content, int lineColor, int bgColor, Bitmap logoBitmap) {
 
         try {
             Map<EncodeHintType, Object> hints = new HashMap<>();
@@ -336,9 +337,9 @@ public class BarcodeUtils {
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
 
-            if (ogoBitmap != null)
+            if (logoBitmap != null)
 
-                bitmap = overlayLogo(bitmap, ogoBitmap);
+                bitmap = overlayLogo(bitmap, logoBitmap);
 
             return bitmap;
         } catch (Exception e) {
@@ -413,8 +414,7 @@ public class BarcodeUtils {
     public static BarcodeFormat parseBarcodeFormat(String format) {
         BarcodeFormat barcodeFormat;
         if (TextUtils.isEmpty(format)) {
-            barcodeFormat = BarcodeFormat.CODE_128;
-            return barcodeFormat;
+            return BarcodeFormat.CODE_128;
         }
 
         // A format's own name (EAN_13, as the scanner gives it) or one of the names below;
@@ -503,15 +503,15 @@ public class BarcodeUtils {
      */
     public static ArrayList<EvaluateModel> getBarcodeEvaluations() {
         ArrayList<EvaluateModel> evaluations = new ArrayList<>();
-        EvaluateModel evaluateModel = new EvaluateModel(100, "批量条形码制作工具极大地提高了我的工作效率，节省了我大量的时间和精力。以前我需要花费很长时间一个个制作条形码，现在只需要几分钟就能完成，真的太方便了。", 2131558611);
+        EvaluateModel evaluateModel = new EvaluateModel(EvaluateModel.TYPE_LEFT, "批量条形码制作工具极大地提高了我的工作效率，节省了我大量的时间和精力。以前我需要花费很长时间一个个制作条形码，现在只需要几分钟就能完成，真的太方便了。", R.mipmap.evaluate_head_2);
         evaluations.add(evaluateModel);
-        evaluateModel = new EvaluateModel(101, "这个批量条形码制作工具不仅操作简单易用，而且生成的条形码质量高，清晰易读。我非常满意它的性能和效果。", 2131558612);
+        evaluateModel = new EvaluateModel(EvaluateModel.TYPE_RIGHT, "这个批量条形码制作工具不仅操作简单易用，而且生成的条形码质量高，清晰易读。我非常满意它的性能和效果。", R.mipmap.evaluate_head_3);
         evaluations.add(evaluateModel);
-        evaluateModel = new EvaluateModel(100, "我选择批量条形码制作工具的主要原因是因为它的灵活性。我可以根据自己的需求自由地设置条形码的样式、尺寸和内容，非常符合我的个性化需求。", 2131558613);
+        evaluateModel = new EvaluateModel(EvaluateModel.TYPE_LEFT, "我选择批量条形码制作工具的主要原因是因为它的灵活性。我可以根据自己的需求自由地设置条形码的样式、尺寸和内容，非常符合我的个性化需求。", R.mipmap.evaluate_head_4);
         evaluations.add(evaluateModel);
-        evaluateModel = new EvaluateModel(101, "这个批量条形码制作工具的数据追踪与分析功能非常强大，能够帮助我更好地了解商品的销售情况、库存情况和物流情况。这对于我做出更明智的决策非常有帮助。", 2131558614);
+        evaluateModel = new EvaluateModel(EvaluateModel.TYPE_RIGHT, "这个批量条形码制作工具的数据追踪与分析功能非常强大，能够帮助我更好地了解商品的销售情况、库存情况和物流情况。这对于我做出更明智的决策非常有帮助。", R.mipmap.evaluate_head_5);
         evaluations.add(evaluateModel);
-        evaluateModel = new EvaluateModel(100, "使用批量条形码制作工具，我能够更好地管理和更新条形码。如果需要更新或修改某个条形码，我只需对原码进行修改即可，无需一个个重新制作，非常方便高效。", 2131558615);
+        evaluateModel = new EvaluateModel(EvaluateModel.TYPE_LEFT, "使用批量条形码制作工具，我能够更好地管理和更新条形码。如果需要更新或修改某个条形码，我只需对原码进行修改即可，无需一个个重新制作，非常方便高效。", R.mipmap.evaluate_head_6);
         evaluations.add(evaluateModel);
 
         return evaluations;
@@ -519,13 +519,13 @@ public class BarcodeUtils {
 
     public static ArrayList<EvaluateModel> getQrEvaluations() {
         ArrayList<EvaluateModel> evaluations = new ArrayList<>();
-        EvaluateModel evaluateModel = new EvaluateModel(100, "批量二维码制作工具非常方便，极大地提高了我的工作效率。再也不用一个个等待和手动制作了，节省了我大量的时间和精力。", 2131558620);
+        EvaluateModel evaluateModel = new EvaluateModel(EvaluateModel.TYPE_LEFT, "批量二维码制作工具非常方便，极大地提高了我的工作效率。再也不用一个个等待和手动制作了，节省了我大量的时间和精力。", R.mipmap.evaluate_head_11);
         evaluations.add(evaluateModel);
-        evaluateModel = new EvaluateModel(101, "批量制作的二维码安全性很高，让我很放心地使用。数据追踪与分析功能也十分强大，方便我对营销效果进行评估和优化。总体来说，这个工具非常专业、可靠。", 2131558621);
+        evaluateModel = new EvaluateModel(EvaluateModel.TYPE_RIGHT, "批量制作的二维码安全性很高，让我很放心地使用。数据追踪与分析功能也十分强大，方便我对营销效果进行评估和优化。总体来说，这个工具非常专业、可靠。", R.mipmap.evaluate_head_12);
         evaluations.add(evaluateModel);
-        evaluateModel = new EvaluateModel(100, "批量二维码制作工具操作简单易用，不需要任何技术背景也能快速上手。同时，生成的二维码清晰度高、识别速度快，提高了用户体验和满意度。", 2131558622);
+        evaluateModel = new EvaluateModel(EvaluateModel.TYPE_LEFT, "批量二维码制作工具操作简单易用，不需要任何技术背景也能快速上手。同时，生成的二维码清晰度高、识别速度快，提高了用户体验和满意度。", R.mipmap.evaluate_head_13);
         evaluations.add(evaluateModel);
-        evaluateModel = new EvaluateModel(101, "使用批量二维码制作工具，我能够更好地管理和更新二维码。只需对原码进行修改即可，无需一个个重新制作，非常方便。同时，可追溯性管理也让我能够更好地追踪数据来源和验证真伪。", 2131558623);
+        evaluateModel = new EvaluateModel(EvaluateModel.TYPE_RIGHT, "使用批量二维码制作工具，我能够更好地管理和更新二维码。只需对原码进行修改即可，无需一个个重新制作，非常方便。同时，可追溯性管理也让我能够更好地追踪数据来源和验证真伪。", R.mipmap.evaluate_head_14);
         evaluations.add(evaluateModel);
         return evaluations;
     }
@@ -533,15 +533,15 @@ public class BarcodeUtils {
 
     public static ArrayList<EvaluateModel> getScanEvaluations() {
         ArrayList<EvaluateModel> evaluations = new ArrayList<>();
-        EvaluateModel evaluateModel = new EvaluateModel(100, "批量扫描二维码条形码功能强大，极大地提高了我们仓库管理的效率。以前需要花费大量时间一个个扫描，现在只需几分钟就能完成，真的太方便了。", 2131558610);
+        EvaluateModel evaluateModel = new EvaluateModel(EvaluateModel.TYPE_LEFT, "批量扫描二维码条形码功能强大，极大地提高了我们仓库管理的效率。以前需要花费大量时间一个个扫描，现在只需几分钟就能完成，真的太方便了。", R.mipmap.evaluate_head_1);
         evaluations.add(evaluateModel);
-        evaluateModel = new EvaluateModel(101, "使用批量扫描二维码条形码技术，我们可以快速、准确地追踪货物的物流信息，确保货物按时、安全地送达目的地。这对于我们物流公司来说非常重要。", 2131558616);
+        evaluateModel = new EvaluateModel(EvaluateModel.TYPE_RIGHT, "使用批量扫描二维码条形码技术，我们可以快速、准确地追踪货物的物流信息，确保货物按时、安全地送达目的地。这对于我们物流公司来说非常重要。", R.mipmap.evaluate_head_7);
         evaluations.add(evaluateModel);
-        evaluateModel = new EvaluateModel(100, "批量扫描二维码条形码的准确性非常高，减少了因手动录入错误而导致的库存差异。这为我们的库存管理带来了极大的便利。", 2131558617);
+        evaluateModel = new EvaluateModel(EvaluateModel.TYPE_LEFT, "批量扫描二维码条形码的准确性非常高，减少了因手动录入错误而导致的库存差异。这为我们的库存管理带来了极大的便利。", R.mipmap.evaluate_head_8);
         evaluations.add(evaluateModel);
-        evaluateModel = new EvaluateModel(101, "批量扫描二维码条形码技术不仅提高了票务验证的效率，还增强了活动的安全性。我们能够快速验证大量观众的身份和购票信息，确保活动的顺利进行。", 2131558618);
+        evaluateModel = new EvaluateModel(EvaluateModel.TYPE_RIGHT, "批量扫描二维码条形码技术不仅提高了票务验证的效率，还增强了活动的安全性。我们能够快速验证大量观众的身份和购票信息，确保活动的顺利进行。", R.mipmap.evaluate_head_9);
         evaluations.add(evaluateModel);
-        evaluateModel = new EvaluateModel(100, "通过批量扫描二维码条形码技术，我们可以轻松地收集大量的市场信息和消费者行为数据，为企业决策提供有力支持。这有助于我们更准确地把握市场动态和消费者需求。", 2131558619);
+        evaluateModel = new EvaluateModel(EvaluateModel.TYPE_LEFT, "通过批量扫描二维码条形码技术，我们可以轻松地收集大量的市场信息和消费者行为数据，为企业决策提供有力支持。这有助于我们更准确地把握市场动态和消费者需求。", R.mipmap.evaluate_head_10);
         evaluations.add(evaluateModel);
         return evaluations;
     }
@@ -562,87 +562,87 @@ public class BarcodeUtils {
 
         // The padding depends on the static styleId, not on any argument. Each listed style has
         // its own left/top/right/bottom values.
-        if (styleId == 2131558446) {
+        if (styleId == R.mipmap.qr_style_01) {
             pre_left = 60;
             pre_top = 60;
             pre_right = 60;
             pre_bottom = 60;
-        } else if (styleId == 2131558447) {
+        } else if (styleId == R.mipmap.qr_style_02) {
             pre_left = 70;
             pre_top = 76;
             pre_right = 72;
             pre_bottom = 66;
-        } else if (styleId == 2131558448) {
+        } else if (styleId == R.mipmap.qr_style_03) {
             pre_left = 76;
             pre_top = 52;
             pre_right = 80;
             pre_bottom = 103;
-        } else if (styleId == 2131558449) {
+        } else if (styleId == R.mipmap.qr_style_04) {
             pre_left = 64;
             pre_top = 64;
             pre_right = 77;
             pre_bottom = 77;
-        } else if (styleId == 2131558450) {
+        } else if (styleId == R.mipmap.qr_style_05) {
             pre_left = 87;
             pre_top = 111;
             pre_right = 80;
             pre_bottom = 57;
-        } else if (styleId == 2131558451) {
+        } else if (styleId == R.mipmap.qr_style_06) {
             pre_left = 100;
             pre_top = 83;
             pre_right = 94;
             pre_bottom = 111;
-        } else if (styleId == 2131558452) {
+        } else if (styleId == R.mipmap.qr_style_07) {
             pre_left = 101;
             pre_top = 171;
             pre_right = 88;
             pre_bottom = 29;
-        } else if (styleId == 2131558453) {
+        } else if (styleId == R.mipmap.qr_style_08) {
             pre_left = 76;
             pre_top = 93;
             pre_right = 92;
             pre_bottom = 74;
-        } else if (styleId == 2131558454) {
+        } else if (styleId == R.mipmap.qr_style_09) {
             pre_left = 72;
             pre_top = 83;
             pre_right = 76;
             pre_bottom = 64;
-        } else if (styleId == 2131558455) {
+        } else if (styleId == R.mipmap.qr_style_10) {
             pre_left = 82;
             pre_top = 87;
             pre_right = 82;
             pre_bottom = 75;
-        } else if (styleId == 2131558456) {
+        } else if (styleId == R.mipmap.qr_style_11) {
             pre_left = 72;
             pre_top = 37;
             pre_right = 76;
             pre_bottom = 111;
-        } else if (styleId == 2131558457) {
+        } else if (styleId == R.mipmap.qr_style_12) {
             pre_left = 72;
             pre_top = 72;
             pre_right = 72;
             pre_bottom = 72;
-        } else if (styleId == 2131558458) {
+        } else if (styleId == R.mipmap.qr_style_13) {
             pre_left = 72;
             pre_top = 48;
             pre_right = 76;
             pre_bottom = 99;
-        } else if (styleId == 2131558459) {
+        } else if (styleId == R.mipmap.qr_style_14) {
             pre_left = 105;
             pre_top = 111;
             pre_right = 96;
             pre_bottom = 90;
-        } else if (styleId == 2131558460) {
+        } else if (styleId == R.mipmap.qr_style_15) {
             pre_left = 77;
             pre_top = 89;
             pre_right = 72;
             pre_bottom = 61;
-        } else if (styleId == 2131558461) {
+        } else if (styleId == R.mipmap.qr_style_16) {
             pre_left = 72;
             pre_top = 130;
             pre_right = 111;
             pre_bottom = 53;
-        } else if (styleId == 2131558462) {
+        } else if (styleId == R.mipmap.qr_style_17) {
             pre_left = 83;
             pre_top = 89;
             pre_right = 84;
@@ -667,14 +667,14 @@ public class BarcodeUtils {
 
     public static ArrayList<Integer> getThemeIds() {
         ArrayList<Integer> themeIds = new ArrayList<>();
-        themeIds.add(2131558480);
-        themeIds.add(2131558481);
-        themeIds.add(2131558571);
-        themeIds.add(2131558569);
-        themeIds.add(2131558570);
-        themeIds.add(2131558557);
-        themeIds.add(2131558556);
-        themeIds.add(2131558493);
+        themeIds.add(R.mipmap.qr_logo_1);
+        themeIds.add(R.mipmap.qr_logo_2);
+        themeIds.add(R.mipmap.qr_logo_3);
+        themeIds.add(R.mipmap.qr_logo_4);
+        themeIds.add(R.mipmap.qr_logo_5);
+        themeIds.add(R.mipmap.qr_logo_6);
+        themeIds.add(R.mipmap.qr_logo_7);
+        themeIds.add(R.mipmap.qr_logo_8);
 
         return themeIds;
     }
@@ -683,23 +683,23 @@ public class BarcodeUtils {
         ArrayList<Integer> styleIds = new ArrayList<>();
         // The leading -1 is the no-style entry. It gets the default 20 padding.
         styleIds.add(-1);
-        styleIds.add(2131558446);
-        styleIds.add(2131558447);
-        styleIds.add(2131558448);
-        styleIds.add(2131558449);
-        styleIds.add(2131558450);
-        styleIds.add(2131558451);
-        styleIds.add(2131558452);
-        styleIds.add(2131558453);
-        styleIds.add(2131558454);
-        styleIds.add(2131558455);
-        styleIds.add(2131558456);
-        styleIds.add(2131558457);
-        styleIds.add(2131558458);
-        styleIds.add(2131558459);
-        styleIds.add(2131558460);
-        styleIds.add(2131558461);
-        styleIds.add(2131558462);
+        styleIds.add(R.mipmap.qr_style_01);
+        styleIds.add(R.mipmap.qr_style_02);
+        styleIds.add(R.mipmap.qr_style_03);
+        styleIds.add(R.mipmap.qr_style_04);
+        styleIds.add(R.mipmap.qr_style_05);
+        styleIds.add(R.mipmap.qr_style_06);
+        styleIds.add(R.mipmap.qr_style_07);
+        styleIds.add(R.mipmap.qr_style_08);
+        styleIds.add(R.mipmap.qr_style_09);
+        styleIds.add(R.mipmap.qr_style_10);
+        styleIds.add(R.mipmap.qr_style_11);
+        styleIds.add(R.mipmap.qr_style_12);
+        styleIds.add(R.mipmap.qr_style_13);
+        styleIds.add(R.mipmap.qr_style_14);
+        styleIds.add(R.mipmap.qr_style_15);
+        styleIds.add(R.mipmap.qr_style_16);
+        styleIds.add(R.mipmap.qr_style_17);
         return styleIds;
     }
 

@@ -24,10 +24,9 @@ public class HttpInitializer {
 
     public static void initHttp(Application context) {
         File cookieDir = new File(context.getExternalCacheDir(), "RxHttpCookie");
-        TimeUnit timeUnit = TimeUnit.SECONDS;
         // Timeouts are 20 s each; interceptors run in the order added, request before response.
-        OkHttpClient build = new OkHttpClient.Builder().cookieJar(new CookieStore(cookieDir)).connectTimeout((long) 20, timeUnit).readTimeout((long) 20, timeUnit).writeTimeout((long) 20, timeUnit).addInterceptor(new RequestInterceptor()).addInterceptor(new ResponseInterceptor()).build();
-        RxHttp.init(build);
+        OkHttpClient client = new OkHttpClient.Builder().cookieJar(new CookieStore(cookieDir)).connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).addInterceptor(new RequestInterceptor()).addInterceptor(new ResponseInterceptor()).build();
+        RxHttp.init(client);
         RxHttp.setDebug(true, true);
         // Cache is capped at 100000 bytes; network is tried first and the cache is read only when
         // it fails.

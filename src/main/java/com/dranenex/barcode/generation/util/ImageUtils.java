@@ -61,12 +61,10 @@ public class ImageUtils {
     }
 
     public static String createJpgFileName() {
-        String newName = "IMG_" + FileUtils.getTimestamp() + ".jpg";
-        return newName;
+        return "IMG_" + FileUtils.getTimestamp() + ".jpg";
     }
     public static String createPngFileName() {
-        String newName = "IMG_" + FileUtils.getTimestamp() + ".png";
-        return newName;
+        return "IMG_" + FileUtils.getTimestamp() + ".png";
     }
 
     public static Bitmap captureView(View rootView) {
@@ -113,7 +111,7 @@ public class ImageUtils {
             ExifInterface exif = new ExifInterface(filePath);
             // Only the three rotation values map to an angle; normal, mirrored and unreadable
             // files all give 0.
-            int rotation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+            int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (rotation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     angle = 90;
@@ -138,7 +136,6 @@ public class ImageUtils {
      * @param angle  旋转的角度
      */
     private static Bitmap rotateBitmap(Bitmap bitmap, int angle) {
-        Bitmap rotaBitmap = null;
         if (bitmap == null) {
             return null;
         }
@@ -147,15 +144,14 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         // Filtering smooths the resampled pixels; a new bitmap is built even for angle 0.
-        rotaBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return rotaBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     /**
      * Exceptions while writing are printed only; the absolute path is returned and media-scanned
      * in every case. PNG ignores quality.
      */
-    public static String saveBitmap2(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String path, String newFileName, int quality) {
+    public static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat format, String path, String newFileName, int quality) {
         String strFileName = "";
         File file = new File(path, newFileName);
         try {
@@ -230,7 +226,7 @@ public class ImageUtils {
         return saveJpgToDir(context, bmp,  App.getContext().getImagePath());
     }
     public static String saveJpgToDir(Context context, Bitmap bmp, String dir) {
-        return saveBitmap2(context, bmp, Bitmap.CompressFormat.JPEG, dir, createJpgFileName(), 100);
+        return saveBitmap(context, bmp, Bitmap.CompressFormat.JPEG, dir, createJpgFileName(), 100);
     }
 
     public static String savePng(Context context, Bitmap bmp) {
@@ -238,7 +234,7 @@ public class ImageUtils {
     }
 
     public static String savePngToDir(Context context, Bitmap bmp, String dir) {
-        return saveBitmap2(context, bmp, Bitmap.CompressFormat.PNG, dir,  createPngFileName(),  100);
+        return saveBitmap(context, bmp, Bitmap.CompressFormat.PNG, dir,  createPngFileName(),  100);
     }
 
     /**

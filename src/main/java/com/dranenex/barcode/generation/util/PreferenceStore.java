@@ -21,7 +21,7 @@ public class PreferenceStore {
 		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	}
 
-	private SharedPreferences.Editor edit2() {
+	private SharedPreferences.Editor edit() {
 		return prefs().edit();
 	}
 
@@ -45,22 +45,20 @@ public class PreferenceStore {
 	}
 	public void putInt2(String key, int value) {
 		// apply updates memory at once and writes to disk asynchronously, with no result.
-		edit2().putInt(key, value).apply();
+		edit().putInt(key, value).apply();
 	}
 
 	public void putLong(String key, long value) {
-		SharedPreferences.Editor editor = edit2();
-		editor.putLong(key, value);
-		editor.apply();
+		edit().putLong(key, value).apply();
 	}
 
 	public void putString2(String key, String value) {
-		edit2().putString(key, value).apply();
+		edit().putString(key, value).apply();
 	}
 
 
 	public void putBoolean2(String key, boolean value) {
-		edit2().putBoolean(key, value).apply();
+		edit().putBoolean(key, value).apply();
 	}
 
 }

@@ -14,60 +14,60 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.litepal.R;
+import com.dranenex.barcode.generation.R;
 
 public class ShareUtils {
 
-    private static Uri getShareUri(Context context, String systemClickTargetFilePath){
-        Uri systemClickTargetUri = null;
-        final File file = new File(systemClickTargetFilePath);
+    private static Uri getShareUri(Context context, String filePath){
+        Uri uri = null;
+        final File file = new File(filePath);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (file.exists()) {
-                systemClickTargetUri = Uri.fromFile(file);
+                uri = Uri.fromFile(file);
             }
         } else {
             if (file.exists()) {
-                systemClickTargetUri = FileProvider.getUriForFile(context, "com.dranenex.barcode.generation.fileprovider",file);
+                uri = FileProvider.getUriForFile(context, "com.dranenex.barcode.generation.fileprovider",file);
             }
         }
-        return systemClickTargetUri;
+        return uri;
     }
 
 
     private static ArrayList<Uri> buildShareUris(Context context, List<String> filePaths, String type) {
-        ArrayList<Uri> systemClickFileUris = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
         // Application types use file or provider URIs only. Otherwise a MediaStore URI is tried
         // first, any type neither image nor video counts as audio, and the provider URI is the
         // fallback.
         if (type.contains("application")) {
             for (String item : filePaths) {
-                Uri systemClickFileUri = getShareUri(context, item);
-                if (systemClickFileUri != null) {
-                    systemClickFileUris.add(systemClickFileUri);
+                Uri uri = getShareUri(context, item);
+                if (uri != null) {
+                    uris.add(uri);
                 }
             }
         } else {
             for (String item : filePaths) {
-                Uri systemClickFileUri = null;
+                Uri uri = null;
                 if (type.contains("image")) {
-                    systemClickFileUri = MediaUtils.getImageContentUri(context, item);
+                    uri = MediaUtils.getImageContentUri(context, item);
                 } else if (type.contains("video")) {
-                    systemClickFileUri = MediaUtils.getVideoContentUri(context, item);
+                    uri = MediaUtils.getVideoContentUri(context, item);
                 } else {
-                    systemClickFileUri = MediaUtils.getAudioContentUri(context, item);
+                    uri = MediaUtils.getAudioContentUri(context, item);
                 }
-                if (systemClickFileUri != null) {
-                    systemClickFileUris.add(systemClickFileUri);
+                if (uri != null) {
+                    uris.add(uri);
                 } else {
-                    systemClickFileUri = getShareUri(context, item);
-                    if (systemClickFileUri != null) {
-                        systemClickFileUris.add(systemClickFileUri);
+                    uri = getShareUri(context, item);
+                    if (uri != null) {
+                        uris.add(uri);
                     }
                 }
 
             }
         }
-        return systemClickFileUris;
+        return uris;
     }
 
     /**
@@ -116,8 +116,7 @@ public class ShareUtils {
     }
 
     public static void shareFileWithTitle(Context context, String filePath, String title) {
-        String type = "application/*";
-        shareFile(context, filePath, type, title);
+        shareFile(context, filePath, "application/*", title);
     }
 
     public static void shareImages(Context context, List<String> filePaths) {
@@ -136,8 +135,6 @@ public class ShareUtils {
         intent.putExtra(Intent.EXTRA_TEXT, text);
         // NEW_TASK lets a non-Activity context start the chooser.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // R is imported from org.litepal, so app_name is read through that library's resource
-        // class.
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.app_name)));
     }
 }

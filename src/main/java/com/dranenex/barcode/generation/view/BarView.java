@@ -43,11 +43,11 @@ public class BarView extends ConstraintLayout {
     private void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.item_code, this, true);
 
-        ivcode = (ImageView) findViewById(R.id.iv_code);
+        ivcode = findViewById(R.id.iv_code);
 
-        tvmark = (TextView) findViewById(R.id.tv_mark);
+        tvmark = findViewById(R.id.tv_mark);
 
-        cl = (ConstraintLayout) findViewById(R.id.ConstraintLayout);
+        cl = findViewById(R.id.ConstraintLayout);
     }
 
     private void setdata(){
@@ -72,13 +72,11 @@ public class BarView extends ConstraintLayout {
 
     }
 
-    public String getbit(){
+    public String savePng(){
         // Renders the inner ConstraintLayout, so both the code image and the caption end up in the
         // PNG.
-        Bitmap bitma = ImageUtils.renderViewToBitmap(cl);
-        String s = com.dranenex.barcode.generation.util.ImageUtils.savePng(this.getContext(),bitma);
-
-        return s;
+        Bitmap bitmap = ImageUtils.renderViewToBitmap(cl);
+        return ImageUtils.savePng(this.getContext(),bitmap);
     }
 
 

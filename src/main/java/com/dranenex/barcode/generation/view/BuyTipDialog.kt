@@ -18,7 +18,7 @@ import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.activity.PrivacyActivity
 import com.dranenex.barcode.generation.util.SpanUtils
 
-class BuyTipDialog(context: Context, private var mListener: TipListener?) : Dialog(context, 2131820799) {
+class BuyTipDialog(context: Context, private var mListener: TipListener?) : Dialog(context, R.style.DialogStyle) {
 
     interface TipListener {
         fun doBuy()
@@ -51,14 +51,14 @@ class BuyTipDialog(context: Context, private var mListener: TipListener?) : Dial
         val spanUtils = SpanUtils()
         spanUtils.append("我已阅读并同意")
             .append("")
-            .setForegroundColor(ContextCompat.getColor(context, 2131034351));
+            .setForegroundColor(ContextCompat.getColor(context, R.color.pink_FF938E));
         spanUtils.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.start(context, 2)
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = ContextCompat.getColor(context, 2131034351)
+                ds.color = ContextCompat.getColor(context, R.color.pink_FF938E)
                 ds.isUnderlineText = false
             }
         })
@@ -78,7 +78,7 @@ class BuyTipDialog(context: Context, private var mListener: TipListener?) : Dial
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427446)
+        setContentView(R.layout.dialog_buy_tip)
         setWidth()
         setCanceledOnTouchOutside(false)
         setCancelable(false)

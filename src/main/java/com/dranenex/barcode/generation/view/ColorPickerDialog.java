@@ -81,11 +81,11 @@ public class ColorPickerDialog extends DialogFragment {
     }
 
     private void initView(View view) {
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        ibSure = (QMUIAlphaImageButton) view.findViewById(R.id.ib_sure);
-        colorPicker = (ColorPicker) view.findViewById(R.id.color_picker_view);
-        svBar = (SVBar) view.findViewById(R.id.svbar);
-        opacityBar = (OpacityBar) view.findViewById(R.id.opacitybar);
+        tvTitle = view.findViewById(R.id.tv_title);
+        ibSure = view.findViewById(R.id.ib_sure);
+        colorPicker = view.findViewById(R.id.color_picker_view);
+        svBar = view.findViewById(R.id.svbar);
+        opacityBar = view.findViewById(R.id.opacitybar);
     }
 
     /**

@@ -19,7 +19,7 @@ class CommonTipsDialog(
     private var rightText: String = "",
     private var rightTextColor: Int = R.color.black,
     private var mListener: TipListener?
-) : Dialog(context, 2131820799) {
+) : Dialog(context, R.style.DialogStyle) {
 
     interface TipListener {
         fun doLeftEvent(dialog: CommonTipsDialog) {}
@@ -84,7 +84,7 @@ class CommonTipsDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427458)
+        setContentView(R.layout.dialog_common_tips)
         setWidth()
         setCanceledOnTouchOutside(false)
         setCancelable(false)

@@ -17,7 +17,7 @@ class RecordMoreView(context: Context) : BottomPopupView(context) {
 
 
     override fun getImplLayoutId(): Int {
-        return 2131427604
+        return R.layout.popup_record_more
     }
 
     interface OnCallBack {

@@ -6,7 +6,7 @@ import com.dranenex.barcode.generation.R
 object ChannelIdConfig {
 
     @JvmStatic
-    val value:Int? get() =values[App.c().getString(R.string.app_channel)]
+    val value:Int? get() =values[App.getContext().getString(R.string.app_channel)]
 
     private val values= hashMapOf(
         "huawei" to 8,

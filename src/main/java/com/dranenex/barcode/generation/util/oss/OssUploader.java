@@ -55,8 +55,8 @@ public class OssUploader {
      * This must finish before the credential provider is built.
      */
     private void loadCredentials() {
-        accessKeyId  = App.c().getString(R.string.oss_key_id);
-        accessKeySecret =App.c().getString(R.string.oss_key_secret);
+        accessKeyId  = App.getContext().getString(R.string.oss_key_id);
+        accessKeySecret =App.getContext().getString(R.string.oss_key_secret);
         accessKeyId = accessKeyId.replace("29f","");
         accessKeyId = accessKeyId.replace("uy7","");
         accessKeySecret = accessKeySecret.replace("iu9","");
@@ -162,10 +162,7 @@ public class OssUploader {
         } catch (ClientException e) {
             e.printStackTrace();
         }
-        if (signedUrl != null)
         return signedUrl;
-        else
-            return null;
     }
 
 
@@ -183,9 +180,9 @@ public class OssUploader {
         conf.setHttpDnsEnable(false);
         // Client-side CRC64 checking, paired with the per-request CRC flag set in upload.
         conf.setCheckCRC64(true);
-        new OSSClient(App.c(),"https://oss-cn-shanghai.aliyuncs.com", credentialProvider,conf);
+        new OSSClient(App.getContext(),"https://oss-cn-shanghai.aliyuncs.com", credentialProvider,conf);
         // All uploads and URL signing go through this client, at the server of ServiceConfig.serverUrl().
-        ossClient = new OSSClient(App.c(), com.dranenex.barcode.generation.account.ServiceConfig.serverUrl(), credentialProvider,conf);
+        ossClient = new OSSClient(App.getContext(), com.dranenex.barcode.generation.account.ServiceConfig.serverUrl(), credentialProvider,conf);
 
     }
 }
