@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.StandInServer;
 
-/** J10 and J11: a barcode made from the Home tab's barcode tile through the barcode API, then saved. */
+/** A barcode made from the Home tab's barcode tile through the barcode API, then saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

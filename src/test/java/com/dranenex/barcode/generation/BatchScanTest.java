@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** J9: batch scan behind the VIP gate: frames, an album image and typed input; duplicates; text export. */
+/** Batch scan behind the VIP gate: frames, an album image and typed input; duplicates; text export. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

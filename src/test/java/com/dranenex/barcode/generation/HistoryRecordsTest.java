@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** J19 history tabs and J20 records by date range, over rows written the way the making and scanning screens write them. */
+/** History tabs and records by date range, over rows written the way the making and scanning screens write them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

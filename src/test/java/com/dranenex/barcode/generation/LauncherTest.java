@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J2: the launcher takes the ad config from the server, starts the ad SDK and goes on to the main screen. */
+/** The launcher takes the ad config from the server, starts the ad SDK and goes on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     private static final String AD_CONFIG = "api/queryAdIdByPackage";

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** J26-J28: one-click, WeChat and Huawei sign-in, SMS code, password, change password and log out. */
+/** One-click, WeChat and Huawei sign-in, SMS code, password, change password and log out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,7 +38,7 @@ public class LoginTest extends StandInServerTest {
     }
 
     @Test
-    public void j26PolicyRequiredThenOneClickRegistersThenLogsInAgain() {
+    public void policyRequiredThenOneClickRegistersThenLogsInAgain() {
         AppDriver app = MineFeedbackTest.openMine().tap("点我登录").tap("手机号登录");
         assertEquals("请阅读并同意隐私政策和用户协议", tip(app));
         assertEquals(0, StandInServer.hits("v1/oneclick/check"));
@@ -57,7 +57,7 @@ public class LoginTest extends StandInServerTest {
     }
 
     @Test
-    public void j26HuaweiLoginOnHuaweiChannelEndsInTheErrorMessage() throws Exception {
+    public void huaweiLoginOnHuaweiChannelEndsInTheErrorMessage() throws Exception {
         java.lang.reflect.Field brand = QMUIDeviceHelper.class.getDeclaredField("BRAND");
         java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
@@ -69,7 +69,7 @@ public class LoginTest extends StandInServerTest {
         Application.ActivityLifecycleCallbacks huaweiBuild = (Application.ActivityLifecycleCallbacks) java.lang.reflect.Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onActivityPreCreated")) channel((Activity) args[0], "huawei");
-                    return method.getName().equals("equals") ? (Object) (proxy == args[0]) : null;
+                    return method.getName().equals("equals") ? (proxy == args[0]) : null;
                 });
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(huaweiBuild);
         unsafe.putObject(base, offset, "huawei");
@@ -97,7 +97,7 @@ public class LoginTest extends StandInServerTest {
     }
 
     @Test
-    public void j27SmsCodeLogsInOnlyWithTheCodeSentToThatPhone() {
+    public void smsCodeLogsInOnlyWithTheCodeSentToThatPhone() {
         AppDriver app = MineFeedbackTest.openMine().tap("点我登录").tap("其他方式登录").tap("login_policy_agree").tap("login_code_get");
         assertEquals("请输入手机号码", tip(app));
         app.type("login_mobile", "13800138000").tap("login_code_get");
@@ -123,7 +123,7 @@ public class LoginTest extends StandInServerTest {
     }
 
     @Test
-    public void j28PasswordLoginChangePasswordAndLogOut() throws Exception {
+    public void passwordLoginChangePasswordAndLogOut() throws Exception {
         AppDriver.register("pwuser", "pass1234");
         AppDriver app = MineFeedbackTest.openMine().tap("点我登录").tap("其他方式登录").tap("密码登录")
                 .type("login_account", "pwuser").type("login_password", "wrongpw").tap("login_policy_agree").tap("登录");

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J3: the main screen's background work: switch config, update check, VIP card promo. */
+/** The main screen's background work: switch config, update check, VIP card promo. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

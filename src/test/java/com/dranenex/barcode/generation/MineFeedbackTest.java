@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
-/** J22, J23, J25: the Mine tab's menu, the policy pages and the paged feedback history. */
+/** The Mine tab's menu, the policy pages and the paged feedback history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -35,7 +35,7 @@ public class MineFeedbackTest extends StandInServerTest {
     }
 
     @Test
-    public void j22MenuItemsOpenTheirScreensAndFeedbackAsksForLogin() {
+    public void menuItemsOpenTheirScreensAndFeedbackAsksForLogin() {
         AppDriver app = openMine();
         assertTrue(app.screenTexts().contains("点我登录"));
         assertEquals("AboutUsActivity", app.tap("display_iv#3").current().getClass().getSimpleName());
@@ -58,7 +58,7 @@ public class MineFeedbackTest extends StandInServerTest {
     }
 
     @Test
-    public void j23PolicyFromServerAgreementFromAssets() {
+    public void policyFromServerAgreementFromAssets() {
         AppDriver app = openMine().tap("display_iv#5").settle(1000);
         WebView web = app.current().findViewById(R.id.webView);
         assertEquals(com.dranenex.barcode.generation.account.ServiceConfig.serverUrl() + "m/policy.html", shadowOf(web).getLastLoadedUrl());
@@ -79,7 +79,7 @@ public class MineFeedbackTest extends StandInServerTest {
     }
 
     @Test
-    public void j24FeedbackIsSentOnlyWithTheAddressesOfBothStoredImages() throws Exception {
+    public void feedbackIsSentOnlyWithTheAddressesOfBothStoredImages() throws Exception {
         AppDriver.logIn("fbsender", false);
         AppDriver app = openMine().tap("display_iv#1").tap("提个要求").tap("tvCommit");
         assertTrue(app.texts(app.dialog().getWindow().getDecorView()).contains("请输入反馈具体描述"));
@@ -107,7 +107,7 @@ public class MineFeedbackTest extends StandInServerTest {
     }
 
     @Test
-    public void j25HistoryNewestFirstAndLoadsNextPage() throws Exception {
+    public void historyNewestFirstAndLoadsNextPage() throws Exception {
         AppDriver.logIn("histuser", false);
         for (int i = 1; i <= 20; i++) {
             AppDriver.post("api/baZi/saveUserContact", "userId=" + UserSession.getInstance().getUserId() + "&contactType=1&contactData=第" + i + "条");

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 
-/** J31-J37: the older screens, started by intent (the start command's `open` step), behind their gates. */
+/** The older screens, started by intent (the start command's `open` step), behind their gates. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -92,7 +92,7 @@ public class OlderScreensTest extends StandInServerTest {
     }
 
     @Test
-    public void j31ScanCodeStoresTheScanShowsItsDetailsAndGatesTheFourthUse() {
+    public void scanCodeStoresTheScanShowsItsDetailsAndGatesTheFourthUse() {
         AppDriver app = frame(app(".activity.ScanCodeActivity", "Type=Qr"), Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
         assertEquals("no code, no change", "ScanCodeActivity", name(app));
         frame(app, BarcodeUtils.createCode128Bitmap("ABC-123", 600, 240, false, Color.WHITE, Color.BLACK));
@@ -113,7 +113,7 @@ public class OlderScreensTest extends StandInServerTest {
     }
 
     @Test
-    public void j32DetailsSaveOnConfirmCopyShareAndReEdit() {
+    public void detailsSaveOnConfirmCopyShareAndReEdit() {
         AppDriver app = app(".activity.ScanDetailsActivity", "time=2026-01-02", "content=ABC-123");
         app.tap("iv_save").tap("取消");
         assertEquals(0, LitePal.findAll(ScaningCodeModel.class).size());
@@ -135,7 +135,7 @@ public class OlderScreensTest extends StandInServerTest {
     }
 
     @Test
-    public void j33BatchScanListsEditsDeletesAndExports() throws Exception {
+    public void batchScanListsEditsDeletesAndExports() throws Exception {
         AppDriver.logIn("batch1", true);
         AppDriver app = frame(app(".activity.ScanQrcodeBatchActivity"), qr(QR)).tap("保存");
         frame(app, BarcodeUtils.createCode128Bitmap("ABC-123", 600, 240, false, Color.WHITE, Color.BLACK)).tap("保存");
@@ -163,7 +163,7 @@ public class OlderScreensTest extends StandInServerTest {
     }
 
     @Test
-    public void j33OlderBatchScanCountsItsFreeUsesUnderOneKeyThenGates() {
+    public void olderBatchScanCountsItsFreeUsesUnderOneKeyThenGates() {
         AppDriver app = app(".activity.ScanQrcodeallActivity").tap("手动输入").tap("tvinput");
         assertEquals("请输入内容", app.toast());
         for (int use = 1; use <= 3; use++) {
@@ -176,7 +176,7 @@ public class OlderScreensTest extends StandInServerTest {
     }
 
     @Test
-    public void j33OlderBatchScanCountsNoneOnceTheEditorDeletesAll() throws Exception {
+    public void olderBatchScanCountsNoneOnceTheEditorDeletesAll() throws Exception {
         AppDriver.logIn("batch2", true);
         AppDriver app = app(".activity.ScanQrcodeallActivity").tap("手动输入").type("input", "typed").tap("tvinput").tap("保存");
         assertEquals("总件数：1", ((TextView) app.find("tv2")).getText().toString());
@@ -186,7 +186,7 @@ public class OlderScreensTest extends StandInServerTest {
     }
 
     @Test
-    public void j33BatchScanCountsThreeFreeResultsThenGates() {
+    public void batchScanCountsThreeFreeResultsThenGates() {
         AppDriver app = app(".activity.ScanQrcodeBatchActivity");
         for (int use = 1; use <= 3; use++) {
             app.tap("selector_topbar_more_dark").type("input", "typed " + use).tap("tvinput").tap("保存");
@@ -197,7 +197,7 @@ public class OlderScreensTest extends StandInServerTest {
     }
 
     @Test
-    public void j34QrTypesTemplateLogoColourAndSavedPng() throws Exception {
+    public void qrTypesTemplateLogoColourAndSavedPng() throws Exception {
         AppDriver.logIn("maker1", true);
         AppDriver app = app(".activity.GenerateQrcodetypeActivity").tap("display_iv#4");
         assertEquals("GenerateQrcodeActivity", name(app));
@@ -222,7 +222,7 @@ public class OlderScreensTest extends StandInServerTest {
     }
 
     @Test
-    public void j35Code128FromTheInputSavedWithARecordRow() throws Exception {
+    public void code128FromTheInputSavedWithARecordRow() throws Exception {
         AppDriver.logIn("bar1", true);
         AppDriver app = app(".activity.GenerateBarcodeActivity").tap("fl_barcode");
         assertTrue(dialogText(app).contains("请先生成条形码哦！"));
@@ -244,7 +244,7 @@ public class OlderScreensTest extends StandInServerTest {
     }
 
     @Test
-    public void j36RecordsOfTheDaySearchExportAndDelete() throws Exception {
+    public void recordsOfTheDaySearchExportAndDelete() throws Exception {
         AppDriver app = frame(app(".activity.ScanCodeActivity", "Type=Qr"), qr(QR));
         ScaningCodeModel old = new ScaningCodeModel();
         old.codestr = "old " + QR;
@@ -272,7 +272,7 @@ public class OlderScreensTest extends StandInServerTest {
     }
 
     @Test
-    public void j37FeedbackPictureScanMediaPickerAndOnlineService() throws Exception {
+    public void feedbackPictureScanMediaPickerAndOnlineService() throws Exception {
         AppDriver app = app(".activity.FeedbackActivity").tap("tv_feedback_ok");
         assertEquals("谢谢您的宝贵意见~", app.toast());
         assertEquals("MainActivity", name(app));

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.List;
 
 
-/** J14, J15: batch QR codes from the QR tile's batch entry, styled per item and for all, and saved. */
+/** Batch QR codes from the QR tile's batch entry, styled per item and for all, and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

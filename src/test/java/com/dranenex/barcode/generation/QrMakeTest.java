@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 
-/** J12, J13: a single QR code from the Home tab's QR tile, customised and saved behind the gate. */
+/** A single QR code from the Home tab's QR tile, customised and saved behind the gate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -49,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** J4-J8: scanning from the Home tab's scan tile, the QR result, the goods lookup and its export. */
+/** Scanning from the Home tab's scan tile, the QR result, the goods lookup and its export. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

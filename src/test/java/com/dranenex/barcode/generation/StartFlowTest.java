@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the app's start, from the launcher activity to the main screen's two tabs. */
+/** The app's start, from the launcher activity to the main screen's two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

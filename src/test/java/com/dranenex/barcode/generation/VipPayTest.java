@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J21, J29, J30: the batch purchase page, the service pay page and the VIP centre; billing stays unpaid. */
+/** The batch purchase page, the service pay page and the VIP centre; billing stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,7 +70,7 @@ public class VipPayTest extends StandInServerTest {
     }
 
     @Test
-    public void j21BatchPageFromTheHomeTileShowsPriceAndReviewsAndPaysUnpaid() throws Exception {
+    public void batchPageFromTheHomeTileShowsPriceAndReviewsAndPaysUnpaid() throws Exception {
         // Logged out, a batch tile asks for a login (and spends that tile's free use).
         AppDriver app = home().tap("image#6");
         assertTrue(app.current() instanceof LoginIndexActivity);
@@ -92,7 +92,7 @@ public class VipPayTest extends StandInServerTest {
     }
 
     @Test
-    public void j29ServicePayWechatAppWithoutWechatThenH5PollsThreeTimes() throws Exception {
+    public void servicePayWechatAppWithoutWechatThenH5PollsThreeTimes() throws Exception {
         AppDriver.logIn("service", false);
         ServerPriceConfigModel price = new ServerPriceConfigModel();
         price.setId("7");
@@ -111,7 +111,7 @@ public class VipPayTest extends StandInServerTest {
     }
 
     @Test
-    public void j30VipCentreGoodsCouponCountdownRetentionUnpaidThenVipSavesWithoutIt() throws Exception {
+    public void vipCentreGoodsCouponCountdownRetentionUnpaidThenVipSavesWithoutIt() throws Exception {
         StandInServer.setAnswer("api/switch/getSwitchValueByParam", "{\"code\":200,\"data\":{\"if_need_vip\":false,\"payMethod\":1,\"payReferer\":\"\",\"wxPayMethod\":1}}");
         AppDriver.logIn("centre", false);
         AppDriver app = MineFeedbackTest.openMine().tap("viewVip");
