@@ -14,7 +14,7 @@ public class VipTypeLabels {
     private VipTypeLabels() {
     }
 
-    public static String getVipLableByValue(String vipType) {
+    public static String getVipLabelByValue(String vipType) {
         VipConfigModel config = VipConfigHolder.getVipConfig();
         if (config != null && config.getObj() != null) {
             for (VipGoodsModel goods : config.getObj()) {

@@ -109,8 +109,7 @@ class ActivityConfigModel {
      */
     val downTimeMills: Long
         get() {
-            var downTimeMills = 0L
-            downTimeMills = when (activeType) {
+            return when (activeType) {
                 1 -> {
                     //新用户
                     newUserTime
@@ -121,7 +120,6 @@ class ActivityConfigModel {
                 }
                 else -> activityDeadline
             }
-            return downTimeMills
         }
 
     /**

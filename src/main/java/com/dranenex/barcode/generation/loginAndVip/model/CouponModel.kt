@@ -51,8 +51,8 @@ class CouponModel : LitePalSupport() {
     /**
      * 按vipType取对应的vip标签
      */
-    fun getVipValueByValue():String{
-        return VipTypeLabels.getVipLableByValue(vipType)
+    fun getVipLabel():String{
+        return VipTypeLabels.getVipLabelByValue(vipType)
     }
 
 

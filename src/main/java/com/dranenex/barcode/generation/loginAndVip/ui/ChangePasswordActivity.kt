@@ -24,44 +24,41 @@ class ChangePasswordActivity : BaseActivity() {
             val loginPasswordOp =
                 findCachedView(R.id.login_password_op) as QMUIAlphaImageButton
             loginPasswordOp.isSelected = !loginPasswordOp.isSelected
-            val editText = findCachedView(R.id.login_password) as EditText
+            val passwordEdit = findCachedView(R.id.login_password) as EditText
             if (loginPasswordOp.isSelected) {
-                loginPasswordOp.setImageResource(2131558713)
-                editText.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                loginPasswordOp.setImageResource(R.mipmap.ic_eye_open)
+                passwordEdit.transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
-                loginPasswordOp.setImageResource(2131558712)
-                editText.transformationMethod = PasswordTransformationMethod.getInstance()
+                loginPasswordOp.setImageResource(R.mipmap.ic_eye_close)
+                passwordEdit.transformationMethod = PasswordTransformationMethod.getInstance()
             }
-            val editText2 = findCachedView(R.id.login_password) as EditText
-            editText2.setSelection(editText2.text.length)
+            passwordEdit.setSelection(passwordEdit.text.length)
         } else if (v == findCachedView(R.id.login_password_op1)) {
             val loginPasswordOp1 =
                 findCachedView(R.id.login_password_op1) as QMUIAlphaImageButton
             loginPasswordOp1.isSelected = !loginPasswordOp1.isSelected
-            val editText3 = findCachedView(R.id.login_password1) as EditText
+            val newPasswordEdit = findCachedView(R.id.login_password1) as EditText
             if (loginPasswordOp1.isSelected) {
-                loginPasswordOp1.setImageResource(2131558713)
-                editText3.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                loginPasswordOp1.setImageResource(R.mipmap.ic_eye_open)
+                newPasswordEdit.transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
-                loginPasswordOp1.setImageResource(2131558712)
-                editText3.transformationMethod = PasswordTransformationMethod.getInstance()
+                loginPasswordOp1.setImageResource(R.mipmap.ic_eye_close)
+                newPasswordEdit.transformationMethod = PasswordTransformationMethod.getInstance()
             }
-            val editText4 = findCachedView(R.id.login_password1) as EditText
-            editText4.setSelection(editText4.text.length)
+            newPasswordEdit.setSelection(newPasswordEdit.text.length)
         } else if (v == findCachedView(R.id.login_password_op2)) {
             val loginPasswordOp2 =
                 findCachedView(R.id.login_password_op2) as QMUIAlphaImageButton
             loginPasswordOp2.isSelected = !loginPasswordOp2.isSelected
-            val editText5 = findCachedView(R.id.login_password2) as EditText
+            val confirmPasswordEdit = findCachedView(R.id.login_password2) as EditText
             if (loginPasswordOp2.isSelected) {
-                loginPasswordOp2.setImageResource(2131558713)
-                editText5.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                loginPasswordOp2.setImageResource(R.mipmap.ic_eye_open)
+                confirmPasswordEdit.transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
-                loginPasswordOp2.setImageResource(2131558712)
-                editText5.transformationMethod = PasswordTransformationMethod.getInstance()
+                loginPasswordOp2.setImageResource(R.mipmap.ic_eye_close)
+                confirmPasswordEdit.transformationMethod = PasswordTransformationMethod.getInstance()
             }
-            val editText6 = findCachedView(R.id.login_password2) as EditText
-            editText6.setSelection(editText6.text.length)
+            confirmPasswordEdit.setSelection(confirmPasswordEdit.text.length)
         } else if (v == findCachedView(R.id.change)) {
             checkAndSubmit()
         }
@@ -141,7 +138,7 @@ class ChangePasswordActivity : BaseActivity() {
             }
     }
 
-    override fun getLayoutId(): Int = 2131427518
+    override fun getLayoutId(): Int = R.layout.activity_change_password
 
     override fun init() {
         (findCachedView(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener { onBackClick(it) }

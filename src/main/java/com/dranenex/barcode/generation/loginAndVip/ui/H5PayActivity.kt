@@ -37,10 +37,9 @@ class H5PayActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int
-        = 2131427519
+        = R.layout.activity_h5_pay
 
     override fun init() {
-        val intent = this.intent
         val orderUrl = intent.getStringExtra("OrderUrl")
         if (orderUrl.isNullOrEmpty()) {
             finish()
@@ -52,12 +51,12 @@ class H5PayActivity : BaseActivity() {
         }
 
         (getCachedView(R.id.topBar)!! as QMUITopBarLayout).setTitle("确认订单")
-        val topBar = (getCachedView(R.id.topBar)!! as QMUITopBarLayout).addLeftBackImageButton()
-        topBar.setOnClickListener {
+        val backButton = (getCachedView(R.id.topBar)!! as QMUITopBarLayout).addLeftBackImageButton()
+        backButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // 200ms 内的重复点击不处理
-            if (currentTimeMillis - topBar.getLastClickTime() > 200L || topBar is Checkable) {
-                topBar.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - backButton.getLastClickTime() > 200L || backButton is Checkable) {
+                backButton.setLastClickTime(currentTimeMillis)
                 finish()
             }
         }
@@ -162,10 +161,10 @@ class H5PayActivity : BaseActivity() {
     private fun showPayDialog() {
         mWebAppInterface.hideLoadingDialog()
 
-        val dialog = Dialog(mContext, 2131820799)
+        val dialog = Dialog(mContext, R.style.DialogStyle)
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setContentView(2131427528)
+        dialog.setContentView(R.layout.dialog_h5_pay_cancel)
         val listener = View.OnClickListener{
             dialog.dismiss()
             setResult(RESULT_OK)

@@ -105,23 +105,23 @@ class LoginActivity : BaseActivity() {
     }
 
     // Shows the given fragment and hides the one shown before it
-    private fun switchFragment(t: PageFragment) {
-        val trasition = supportFragmentManager.beginTransaction()
+    private fun switchFragment(fragment: PageFragment) {
+        val transaction = supportFragmentManager.beginTransaction()
         // An added fragment is only shown again, never added twice to the container.
-        if (t.isAdded) {
-            trasition.show(t)
+        if (fragment.isAdded) {
+            transaction.show(fragment)
         } else {
-            trasition.add(R.id.loginLayout, t)
+            transaction.add(R.id.loginLayout, fragment)
         }
         // Choosing the page already shown does not hide it, because the previous fragment is
         // hidden only when it differs.
         currentFragment?.let {
-            if (it != t) {
-                trasition.hide(it)
+            if (it != fragment) {
+                transaction.hide(it)
             }
         }
-        currentFragment = t
-        trasition.commit()
+        currentFragment = fragment
+        transaction.commit()
     }
 
     override fun handleBack() {

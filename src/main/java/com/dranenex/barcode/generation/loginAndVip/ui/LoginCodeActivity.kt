@@ -116,23 +116,22 @@ class LoginCodeActivity : BaseActivity() {
 
     private fun loginByUsername(username: String, password: String) {
         val md5Password = DigestUtils.md5Upper(password)
-        val bush: RxHttpFormParam = RxHttp.postForm("api/doLoginOnNew")
-        bush.add("appid", "YOUR_APP_ID")
-        bush.add("username", username)
-        bush.add("pwd", md5Password)
-        bush.add("loginType", "6")
-        bush.add("appname", getString(R.string.app_name))
-        bush.add("packageName", App.getContext().packageName)
+        val params: RxHttpFormParam = RxHttp.postForm("api/doLoginOnNew")
+        params.add("appid", "YOUR_APP_ID")
+        params.add("username", username)
+        params.add("pwd", md5Password)
+        params.add("loginType", "6")
+        params.add("appname", getString(R.string.app_name))
+        params.add("packageName", App.getContext().packageName)
 
-        bush.asClass(ApiModel::class.java)
+        params.asClass(ApiModel::class.java)
             .to(RxLife.to(this))
             .subscribe(Consumer<ApiModel> {
                 hideLoading()
                 if (it.code == 200) {
                     spUtils.putLong("time", 0L)
                     spUtils.putString2("code", "")
-                    val toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
                     val model = it.obj
                     model.password = md5Password
                     UserSession.getInstance().saveUser(model)
@@ -181,24 +180,23 @@ class LoginCodeActivity : BaseActivity() {
 
     private fun registerAndLogin(nickName: String, username: String, password: String) {
         val md5Password = DigestUtils.md5Upper(password)
-        val bush: RxHttpFormParam = RxHttp.postForm("api/doRegisterOnNew")
-        bush.add("appid", "YOUR_APP_ID")
-        bush.add("username", username)
-        bush.add("pwd", md5Password)
-        bush.add("loginType", "6")
-        bush.add("nickName", nickName)
-        bush.add("appname", getString(R.string.app_name))
-        bush.add("packageName", App.getContext().packageName)
+        val params: RxHttpFormParam = RxHttp.postForm("api/doRegisterOnNew")
+        params.add("appid", "YOUR_APP_ID")
+        params.add("username", username)
+        params.add("pwd", md5Password)
+        params.add("loginType", "6")
+        params.add("nickName", nickName)
+        params.add("appname", getString(R.string.app_name))
+        params.add("packageName", App.getContext().packageName)
 
-        bush.asClass(ApiModel::class.java)
+        params.asClass(ApiModel::class.java)
             .to(RxLife.to(this))
             .subscribe(Consumer<ApiModel> {
                 if (it.code == 200) {
                     hideLoading()
                     spUtils.putLong("time", 0L)
                     spUtils.putString2("code", "")
-                    val toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
                     val model = it.obj
                     model.password = md5Password
                     UserSession.getInstance().saveUser(model)
@@ -251,9 +249,9 @@ class LoginCodeActivity : BaseActivity() {
         verifyCode = spUtils.getString2("code", "")
         findViewById<EditText>(R.id.login_mobile).setText(phoneNumber)
         val time = System.currentTimeMillis()
-        val time1 = (time - codeSentTime) / 1000
-        if (codeSentTime != 0L && time1 < 60) {
-            findViewById<QMUIAlphaTextView>(R.id.login_code_get).text = "${60 - time1}s后重新获取"
+        val elapsedSeconds = (time - codeSentTime) / 1000
+        if (codeSentTime != 0L && elapsedSeconds < 60) {
+            findViewById<QMUIAlphaTextView>(R.id.login_code_get).text = "${60 - elapsedSeconds}s后重新获取"
             findViewById<QMUIAlphaTextView>(R.id.login_code_get).isEnabled = false
             countdownHandler.startCountdown()
         }

@@ -79,8 +79,7 @@ class LoginIndexActivity : BaseActivity() {
                 } else {
                     PhoneAuthManager.getInstance().reset()
                     // 登录成功，保存用户信息
-                    val toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
 
                     val user = it.obj
                     user.password = md5Password
@@ -196,8 +195,7 @@ class LoginIndexActivity : BaseActivity() {
                     hideLoading()
                     PhoneAuthManager.getInstance().reset()
                     // 登录成功，保存用户信息
-                    val toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
 
                     val user = it.obj
                     user.password = md5Password
@@ -266,13 +264,13 @@ class LoginIndexActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_login_index
 
     override fun init() {
-        topBar.addLeftImageButton(R.mipmap.exit, 2131231919).setOnClickListener {
+        topBar.addLeftImageButton(R.mipmap.exit, R.id.top_bar_left_image).setOnClickListener {
             finish()
         }
         topBar.setBackgroundAlpha(0)
         isBuy = intent.getBooleanExtra("isBuy", false)
         login_huawei.visibility = if ("huawei" ==
-            getString(2131755081) &&
+            getString(R.string.channel) &&
             QMUIDeviceHelper.isHuawei()) {
             View.VISIBLE
         } else {

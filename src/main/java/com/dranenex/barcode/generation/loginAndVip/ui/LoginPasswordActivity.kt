@@ -32,17 +32,17 @@ class LoginPasswordActivity : BaseActivity() {
 
     private var isBuyFlow = false
 
-    override fun getLayoutId(): Int = 2131427523
+    override fun getLayoutId(): Int = R.layout.activity_login_password
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(2131558578, 2131231919)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftImageButton(R.mipmap.ic_login_back_dark, R.id.top_bar_left_image)
             .setOnClickListener { view ->
                 onLeftBackClick(
                     view
                 )
             }
         findViewById<QMUITopBarLayout>(R.id.topBar).setBackgroundAlpha(0)
-        findViewById<QMUITopBarLayout>(R.id.topBar).addRightTextButton("验证码登录", 2131231923)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addRightTextButton("验证码登录", R.id.top_bar_right_text)
             .setOnClickListener { view -> onSwitchCodeLoginClick(view) }
         isBuyFlow = intent.getBooleanExtra("isBuy", false)
 
@@ -62,10 +62,10 @@ class LoginPasswordActivity : BaseActivity() {
         if (v == findViewById<QMUIAlphaImageButton>(R.id.login_password_op)) {
             findViewById<QMUIAlphaImageButton>(R.id.login_password_op).setSelected(!findViewById<QMUIAlphaImageButton>(R.id.login_password_op).isSelected())
             if (findViewById<QMUIAlphaImageButton>(R.id.login_password_op).isSelected()) {
-                findViewById<QMUIAlphaImageButton>(R.id.login_password_op).setImageResource(2131558713)
+                findViewById<QMUIAlphaImageButton>(R.id.login_password_op).setImageResource(R.mipmap.ic_eye_open)
                 findViewById<EditText>(R.id.login_password).setTransformationMethod(HideReturnsTransformationMethod.getInstance())
             } else {
-                findViewById<QMUIAlphaImageButton>(R.id.login_password_op).setImageResource(2131558712)
+                findViewById<QMUIAlphaImageButton>(R.id.login_password_op).setImageResource(R.mipmap.ic_eye_close)
                 findViewById<EditText>(R.id.login_password).setTransformationMethod(PasswordTransformationMethod.getInstance())
             }
             findViewById<EditText>(R.id.login_password).setSelection(findViewById<EditText>(R.id.login_password).length())
@@ -78,9 +78,9 @@ class LoginPasswordActivity : BaseActivity() {
         } else if (v == findViewById<LinearLayout>(R.id.login_policy)) {
             findViewById<ImageView>(R.id.login_policy_agree).setSelected(!findViewById<ImageView>(R.id.login_policy_agree).isSelected())
             if (findViewById<ImageView>(R.id.login_policy_agree).isSelected()) {
-                findViewById<ImageView>(R.id.login_policy_agree).setImageResource(2131558688)
+                findViewById<ImageView>(R.id.login_policy_agree).setImageResource(R.mipmap.ic_policy_checked)
             } else {
-                findViewById<ImageView>(R.id.login_policy_agree).setImageResource(2131558687)
+                findViewById<ImageView>(R.id.login_policy_agree).setImageResource(R.mipmap.ic_policy_unchecked)
             }
         }
     }

@@ -51,15 +51,15 @@ class MineFragment : BaseFragment() {
         }
 
 
-        private fun updateAdapterItem(mineFragment: MineFragment, it: Int) {
-            mineFragment.adapter.setBadgeCount( it)
+        private fun updateAdapterItem(mineFragment: MineFragment, count: Int) {
+            mineFragment.adapter.setBadgeCount( count)
         }
         fun scheduleRefresh(): Boolean {
             return sendEmptyMessageDelayed(258, 3000)
         }
     }
 
-    override fun getLayoutId(): Int = 2131427538
+    override fun getLayoutId(): Int = R.layout.fragment_mine
 
     companion object {
         private var sAdOpened = false
@@ -78,23 +78,23 @@ class MineFragment : BaseFragment() {
         viewVip.setOnClickListener(ThrottledVipClick(viewVip, 200, this))
 
         val menuList = arrayListOf(
-            2131558657, // 反馈与建议
-            2131558706, // 登录/个人中心
-            2131558648, // 关于我们
-            2131558653,
-            2131558656, // 隐私政策
-            2131558654,
-            2131558655, // 个人信息收集清单
-            2131558658  // 用户协议
+            R.mipmap.mine_suggest, // 反馈与建议
+            R.mipmap.mine_login, // 登录/个人中心
+            R.mipmap.mine_about, // 关于我们
+            R.mipmap.mine_news,
+            R.mipmap.mine_privacy, // 隐私政策
+            R.mipmap.mine_permission,
+            R.mipmap.mine_personal_info, // 个人信息收集清单
+            R.mipmap.mine_user_agreement  // 用户协议
         )
 
         if (AdSdkHelper.isSpecialChannel()) {
             if (AdSdkHelper.isAdNoticeOpen()) {
                 // 如果广告通知是开启的，那么添加一个关闭个性化推荐的选项
-                menuList.add(2131558652)
+                menuList.add(R.mipmap.mine_ad_on)
             } else {
                 // 如果广告通知是关闭的，那么添加一个打开个性化推荐的选项
-                menuList.add(2131558651)
+                menuList.add(R.mipmap.mine_ad_off)
             }
         }
 
@@ -120,7 +120,6 @@ class MineFragment : BaseFragment() {
             val current = System.currentTimeMillis()
             if (current - clickView.lastClickTime > intervalMs || clickView is Checkable) {
                 clickView.lastClickTime = current
-                (clickView as ConstraintLayout)
                 fragment.openUserOrLogin()
             }
         }
@@ -135,7 +134,6 @@ class MineFragment : BaseFragment() {
             val current = System.currentTimeMillis()
             if (current - clickView.lastClickTime > intervalMs || clickView is Checkable) {
                 clickView.lastClickTime = current
-                (clickView as ConstraintLayout)
                 fragment.openVipOrLogin()
             }
         }
@@ -159,39 +157,39 @@ class MineFragment : BaseFragment() {
 
     private fun onMenuItemClick(position: Int) {
         when (adapter.getItem(position)) {
-            2131558657 -> // 反馈与建议
+            R.mipmap.mine_suggest -> // 反馈与建议
                 FeedbackCenterActivity.start(mContext)
 
-            2131558706 -> {
+            R.mipmap.mine_login -> {
                 // 登录/个人中心
                 openUserOrLogin()
             }
 
-            2131558648 -> {
+            R.mipmap.mine_about -> {
                 // 关于我们
                 AnkoInternals.internalStartActivity(requireActivity(), AboutUsActivity::class.java, arrayOf())
             }
 
-            2131558655 -> {
+            R.mipmap.mine_personal_info -> {
                 // 个人信息收集清单
                 UserInfoCollectActivity.start(mContext)
             }
 
-            2131558656 -> {
+            R.mipmap.mine_privacy -> {
                 // 隐私政策
                 PrivacyActivity.start(activity, 0)
             }
 
-            2131558654 -> {
+            R.mipmap.mine_permission -> {
                 PrivacyActivity.start(mContext, 3)
             }
 
-            2131558658 -> {
+            R.mipmap.mine_user_agreement -> {
                 // 用户协议
                 PrivacyActivity.start(activity, 1)
             }
 
-            2131558653 -> {
+            R.mipmap.mine_news -> {
 
                 if (UserSession.getInstance().isLoggedIn()) {
                     PeriodicTaskManager.getInstance().stop()
@@ -202,15 +200,15 @@ class MineFragment : BaseFragment() {
 
             }
 
-            2131558652, 2131558651 -> {
+            R.mipmap.mine_ad_on, R.mipmap.mine_ad_off -> {
 
 
                 if (AdSdkHelper.isAdNoticeOpen()) {
-                    adapter.setData(position, 2131558651)
+                    adapter.setData(position, R.mipmap.mine_ad_off)
                     AdSdkHelper.setPersonalAdsEnabled(false)
                     Toast.makeText(requireActivity(), "个性化推荐已关闭", Toast.LENGTH_SHORT).show()
                 } else {
-                    adapter.setData(position, 2131558652)
+                    adapter.setData(position, R.mipmap.mine_ad_on)
                     AdSdkHelper.setPersonalAdsEnabled(true)
                     Toast.makeText(requireActivity(), "个性化推荐已开启", Toast.LENGTH_SHORT).show()
                 }
@@ -230,7 +228,7 @@ class MineFragment : BaseFragment() {
         if (UserSession.getInstance().isLoggedIn()) {
             val user = UserSession.getInstance().getUser()
             requireView().findViewById<QMUIRadiusImageView2>(R.id.ivHead)
-                .setImageResource(2131558529)
+                .setImageResource(R.mipmap.ic_head_login)
             if ("1" == user.loginType) {
                 requireView().findViewById<TextView>(R.id.tvPersonal).text = user.username
             } else {
@@ -248,13 +246,13 @@ class MineFragment : BaseFragment() {
 
         } else {
             requireView().findViewById<QMUIRadiusImageView2>(R.id.ivHead)
-                .setImageResource(2131558689)
+                .setImageResource(R.mipmap.ic_head_default)
             requireView().findViewById<TextView>(R.id.tvPersonal).text = "点我登录"
             requireView().findViewById<TextView>(R.id.tvDesc).text = "点击登录，享受更多服务"
             setVipPlaceholderText()
             requireView().findViewById<TextView>(R.id.tvPersonal)
                 .postDelayed({
-                    prefetchAds()
+                    prefetchMobileNumber()
                 }, 500)
 
         }
@@ -262,9 +260,8 @@ class MineFragment : BaseFragment() {
 
     }
 
-    private fun prefetchAds() {
-        val authManager = PhoneAuthManager.getInstance()
-        authManager.prefetchMobileNumber()
+    private fun prefetchMobileNumber() {
+        PhoneAuthManager.getInstance().prefetchMobileNumber()
 
     }
 

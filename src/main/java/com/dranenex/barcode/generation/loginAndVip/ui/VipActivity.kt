@@ -41,7 +41,7 @@ class VipActivity : BaseVipActivity() {
     private lateinit var vipConfigAdapter: VipConfigAdapter
 
     override fun getLayoutId(): Int {
-        return 2131427377
+        return R.layout.activity_vip
     }
 
     override fun getTopBarView(): View {
@@ -155,7 +155,7 @@ class VipActivity : BaseVipActivity() {
             resetPriceAndHideTip()
         } else {
             findViewById<TextView>(R.id.tvCouponDesc).apply {
-                text = "${couponEntity.getVipValueByValue()}优惠券立减${couponEntity.price}"
+                text = "${couponEntity.getVipLabel()}优惠券立减${couponEntity.price}"
             }.tag = 1
 
             val price = getDiscountPrice(getPayPrice()?: "")

@@ -117,9 +117,9 @@ class VipServicePayActivity : BaseActivity() {
     }
 
     private fun setupAgreementText() {
-        val sB = SpanUtils()
-        sB.append("我已阅读并同意")
-        sB.setClickSpan(object : ClickableSpan() {
+        val span = SpanUtils()
+        span.append("我已阅读并同意")
+        span.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 findViewById<TextView>(R.id.buyNow).isSelected = !findViewById<TextView>(R.id.buyNow).isSelected
             }
@@ -128,9 +128,9 @@ class VipServicePayActivity : BaseActivity() {
                 ds.color = ContextCompat.getColor(mContext, R.color.theme_blue)
             }
         })
-        sB.append("")
-        sB.setForegroundColor(ContextCompat.getColor(mContext, R.color.black))
-        sB.setClickSpan(object : ClickableSpan() {
+        span.append("")
+        span.setForegroundColor(ContextCompat.getColor(mContext, R.color.black))
+        span.setClickSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 PrivacyActivity.start(mContext, 2)
             }
@@ -140,7 +140,7 @@ class VipServicePayActivity : BaseActivity() {
                 ds.isUnderlineText = false
             }
         })
-        findViewById<TextView>(R.id.buyNow).text = sB.create()
+        findViewById<TextView>(R.id.buyNow).text = span.create()
         findViewById<TextView>(R.id.buyNow).movementMethod = LinkMovementMethod.getInstance()
         findViewById<TextView>(R.id.buyNow).highlightColor = Color.TRANSPARENT
     }
@@ -242,8 +242,7 @@ class VipServicePayActivity : BaseActivity() {
     }
 
     private fun retryOrderStatus() {
-        val dispatcher = Dispatchers.Default
-        lifecycleScope.launch(dispatcher) {
+        lifecycleScope.launch(Dispatchers.Default) {
             kotlinx.coroutines.delay(2000)
             withContext(Dispatchers.Main) {
                 retryCount--
@@ -252,11 +251,11 @@ class VipServicePayActivity : BaseActivity() {
         }
     }
 
-    private fun showLoadingDialog(message: String, flag: Boolean) {
+    private fun showLoadingDialog(message: String, cancelable: Boolean) {
         loadingDialog = TipsDialog(
             mContext,
             message,
-            flag
+            cancelable
         )
         loadingDialog!!.show()
     }

@@ -3,7 +3,6 @@ package com.dranenex.barcode.generation.tinet.ui;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -26,14 +25,13 @@ public class OnlineServerActivity extends BaseActivity {
         topBar.setTitle("在线客服");
         topBar.addLeftBackImageButton().setOnClickListener(v -> onNavClick(v));
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // replace drops any fragment already in R.id.fl, so repeated init leaves one
         // OnlineServerFragment rather than a stack.
-        beginTransaction.replace(R.id.fl, new OnlineServerFragment());
+        transaction.replace(R.id.fl, new OnlineServerFragment());
         // Unlike commit, this does not throw after state is saved, but the swap can then be lost
         // on restore.
-        beginTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
