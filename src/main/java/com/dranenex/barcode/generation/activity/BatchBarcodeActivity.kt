@@ -73,8 +73,8 @@ class BatchBarcodeActivity : AdActivity() {
     private fun handleScanResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             val data: Intent? = result.data
-            val crimes: ScaningCodeModel? = data?.getParcelableExtra<ScaningCodeModel>("model")
-            crimes?.apply {
+            val model: ScaningCodeModel? = data?.getParcelableExtra<ScaningCodeModel>("model")
+            model?.apply {
                 typescan = 2
                 save()
                 if (clickPosition != -1) {

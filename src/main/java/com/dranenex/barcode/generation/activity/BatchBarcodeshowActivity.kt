@@ -26,7 +26,7 @@ import org.jetbrains.anko.startActivity
 class BatchBarcodeshowActivity : AdActivity() {
     lateinit var adapter: BarcodesAdapter
 
-    val bitmaps = ArrayList<String>()
+    val imagePaths = ArrayList<String>()
     lateinit var models: ArrayList<ScaningCodeModel>
 
     private var foregroundColor = "#000000".toColorInt()
@@ -48,7 +48,7 @@ class BatchBarcodeshowActivity : AdActivity() {
         backView.setOnClickListener(ClickDebounceListener(backView, 200L, this))
         // The edit panel and ivmc are always flipped together, here and in every onViewClick
         // branch, so they keep the relation they started with.
-        topBar.addRightImageButton(2131558402, 2131231921).setOnClickListener {
+        topBar.addRightImageButton(R.mipmap.ic_topbar_more, R.id.top_bar_right_image).setOnClickListener {
             edit.isVisible = edit.isVisible.not()
             ivmc.isVisible = ivmc.isVisible.not()
         }
@@ -153,20 +153,20 @@ class BatchBarcodeshowActivity : AdActivity() {
 
 
     /**
-     * Runs only after the permission callback onGranted() fires. b picks the follow-up: 1 shows a toast, 2
+     * Runs only after the permission callback onGranted() fires. action picks the follow-up: 1 shows a toast, 2
      * shares, 3 opens the PDF screen; any other value only renders and saves.
      */
-    private fun exportFiles(b: Int) {
+    private fun exportFiles(action: Int) {
         PermissionUtils.requestPermission(this,
             "用于保存或分享文件。",
             object : PermissionUtils.PermissionListener {
                 override fun onGranted() {
                     // Cleared so repeated exports do not pile up entries. The loop adds one entry
                     // per model, in models order.
-                    bitmaps.clear()
+                    imagePaths.clear()
                     for (model in models) {
                         model.ftcolor = foregroundColor
-                        val viewContainer = BarView(
+                        val barView = BarView(
                             mActivity,
                             model.ftcolor,
                             model.mark,
@@ -174,9 +174,7 @@ class BatchBarcodeshowActivity : AdActivity() {
                             showBottomText,
                             model.type != 1
                         )
-                        val s = viewContainer.savePng()
-
-                        bitmaps.add(s)
+                        imagePaths.add(barView.savePng())
                         // Every export re-saves each model as typescan 2, with the current date
                         // (yyyy-MM-dd) and time (HH:mm:ss) in separate fields.
                         model.typescan = 2
@@ -184,18 +182,18 @@ class BatchBarcodeshowActivity : AdActivity() {
                         model.timeddyy = TimeUtils.getCurrentTime("HH:mm:ss")
                         model.save()
                     }
-                    when (b) {
+                    when (action) {
                         1 -> {
                             Toast.makeText(this@BatchBarcodeshowActivity, "保存相册成功", Toast.LENGTH_SHORT)
                                 .show()
                         }
 
                         2 -> {
-                            ShareUtils.shareImages(mActivity, bitmaps)
+                            ShareUtils.shareImages(mActivity, imagePaths)
                         }
 
                         3 -> {
-                            PdfActivity.start(mActivity, bitmaps)
+                            PdfActivity.start(mActivity, imagePaths)
                         }
                     }
                 }

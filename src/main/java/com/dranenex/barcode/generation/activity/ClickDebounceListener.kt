@@ -4,7 +4,6 @@ import android.view.View
 import android.view.View.OnClickListener
 import android.widget.Checkable
 
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.dranenex.barcode.generation.util.ViewTagUtils
 
 /**
@@ -33,9 +32,6 @@ class ClickDebounceListener(
             // The time is stored on the view's tag, so with delay 200 a second tap within 200 ms
             // is ignored.
             ViewTagUtils.setLongTag(this.view, currentTime) // 记录当前点击时间
-            // 点击后退按钮
-            val backButton: QMUIAlphaImageButton =
-                this.view as QMUIAlphaImageButton
             activity.finish() // 结束当前 Activity，返回上一页
 
         }

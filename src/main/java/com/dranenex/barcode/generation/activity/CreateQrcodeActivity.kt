@@ -11,8 +11,8 @@ class CreateQrcodeActivity : BaseActivity() {
 
     override fun init() {
 
-        (findCachedView<QMUITopBarLayout>(R.id.topBar) as QMUITopBarLayout).setTitle("二维码制作")
-        val backButton = (findCachedView<QMUITopBarLayout>(R.id.topBar) as QMUITopBarLayout).addLeftBackImageButton()
+        findCachedView<QMUITopBarLayout>(R.id.topBar)!!.setTitle("二维码制作")
+        val backButton = findCachedView<QMUITopBarLayout>(R.id.topBar)!!.addLeftBackImageButton()
         backButton.setOnClickListener(
             DebouncedClickListener(
                 backButton, 200L, this@CreateQrcodeActivity

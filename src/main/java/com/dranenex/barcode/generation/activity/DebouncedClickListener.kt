@@ -2,7 +2,6 @@ package com.dranenex.barcode.generation.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.dranenex.barcode.generation.util.ViewTagUtils
 
 // Finishes the activity, ignoring clicks that come within the delay of the previous one
@@ -17,9 +16,7 @@ class DebouncedClickListener(
         // view's tag.
         if (now - ViewTagUtils.getLongTag(target) > delay || target is Checkable) {
             ViewTagUtils.setLongTag(target, now)
-            (target as QMUIAlphaImageButton).apply {
-                activity.finish()
-            }
+            activity.finish()
         }
     }
 }

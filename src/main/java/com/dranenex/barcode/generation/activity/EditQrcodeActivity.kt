@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Color
+import android.text.InputType
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
@@ -54,9 +55,9 @@ class EditQrcodeActivity : AdActivity() {
         adapter.setOnItemClickListener { adapter, view, position ->
             val builder = QMUIDialog.EditTextDialogBuilder(this)
             builder.setTitle("备注")
-            builder.setDefaultText((this.adapter.getItem(position) as ScaningCodeModel).mark)
+            builder.setDefaultText(this.adapter.getItem(position).mark)
             builder.setPlaceholder("在此输入备注")
-            builder.setInputType(1)
+            builder.setInputType(InputType.TYPE_CLASS_TEXT)
             builder.addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
@@ -65,12 +66,11 @@ class EditQrcodeActivity : AdActivity() {
             builder.addAction("确定") { dialog, _ ->
                 val text = builder.editText.text
                 if (text.isNotEmpty()) {
-                    (this.adapter.getItem(position) as ScaningCodeModel).mark = text.toString()
+                    this.adapter.getItem(position).mark = text.toString()
                     this.adapter.notifyItemChanged(position)
                     dialog.dismiss()
                 } else {
-                    val toast = Toast.makeText(this, "请输入备注", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "请输入备注", Toast.LENGTH_SHORT).show()
                 }
             }.show()
         }
@@ -91,22 +91,22 @@ class EditQrcodeActivity : AdActivity() {
                 }
 
                 R.id.tv_copy -> BarcodeUtils.copyToClipboard(
-                    (this.adapter.getItem(position) as ScaningCodeModel).codestr
+                    this.adapter.getItem(position).codestr
                 )
 
                 R.id.tv_share -> ShareUtils.shareText(
                     mActivity,
-                    (this.adapter.getItem(position) as ScaningCodeModel).codestr
+                    this.adapter.getItem(position).codestr
                 )
 
-                R.id.tv_shanchu -> deleteModel(this.adapter.getItem(position) as ScaningCodeModel, position)
+                R.id.tv_shanchu -> deleteModel(this.adapter.getItem(position), position)
 
                 R.id.tv_edit -> {
                     val builder = QMUIDialog.EditTextDialogBuilder(this)
                     builder.setTitle("备注")
-                    builder.setDefaultText((this.adapter.getItem(position) as ScaningCodeModel).mark)
+                    builder.setDefaultText(this.adapter.getItem(position).mark)
                     builder.setPlaceholder("在此输入备注")
-                    builder.setInputType(1)
+                    builder.setInputType(InputType.TYPE_CLASS_TEXT)
                     builder.addAction("取消") { dialog, _ ->
                         dialog.dismiss()
                     }
@@ -115,12 +115,11 @@ class EditQrcodeActivity : AdActivity() {
                         // This has the same rule as the item dialog: empty input is refused and
                         // the change stays in memory only.
                         if (text.isNotEmpty()) {
-                            (this.adapter.getItem(position) as ScaningCodeModel).mark = text.toString()
+                            this.adapter.getItem(position).mark = text.toString()
                             this.adapter.notifyItemChanged(position)
                             dialog.dismiss()
                         } else {
-                            val toast = Toast.makeText(this, "请输入备注", Toast.LENGTH_SHORT)
-                            toast.show()
+                            Toast.makeText(this, "请输入备注", Toast.LENGTH_SHORT).show()
                         }
                     }.show()
                 }
@@ -134,22 +133,21 @@ class EditQrcodeActivity : AdActivity() {
      */
     private fun updateMark(position: Int, isAll: Boolean){
         val values = ContentValues()
-        values.put("mark", (adapter.getItem(position) as ScaningCodeModel).mark)
+        values.put("mark", adapter.getItem(position).mark)
         if (isAll) {
             LitePal.updateAll(
                 ScaningCodeModel::class.java, values,
-                "codestr = ?", (adapter.getItem(position) as ScaningCodeModel).codestr
+                "codestr = ?", adapter.getItem(position).codestr
             )
         } else {
             LitePal.updateAll(
                 ScaningCodeModel::class.java, values,
                 "codestr = ? and time =?",
-                (adapter.getItem(position) as ScaningCodeModel).codestr,
-                (adapter.getItem(position) as ScaningCodeModel).time
+                adapter.getItem(position).codestr,
+                adapter.getItem(position).time
             )
         }
-        val toast = Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show()
     }
 
     private fun deleteModel(model: ScaningCodeModel, position: Int) {
@@ -158,8 +156,7 @@ class EditQrcodeActivity : AdActivity() {
         model.delete()
         models.removeAt(position)
         adapter.notifyDataSetChanged()
-        val toast = Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show()
     }
 
     override fun onAdClosed() {

@@ -106,7 +106,7 @@ class FeedbackCenterActivity : BaseActivity() {
         }
 
         // 顶部栏反馈记录按钮，200ms 内防重复点击
-        val historyButton = topBar.addRightTextButton("反馈记录", 2131231923)
+        val historyButton = topBar.addRightTextButton("反馈记录", R.id.top_bar_right_text)
         historyButton.setTextColor(
             ContextCompat.getColor(
                 mContext,

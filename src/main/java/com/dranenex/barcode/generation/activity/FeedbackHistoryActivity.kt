@@ -154,7 +154,7 @@ class FeedbackHistoryActivity : AdActivity() {
     /**
      * 点击子项
      */
-    private fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+    private fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
             R.id.tvLogin -> {
                 MineNavigator.openMineOrLogin(mContext)

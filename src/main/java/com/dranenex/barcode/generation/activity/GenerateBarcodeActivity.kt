@@ -1,5 +1,6 @@
 package com.dranenex.barcode.generation.activity
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -111,7 +112,7 @@ class GenerateBarcodeActivity : AdActivity() {
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("生成条形码")
             .setTextColor(Color.parseColor("#ffffff"))
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .addLeftImageButton(R.mipmap.icon_back_inverted, 2131231919)
+            .addLeftImageButton(R.mipmap.icon_back_inverted, R.id.top_bar_left_image)
             .setOnClickListener {
                 finish()
             }
@@ -228,16 +229,16 @@ class GenerateBarcodeActivity : AdActivity() {
                     }
                 }
             }
-        }, "android.permission.MANAGE_EXTERNAL_STORAGE")
+        }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     }
 
     private fun applyBackgroundColor(regenerate: Boolean) {
         val indicator =
             findViewById<View>(R.id.v_barcode_background)
         // The cast requires this view's background to be a GradientDrawable in the layout.
-        val g = indicator.background as GradientDrawable
-        g.setColor(backgroundColor)
-        indicator.backgroundDrawable = g
+        val drawable = indicator.background as GradientDrawable
+        drawable.setColor(backgroundColor)
+        indicator.backgroundDrawable = drawable
         // The background image is tinted so the area around the barcode matches its background
         // colour.
         findViewById<ImageView>(R.id.iv_barcode_bg).setColorFilter(backgroundColor);
@@ -247,9 +248,9 @@ class GenerateBarcodeActivity : AdActivity() {
     private fun applyForegroundColor(regenerate: Boolean) {
         val indicator =
             findViewById<View>(R.id.v_barcode_foreground)
-        val g = indicator.background as GradientDrawable
-        g.setColor(foregroundColor)
-        indicator.backgroundDrawable = g
+        val drawable = indicator.background as GradientDrawable
+        drawable.setColor(foregroundColor)
+        indicator.backgroundDrawable = drawable
         if (regenerate) generateBarcode()
     }
 

@@ -1,5 +1,6 @@
 package com.dranenex.barcode.generation.activity
 
+import android.Manifest
 import android.content.Context
 import android.widget.Checkable
 import androidx.lifecycle.lifecycleScope
@@ -97,7 +98,7 @@ class GenerateBarcodeSaveActivity : AdActivity() {
                             }
                         }
                     },
-                    "android.permission.MANAGE_EXTERNAL_STORAGE")
+                    Manifest.permission.MANAGE_EXTERNAL_STORAGE)
             }
         }
     }

@@ -3,7 +3,6 @@ package com.dranenex.barcode.generation.activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -52,7 +51,7 @@ class GenerateQrcodeActivity : AdActivity() {
         // With a "type" extra the model stays new; otherwise a "model" extra is required (the !!
         // throws without it) and the type comes from its ewmtype.
         if (intent.hasExtra("type")) qrcodeType = intent.getIntExtra("type", 1) else {
-            model = intent.getParcelableExtra<Parcelable>("model")!! as ScaningCodeModel
+            model = intent.getParcelableExtra<ScaningCodeModel>("model")!!
             qrcodeType = model.ewmtype
         }
         // Every model built here carries type 2, whichever extra it came from.
@@ -337,7 +336,7 @@ class GenerateQrcodeActivity : AdActivity() {
      * Any FinishEvent posted to EventBus closes this screen on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun FinishEvent(event: FinishEvent) {
+    fun onFinishEvent(event: FinishEvent) {
         finish()
     }
 

@@ -12,7 +12,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.dranenex.barcode.generation.R
 import com.dranenex.barcode.generation.ad.AdActivity
@@ -123,15 +122,13 @@ class GenerateQrcodetypeActivity : AdActivity() {
             // each view keeps its own time.
             if (currentTime - lastTime > delayMillis || view is Checkable) {
                 ViewTagUtils.setLongTag(view, currentTime)
-                (view as QMUIAlphaImageButton).apply {
-                    activity.finish()
-                }
+                activity.finish()
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun FinishEvent(event: FinishEvent) {
+    fun onFinishEvent(event: FinishEvent) {
         finish()
     }
 }

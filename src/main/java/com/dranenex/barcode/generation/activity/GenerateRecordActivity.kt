@@ -1,5 +1,6 @@
 package com.dranenex.barcode.generation.activity
 
+import android.Manifest
 import android.app.DatePickerDialog
 import android.graphics.Color
 import android.util.Log
@@ -126,11 +127,9 @@ class GenerateRecordActivity : AdActivity() {
         }
         var allMsg = ""
         for (model in madapter.data) {
-            var curMsg: String = allMsg
-            curMsg += "内容：${model.codestr}\n"
-            curMsg += "时间：${model.time}\n"
-            curMsg += "备注${model.mark}\n"
-            allMsg = curMsg
+            allMsg += "内容：${model.codestr}\n"
+            allMsg += "时间：${model.time}\n"
+            allMsg += "备注${model.mark}\n"
         }
         val desFileName = FileUtils.getTimestamp() + ".txt"
         FileWriterUtil.writeTxtToFile(allMsg, App.getInstance().getSavePath(), desFileName)
@@ -171,8 +170,7 @@ class GenerateRecordActivity : AdActivity() {
                     startAdFlow()
                 }
             } else {
-                val makeText = Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT)
-                makeText.show()
+                Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show()
             }
         }
         return false
@@ -185,7 +183,7 @@ class GenerateRecordActivity : AdActivity() {
     ) {
         // Must be set before onAdClosed, which branches on pendingAction and selectedModel.
         pendingAction = 1
-        selectedModel = madapter.getItem(position) as ScaningCodeModel
+        selectedModel = madapter.getItem(position)
         onAdClosed()
     }
 
@@ -196,7 +194,7 @@ class GenerateRecordActivity : AdActivity() {
     ): Boolean {
         // The record is captured now, so "是的" deletes this exact record even if positions change
         // before the dialog is answered.
-        val model = madapter.getItem(position) as ScaningCodeModel
+        val model = madapter.getItem(position)
         QMUIDialog.MessageDialogBuilder(this)
             .setTitle("您是想删除此条记录吗？")
             .addAction("不是") { dialog, index -> cancelDelete(dialog, index) }
@@ -216,10 +214,9 @@ class GenerateRecordActivity : AdActivity() {
         index: Int
     ) {
         dialog.dismiss()
-        val id = model.id
         // Removes the row by id from the database and the same object from the adapter, so the
         // list updates without a re-query.
-        LitePal.delete(ScaningCodeModel::class.java, id.toLong())
+        LitePal.delete(ScaningCodeModel::class.java, model.id.toLong())
         madapter.remove(model)
         onDeleteFinished()
     }
@@ -314,7 +311,7 @@ class GenerateRecordActivity : AdActivity() {
                     override fun onGranted() {
                         exportRecords()
                     }
-                }, "android.permission.MANAGE_EXTERNAL_STORAGE")
+                }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 toggleEditPanel()
             }
 
@@ -334,7 +331,7 @@ class GenerateRecordActivity : AdActivity() {
         // Back finishes the activity, but a second tap within 200 ms is ignored.
         backButton.setOnClickListener(ThrottledClickListener(backButton, 200, this))
 
-        topBar.addRightImageButton(2131558402, 2131231921)
+        topBar.addRightImageButton(R.mipmap.ic_topbar_more, R.id.top_bar_right_image)
             .setOnClickListener { view: View -> onEditButtonClick(view) }
 
         tvvalue3.text = "$startDate-$endDate"

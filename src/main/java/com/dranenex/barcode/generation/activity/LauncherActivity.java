@@ -63,7 +63,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void initUmengSdk() {
-        UMConfigure.init(this, ServiceConfig.appKey, getString(2131755081), UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(this, ServiceConfig.appKey, getString(R.string.channel), UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
     }
 
@@ -170,7 +170,7 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427390;
+        return R.layout.activity_launcher;
     }
 
     @Override
@@ -210,7 +210,7 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAdConfig() {
         RxHttpFormParam request = RxHttp.postForm("api/queryAdIdByPackage");
         // The package name sent is the fixed prefix plus the value of a string resource.
-        request.add("packageName", "com.dranenex.barcode.generation." + App.getContext().getString(2131755081));
+        request.add("packageName", "com.dranenex.barcode.generation." + App.getContext().getString(R.string.channel));
         ((ObservableLife<AdConfigModel>) request.asClass(AdConfigModel.class).to(RxLife.to(this)))
                 .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
@@ -243,7 +243,7 @@ public class LauncherActivity extends BaseActivity {
 
                             // Ads are blocked when the current channel's field equals "3.7.7",
                             // ignoring case. Unknown channels leave adBlocked unchanged.
-                            switch (App.getContext().getString(2131755081)) {
+                            switch (App.getContext().getString(R.string.channel)) {
                                 case "huawei":
                                     AdConfig.adBlocked = "3.7.7".equalsIgnoreCase(config.getHuawei());
                                     break;

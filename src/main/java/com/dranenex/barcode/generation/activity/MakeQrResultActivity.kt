@@ -43,6 +43,7 @@ import com.dranenex.barcode.generation.entity.HistoryModel
 import com.dranenex.barcode.generation.entity.TypefaceModel
 import com.dranenex.barcode.generation.util.BarcodeUtils
 import com.dranenex.barcode.generation.util.FuncSwitchUtils
+import com.dranenex.barcode.generation.util.ImageUtils
 
 import kotlinx.android.synthetic.main.activity_make_qr_result.*
 import org.greenrobot.eventbus.EventBus
@@ -143,10 +144,10 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
                 if (colorAdapter.setCheckedPosition(position)) {
                     if (rg_color.checkedRadioButtonId == R.id.color_front) {
                         fontColorIndex = position
-                        fontColor = colorAdapter.getItem(position) as Int
+                        fontColor = colorAdapter.getItem(position)
                     } else {
                         bgColorIndex = position
-                        bgColor = colorAdapter.getItem(position) as Int
+                        bgColor = colorAdapter.getItem(position)
                     }
                     generateQrCode()
                 }
@@ -224,7 +225,7 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
                     mTextColorAdapter.setCheckedPosition(position)
                     showColorPicker(2)
                 } else if (mTextColorAdapter.setCheckedPosition(position)) {
-                    textColor = mTextColorAdapter.getItem(position) as Int
+                    textColor = mTextColorAdapter.getItem(position)
                     etContent.setTextColor(textColor)
                     if (!TextUtils.isEmpty(etContent.text.toString().trim())) {
                         addTextLogo(etContent.text.toString(), typefacePath, textColor)
@@ -253,10 +254,10 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
             typefaceList.add(TypefaceModel("", Typeface.DEFAULT))
             val list = assets.list("typeface")
             list?.let {
-                for (s in list) {
-                    val path = "typeface/$s"
-                    val createFromAsset = Typeface.createFromAsset(assets, path)
-                    typefaceList.add(TypefaceModel(path, createFromAsset))
+                for (fileName in list) {
+                    val path = "typeface/$fileName"
+                    val typeface = Typeface.createFromAsset(assets, path)
+                    typefaceList.add(TypefaceModel(path, typeface))
                 }
             }
             runOnUiThread {
@@ -275,7 +276,7 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
         showLoading("")
         thread {
             try {
-                val bitmap1 = BarcodeUtils.createQrWithLogo(
+                val qrBitmap = BarcodeUtils.createQrWithLogo(
                     mContent,
                     fontColor,
                     bgColor,
@@ -283,7 +284,7 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
                 )
                 runOnUiThread {
                     hideLoading()
-                    iv_qr.setImageBitmap(bitmap1)
+                    iv_qr.setImageBitmap(qrBitmap)
                     fl_qr.setBackgroundColor(bgColor)
                 }
             } catch (e: Exception) {
@@ -340,11 +341,11 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
 
             // Captures fl_qr, so the saved image includes the background color, not just the code
             // bitmap.
-            val drawing: Bitmap? = com.dranenex.barcode.generation.util.ImageUtils.captureView(fl_qr)
-            val saveImage = com.dranenex.barcode.generation.util.ImageUtils.savePng(this, drawing)
+            val bitmap: Bitmap? = ImageUtils.captureView(fl_qr)
+            val path = ImageUtils.savePng(this, bitmap)
 
 
-            val qrcodeModel = BarcodeUtils.createHistoryByFlag(mContent, saveImage, true, null)
+            val qrcodeModel = BarcodeUtils.createHistoryByFlag(mContent, path, true, null)
             // -1 means plain text. Any other value indexes GenerateQrcodeModel.getModels(), so it
             // must be a valid index.
             if (position == -1) {
@@ -368,18 +369,18 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
                 hideLoading()
                 showSuccessTip(topBar, "保存成功")
 
-                var bus_type = HistoryModel.TYPE_CREATE_CODE
+                var eventType = HistoryModel.TYPE_CREATE_CODE
                 if (toEdit) {
-                    bus_type = HistoryModel.TYPE_SCAN_CODE
+                    eventType = HistoryModel.TYPE_SCAN_CODE
                     val intent = Intent()
-                    intent.putExtra("path", saveImage)
+                    intent.putExtra("path", path)
                     setResult(RESULT_OK, intent)
                 }
 
                 // The event is posted before finish so listeners refresh history for the matching
                 // type.
                 val event = EventAddHistory()
-                event.eventType = bus_type
+                event.eventType = eventType
                 EventBus.getDefault().post(event)
 
 
@@ -450,8 +451,8 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
             // Bitmap width is the text bounds plus 5dp on each side. For example, at density 3 a
             // 200px-wide text gets 2 * 15 = 30px of padding, giving a 230px bitmap. Height comes
             // from the StaticLayout laid out at that width.
-            val paddingDp = QMUIDisplayHelper.dp2px(this, 5)
-            val padding = 2 * paddingDp
+            val paddingPx = QMUIDisplayHelper.dp2px(this, 5)
+            val padding = 2 * paddingPx
 
             val textStaticLayout = StaticLayout(
                 logoText, paint, boundsRect.width() + padding,
@@ -560,8 +561,8 @@ class MakeQrResultActivity : AdActivity(), View.OnClickListener {
             fontColorIndex = 1
             bgColorIndex = 2
 
-            fontColor = colorAdapter.getItem(fontColorIndex) as Int
-            bgColor = colorAdapter.getItem(bgColorIndex) as Int
+            fontColor = colorAdapter.getItem(fontColorIndex)
+            bgColor = colorAdapter.getItem(bgColorIndex)
 
             // Only the target shown by the radio group gets its check mark updated.
             if (color_front.isChecked) {
