@@ -25,35 +25,35 @@ class MakeQrsActivity : AdActivity() {
     private lateinit var mAdapterCode: BatchQRAdapter
 
     companion object {
-        fun resetInput(theActivity: MakeQrsActivity) {
-            theActivity.clearInput()
+        fun addInputRow(activity: MakeQrsActivity) {
+            activity.addEmptyRow()
         }
 
-        private fun onBackClicked(theActivity: MakeQrsActivity, it: View) {
-            theActivity.finish()
+        private fun onBackClicked(activity: MakeQrsActivity, view: View) {
+            activity.finish()
         }
 
-        private fun onGenerateClicked(theActivity: MakeQrsActivity, v: View) {
+        private fun onGenerateClicked(activity: MakeQrsActivity, view: View) {
             // Cleared first so that repeated taps rebuild the list instead of appending to it.
-            theActivity.qrModels.clear()
-            theActivity.mAdapterCode.data.forEachIndexed { _, item ->
+            activity.qrModels.clear()
+            activity.mAdapterCode.data.forEachIndexed { _, item ->
                 if (!TextUtils.isEmpty(item.trim())) {
                     val qrsModel = QrsModel(item)
-                    theActivity.qrModels.add(qrsModel)
+                    activity.qrModels.add(qrsModel)
                 }
             }
 
             // With no usable entry, the tip is shown and the user stays on this screen.
-            if (theActivity.qrModels.size <= 0) {
-                theActivity.showErrorTip(theActivity.findViewById<QMUITopBarLayout>(R.id.topBar), "请输入二维码内容")
+            if (activity.qrModels.size <= 0) {
+                activity.showErrorTip(activity.findViewById<QMUITopBarLayout>(R.id.topBar), "请输入二维码内容")
                 return
             }
 
-            MakeQrsResultActivity.start(theActivity, theActivity.qrModels)
+            MakeQrsResultActivity.start(activity, activity.qrModels)
         }
     }
 
-    private fun clearInput() {
+    private fun addEmptyRow() {
         mAdapterCode.addData("")
     }
 
@@ -75,7 +75,7 @@ class MakeQrsActivity : AdActivity() {
         mAdapterCode.setList(mutableListOf(""))
         // Taps closer than 200 ms to the last accepted tap are ignored.
         findViewById<TextView>(R.id.tvAddQRCode).setOnClickListener(
-            ThrottledResetClickListener(
+            ThrottledAddRowClickListener(
                 findViewById(R.id.tvAddQRCode),
                 200,
                 this

@@ -75,7 +75,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
     private var fontPath: String? = ""
     private lateinit var pickerLogo: ActivityResultLauncher<MediaPickerParameter>
     private lateinit var colorAdapter: ColorAdapter
-    private var codeColor: Int = Color.BLACK
+    private var logoTextColor: Int = Color.BLACK
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar).apply {
             setTitle("二维码生成结果")
@@ -194,13 +194,13 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
                     // The timestamp is formatted once before the loop, so every history record
                     // from one save-all run shares the same text.
                     SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
-                            .format(Calendar.getInstance().time).also { add ->
+                            .format(Calendar.getInstance().time).also { timeText ->
                         models.forEach {
                             val bitmap = adapter.generateBitmap(it)
                             // Codes whose bitmap is null are skipped and get no history record.
                             if (bitmap != null) {
                                 val path = ImageUtils.savePng(this@MakeQrsResultActivity, bitmap)
-                                saveHistory(path, add)
+                                saveHistory(path, timeText)
                             }
                         }
                     }
@@ -268,12 +268,12 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
     }
 
     /**
-     * Runs on the worker thread. add is the shared timestamp for save-all and null for the other
-     * save types.
+     * Runs on the worker thread. timeText is the shared timestamp for save-all and null for the
+     * other save types.
      */
-    private fun saveHistory(path: String, add: String?) {
+    private fun saveHistory(path: String, timeText: String?) {
         BarcodeUtils.createHistoryByFlag(
-                "", path, true, add
+                "", path, true, timeText
         ).apply {
             dataFromType = HistoryModel.TYPE_CREATE_CODE
             save()
@@ -312,14 +312,14 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
     }
 
     private fun onQrItemClick(
-        adapter1: BaseQuickAdapter<*, *>, view: View, position: Int
+        quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int
     ) {
         // Tapping a code does nothing while the switch is off.
         if (!findViewById<SwitchCompat>(R.id.switchCompat).isChecked) return
         // The selection and logo preview change only when setCheckedPosition returns true.
         if (adapter.setCheckedPosition(position)) {
             checkedPosition = position
-            val qrsModel = adapter.getItem(position) as QrsModel
+            val qrsModel = adapter.getItem(position)
             // Logo types: 1 is a picked image, 2 is rendered text and -1 is no logo. The preview
             // shows only a type 1 logo that has a path.
             if (qrsModel.qrLogoType == 1 && !TextUtils.isEmpty(qrsModel.qrLogoLocalPath)) {
@@ -422,7 +422,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
             if (TextUtils.isEmpty(text.toString().trim())) showNormalTip(
                 this@MakeQrsResultActivity.findViewById<QMUITopBarLayout>(R.id.topBar), "请输入文字内容"
             )
-            else renderTextLogo(text.toString(), fontPath, codeColor)
+            else renderTextLogo(text.toString(), fontPath, logoTextColor)
         }
     }
 
@@ -437,11 +437,11 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
             showTextColorPicker(2)
         } else if (textColorAdapter.setCheckedPosition(position)) {
             // Changing the text color re-renders the text logo right away when text is present.
-            codeColor = textColorAdapter.getItem(position) as Int
+            logoTextColor = textColorAdapter.getItem(position)
             findViewById<EditText>(R.id.etContent).run {
-                setTextColor(codeColor)
+                setTextColor(logoTextColor)
                 if (!TextUtils.isEmpty(text.toString().trim()))
-                    renderTextLogo(text.toString(), fontPath, codeColor)
+                    renderTextLogo(text.toString(), fontPath, logoTextColor)
             }
         }
 
@@ -484,10 +484,10 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
         thread {
             val assetList = arrayListOf<TypefaceModel>().also {
                 it.add(TypefaceModel("", Typeface.DEFAULT))
-                assets.list("typeface")?.forEach { itss ->
+                assets.list("typeface")?.forEach { fileName ->
                     it.add(
                         TypefaceModel(
-                            "typeface/$itss", Typeface.createFromAsset(assets, "typeface/$itss")
+                            "typeface/$fileName", Typeface.createFromAsset(assets, "typeface/$fileName")
                         )
                     )
                 }
@@ -563,22 +563,22 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
             if (fontPath.isNullOrEmpty()) this.typeface = Typeface.DEFAULT
             else this.typeface = Typeface.createFromAsset(assets, fontPath.toString())
             if (!TextUtils.isEmpty(text.toString().trim())) renderTextLogo(
-                text.toString(), fontPath, codeColor
+                text.toString(), fontPath, logoTextColor
             )
         }
     }
 
-    private fun showTextColorPicker(position: Int) {
+    private fun showTextColorPicker(target: Int) {
         ColorPickerDialog(false).apply {
             // The picker always starts at black, not at the current color.
             setInitialColor(Color.BLACK)
             setOnEnsureListener { newColor ->
-                if (position == 2) {
-                    codeColor = newColor
+                if (target == 2) {
+                    logoTextColor = newColor
                     findViewById<EditText>(R.id.etContent).run {
-                        setTextColor(codeColor)
+                        setTextColor(logoTextColor)
                         if (!TextUtils.isEmpty(text.toString().trim()))
-                            renderTextLogo(text.toString(), fontPath, codeColor)
+                            renderTextLogo(text.toString(), fontPath, logoTextColor)
                     }
                 } else updateCodeColor(newColor)
             }
@@ -594,7 +594,7 @@ class MakeQrsResultActivity : AdActivity(), View.OnClickListener {
             showColorPicker()
         } else {
             // A preset color is applied only when setCheckedPosition returns true.
-            if (colorAdapter.setCheckedPosition(position)) updateCodeColor(colorAdapter.getItem(position) as Int)
+            if (colorAdapter.setCheckedPosition(position)) updateCodeColor(colorAdapter.getItem(position))
         }
     }
 

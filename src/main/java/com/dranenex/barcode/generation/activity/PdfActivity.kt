@@ -85,10 +85,10 @@ class PdfActivity : AdActivity() {
                 list.add(BitmapFactory.decodeFile(it))
             }
             //将图片保存为PDF
-            val saveBitmapsAsPdf = ImageUtils.saveBitmapsAsPdf(list)
+            val pdfPath = ImageUtils.saveBitmapsAsPdf(list)
             runOnUiThread {
                 hideLoading()
-                Toast.makeText(this, "导出成功~地址：${saveBitmapsAsPdf}", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "导出成功~地址：${pdfPath}", Toast.LENGTH_SHORT).show()
                 finish()
             }
         }
@@ -121,7 +121,6 @@ class PdfActivity : AdActivity() {
 
                 override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     if (imageView.tag != item) return
-                    val imageWidth = imageWidth
                     val targetWidth = imageWidth
                     val sourceWidth = resource.width
                     if (sourceWidth != targetWidth) {

@@ -122,7 +122,7 @@ class PrivacyActivity : BaseActivity() {
                     // Only code 200 loads the page path returned by the server. Any other code is
                     // treated like a network error.
                     if (model.code == 200) {
-                        findViewById<ProgressWebView>(R.id.webView).loadUrl("${com.dranenex.barcode.generation.account.ServiceConfig.serverUrl()}m/${model.obj.pageUrl}")
+                        findViewById<ProgressWebView>(R.id.webView).loadUrl("${ServiceConfig.serverUrl()}m/${model.obj.pageUrl}")
                     } else {
                         // loadFailed must be set before the fallback loads, so the page-finished
                         // listener injects data into it for type 0.

@@ -66,9 +66,9 @@ class QrcodeModifyActivity : AdActivity() {
         /**
          * 启动
          */
-        fun launch(context: Context, mark: ScaningCodeModel) {
+        fun launch(context: Context, model: ScaningCodeModel) {
             context.startActivity<QrcodeModifyActivity>(
-                "model" to mark,
+                "model" to model,
             )
         }
     }
@@ -77,10 +77,10 @@ class QrcodeModifyActivity : AdActivity() {
 
 
     /**
-     * refesh also regenerates the QR bitmap so the new background colour is encoded. initView
+     * refresh also regenerates the QR bitmap so the new background colour is encoded. initView
      * passes false because it has just generated it.
      */
-    private fun updateBackground(refesh: Boolean) {
+    private fun updateBackground(refresh: Boolean) {
         val gradientDrawable =
             findViewById<View>(R.id.v_qrcode_background).background as GradientDrawable
         gradientDrawable.setColor(backgroundColor)
@@ -90,18 +90,18 @@ class QrcodeModifyActivity : AdActivity() {
         if (noBgColor == false) {
             findViewById<FrameLayout>(R.id.fl_qrcode).setBackgroundColor(backgroundColor)
         }
-        if (refesh) {
+        if (refresh) {
             generateQrCode()
         }
 
     }
 
-    private fun updateForeground(refesh: Boolean) {
+    private fun updateForeground(refresh: Boolean) {
         val gradientDrawable =
             findViewById<View>(R.id.v_qrcode_foreground).background as GradientDrawable
         gradientDrawable.setColor(foregroundColor)
         findViewById<View>(R.id.v_qrcode_foreground).backgroundDrawable = gradientDrawable
-        if (refesh) {
+        if (refresh) {
             generateQrCode()
         }
 
@@ -398,18 +398,17 @@ class QrcodeModifyActivity : AdActivity() {
                             // The date ("yyyy-MM-dd") and time ("HH:mm:ss") are stored in separate
                             // fields.
                             val time = TimeUtils.getCurrentTime("yyyy-MM-dd")
-                            val times = TimeUtils.getCurrentTime("HH:mm:ss")
+                            val timeOfDay = TimeUtils.getCurrentTime("HH:mm:ss")
 
                             model.time = time
-                            model.timeddyy = times
+                            model.timeddyy = timeOfDay
                             model.typescan = 2
                             model.save()
-                            val toast = Toast.makeText(
+                            Toast.makeText(
                                 this@QrcodeModifyActivity,
                                 "保存成功~",
                                 Toast.LENGTH_SHORT
-                            )
-                            toast.show()
+                            ).show()
                             // The event is posted before finish so subscribers receive it while
                             // this screen still exists.
                             EventBus.getDefault().post(FinishEvent())

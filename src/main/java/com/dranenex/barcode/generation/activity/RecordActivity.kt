@@ -49,8 +49,8 @@ class RecordActivity : BaseActivity() {
     private var startYear = TimeUtils.getCurrentYear()
     private var endYear = TimeUtils.getCurrentYear()
 
-    fun setMode(v: Int) {
-        mode = v
+    fun setMode(newMode: Int) {
+        mode = newMode
     }
 
     lateinit var historyCreateAdapter: HistoryCreateAdapter
@@ -68,7 +68,7 @@ class RecordActivity : BaseActivity() {
         if (mode == 1) {
             loadScanData()
         } else {
-            if (codeType == 1) {
+            if (codeType == BarcodeUtils.CODE_TYPE_BARCODE) {
                 loadBarcodeData()
             } else {
                 loadQrData()
@@ -97,14 +97,14 @@ class RecordActivity : BaseActivity() {
             dateEnd.time = calendar.time.time
             val ts_start: Long = dateStart.time
             val ts_end: Long = dateEnd.time
-            val arr: List<GenerateBarcodeModel> = LitePal.where(
+            val records: List<GenerateBarcodeModel> = LitePal.where(
                 "time between ? and ?",
                 ts_start.toString(),
                 ts_end.toString()
             )
                 .order("time desc")
                 .find(GenerateBarcodeModel::class.java)
-            runOnUiThread { historyCreateBarcodeAdapter.setList(arr) }
+            runOnUiThread { historyCreateBarcodeAdapter.setList(records) }
         }
     }
 
@@ -124,11 +124,11 @@ class RecordActivity : BaseActivity() {
             dateEnd.time = calendar.time.time
             val ts_start: Long = dateStart.time
             val ts_end: Long = dateEnd.time
-            val arr: List<HistoryModel> =
+            val records: List<HistoryModel> =
                 LitePal.where("time between ? and ?", ts_start.toString(), ts_end.toString())
                     .order("time desc")
                     .find(HistoryModel::class.java)
-            runOnUiThread { historyCreateAdapter.setList(arr) }
+            runOnUiThread { historyCreateAdapter.setList(records) }
         }
     }
 
@@ -148,7 +148,7 @@ class RecordActivity : BaseActivity() {
             dateEnd.time = calendar.time.time
             val ts_start: Long = dateStart.time
             val ts_end: Long = dateEnd.time
-            val arr: List<ScanGoodsInfoModel> = LitePal.where(
+            val records: List<ScanGoodsInfoModel> = LitePal.where(
                 "codeType=? and time between ? and ?",
                 codeType.toString(),
                 ts_start.toString(),
@@ -156,9 +156,9 @@ class RecordActivity : BaseActivity() {
             )
                 .order("time desc")
                 .find(ScanGoodsInfoModel::class.java)
-            Log.e("ScanGoodsInfoModel", arr.size.toString() + "")
+            Log.e("ScanGoodsInfoModel", records.size.toString() + "")
             runOnUiThread {
-                historyScanAdapter.setList(arr)
+                historyScanAdapter.setList(records)
             }
         }
     }
@@ -245,8 +245,8 @@ class RecordActivity : BaseActivity() {
         }
         historyCreateAdapter.setOnItemClickListener { _, _, position ->
             if (historyCreateAdapter.selectMode) {
-                var br: HistoryModel = historyCreateAdapter.getItem(position)
-                br.isSelect = !br.isSelect
+                var history: HistoryModel = historyCreateAdapter.getItem(position)
+                history.isSelect = !history.isSelect
                 historyCreateAdapter.notifyItemChanged(position)
             }
         }

@@ -61,13 +61,13 @@ class ScanCodeActivity : AdActivity(), CameraScan.OnScanResultCallback<Result> {
 
     override fun onScanResultCallback(result: AnalyzeResult<Result>) {
         cameraScan.setAnalyzeImage(false)
-        val pattern = BarcodeFormatUtils.getFormatCategory(result.result.barcodeFormat)
+        val category = BarcodeFormatUtils.getFormatCategory(result.result.barcodeFormat)
         // A code of the other kind is refused; scanning goes on a second later.
-        if (scanType == "Qr" && pattern == 1) {
+        if (scanType == "Qr" && category == 1) {
             Toast.makeText(this, "只能扫描二维码", Toast.LENGTH_SHORT).show()
             topBar.postDelayed({ cameraScan.setAnalyzeImage(true) }, 1000)
             return
-        } else if (scanType == "Bar" && pattern == 2) {
+        } else if (scanType == "Bar" && category == 2) {
             Toast.makeText(this, "只能扫描条形码", Toast.LENGTH_SHORT).show()
             topBar.postDelayed({ cameraScan.setAnalyzeImage(true) }, 1000)
             return
@@ -91,10 +91,10 @@ class ScanCodeActivity : AdActivity(), CameraScan.OnScanResultCallback<Result> {
             viewfinderView1.visibility = View.GONE
             // In the QR layout the flashlight is no longer pinned to the parent's bottom and is
             // placed by a top margin instead.
-            val set = qib_flashlight.layoutParams as ConstraintLayout.LayoutParams
-            set.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
-            set.setMargins(0, QMUIDisplayHelper.dp2px(this, 500), 0, 0)
-            qib_flashlight.layoutParams = set
+            val flashlightParams = qib_flashlight.layoutParams as ConstraintLayout.LayoutParams
+            flashlightParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            flashlightParams.setMargins(0, QMUIDisplayHelper.dp2px(this, 500), 0, 0)
+            qib_flashlight.layoutParams = flashlightParams
         }
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         // Registration happens here, not in the click handler. Registering after the activity

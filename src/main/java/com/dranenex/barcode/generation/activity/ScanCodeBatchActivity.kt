@@ -1,6 +1,7 @@
 package com.dranenex.barcode.generation.activity
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.Checkable
 import android.widget.EditText
@@ -67,7 +68,7 @@ class ScanCodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<com.
         val backButton = findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton()
         backButton.setOnClickListener(DebounceClickListener(backButton, this))
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("\u6279\u91cf\u626b\u7801")
-            .setTextColor(-1)
+            .setTextColor(Color.WHITE)
         findViewById<QMUITopBarLayout>(R.id.topBar).addRightImageButton(R.drawable.ic_reset_white, R.id.ic_reset)
             .setOnClickListener { v: View -> onResetClick(v) }
         // 注册图片选择器用于从相册选择二维码图片
@@ -106,8 +107,8 @@ class ScanCodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<com.
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(mActivity)
         mAdapter = BatchScanResultAdapter()
         findViewById<RecyclerView>(R.id.rv).adapter = mAdapter
-        mAdapter.setOnItemClickListener { adapter, view, i ->
-            this@ScanCodeBatchActivity.onItemClick(adapter, view, i)
+        mAdapter.setOnItemClickListener { adapter, view, position ->
+            this@ScanCodeBatchActivity.onItemClick(adapter, view, position)
         }
     }
 
@@ -119,19 +120,19 @@ class ScanCodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<com.
      * 创建分析器
      */
     private fun createAnalyzer(): com.king.camera.scan.analyze.Analyzer<com.google.zxing.Result> {
-        val hints = com.king.zxing.DecodeConfig()
-        hints.setSupportLuminanceInvert(true)
-        hints.setSupportVerticalCode(true)
-        return MultiFormatAnalyzer(hints)
+        val decodeConfig = com.king.zxing.DecodeConfig()
+        decodeConfig.setSupportLuminanceInvert(true)
+        decodeConfig.setSupportVerticalCode(true)
+        return MultiFormatAnalyzer(decodeConfig)
     }
 
     /**
      * 处理扫码结果。
      * 暂停扫码；次数用尽时提示开通会员，否则进入结果处理流程。
      */
-    private fun handleScanResult(scanContext: String, scanType: String) {
+    private fun handleScanResult(scanContent: String, scanType: String) {
         mCameraScan.setAnalyzeImage(false)
-        scannedText = scanContext
+        scannedText = scanContent
         if (FuncSwitchUtils.canUseFunc("funcBatchScan")) {
             onAdClosed()
         } else {
@@ -336,13 +337,13 @@ class ScanCodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<com.
         // 用户确认选择了图片时才识别
         if (result.isPicker) {
             // 从指定路径的图片数据中识别码，返回解析结果
-            val aResult =
+            val codeResult =
                 com.king.zxing.util.CodeUtils.parseCode(result.firstPath, DecodeFormatManager.ALL_HINTS)
-            if (aResult != null) {
+            if (codeResult != null) {
                 // codeType is set here rather than passed on because appendResult reads the field
                 // later, after the deferred dialog.
-                codeType = BarcodeFormatUtils.getFormatCategory(aResult.barcodeFormat)
-                handleScanResult(aResult.text, aResult.barcodeFormat.name)
+                codeType = BarcodeFormatUtils.getFormatCategory(codeResult.barcodeFormat)
+                handleScanResult(codeResult.text, codeResult.barcodeFormat.name)
             } else {
                 Toast.makeText(
                     this,
@@ -355,8 +356,8 @@ class ScanCodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<com.
 
     override fun onPause() {
         super.onPause()
-        // Paired with onResume so e is called with false whenever the screen leaves the foreground
-        // and with true when it returns.
+        // Paired with onResume so setAnalyzeImage is called with false whenever the screen leaves
+        // the foreground and with true when it returns.
         mCameraScan.setAnalyzeImage(false)
     }
 

@@ -71,31 +71,30 @@ class ScanDetailsActivity : AdActivity() {
                 //再次编辑
                 val model = ScaningCodeModel()
                 model.bgcolor = Color.WHITE
-                val string = tv_content.text.toString()
-                model.codestr = string
+                val content = tv_content.text.toString()
+                model.codestr = content
                 model.ftcolor = Color.BLACK
                 model.type = scanType
-                val type = model.type
                 model.islogo = false
                 // Only type 1 opens the barcode editor. Every other type opens the QR editor, and
                 // the text is also handed over through BarcodeUtils.pendingText.
-                if (type == 1) {
+                if (model.type == 1) {
                     startActivity<GenerateBarcodeActivity>("model" to model)
                 } else {
-                    BarcodeUtils.pendingText = string
+                    BarcodeUtils.pendingText = content
                     startActivity<QrcodeModifyActivity>("model" to model)
                 }
             }
             R.id.iv_save -> {
                 //保存
-                val isExited = LitePal.where(
+                val existingCount = LitePal.where(
                     "time = ? and codestr = ?",
                     tv_time.text.toString(),
                     tv_content.text.toString()
                 ).count(ScaningCodeModel::class.java)
                 // A duplicate is matched on both time and content. Both branches save on confirm,
                 // so an existing match only changes the prompt and does not block the insert.
-                if (isExited == 0) {
+                if (existingCount == 0) {
                     QMUIDialog.MessageDialogBuilder(this)
                         .setMessage("保存")
                         .setTitle("是否保存本条数据?")

@@ -56,14 +56,14 @@ class ScanGoodsResultActivity : AdActivity() {
 
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
         topBar.setTitle("识别结果")
-        val mAtvBack = topBar.addLeftBackImageButton()
+        val backButton = topBar.addLeftBackImageButton()
 
         // 返回按钮，200ms 内的重复点击忽略
-        mAtvBack.setOnClickListener {
+        backButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // Views that implement Checkable skip the 200 ms debounce and run on every click.
-            if (currentTimeMillis - mAtvBack.lastClickTime > 200L || mAtvBack is Checkable) {
-                mAtvBack.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - backButton.lastClickTime > 200L || backButton is Checkable) {
+                backButton.lastClickTime = currentTimeMillis
                 finish()
             }
         }
@@ -71,13 +71,13 @@ class ScanGoodsResultActivity : AdActivity() {
         /**
          * 结果保存：会员可选择商品信息生成分享图片
          */
-        val mAtvImage = topBar.addRightTextButton("结果保存", R.id.scanGoodsResultSave)
-        mAtvImage.setTextColor(Color.BLACK)
-        BarcodeUtils.applyDrawableToTextView(mContext, mAtvImage, 2131558606)
-        mAtvImage.setOnClickListener {
+        val saveButton = topBar.addRightTextButton("结果保存", R.id.scanGoodsResultSave)
+        saveButton.setTextColor(Color.BLACK)
+        BarcodeUtils.applyDrawableToTextView(mContext, saveButton, R.mipmap.ic_save_result)
+        saveButton.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - mAtvImage.lastClickTime > 200L || mAtvImage is Checkable) {
-                mAtvImage.lastClickTime = currentTimeMillis
+            if (currentTimeMillis - saveButton.lastClickTime > 200L || saveButton is Checkable) {
+                saveButton.lastClickTime = currentTimeMillis
                 // Non-members get the membership dialog even before any goods data has loaded.
                 if (!UserSession.getInstance().isVip()) {
                     showVipDialog()
@@ -132,7 +132,7 @@ class ScanGoodsResultActivity : AdActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427407
+        return R.layout.activity_scan_goods_result
     }
 
     /**
@@ -192,36 +192,36 @@ class ScanGoodsResultActivity : AdActivity() {
             )
     }
 
-    private fun buildGoodsInfoList(m: ScanGoodsInfoModel): MutableList<GoodsInfoListModel> =
+    private fun buildGoodsInfoList(goodsInfo: ScanGoodsInfoModel): MutableList<GoodsInfoListModel> =
         buildList {
-            add(GoodsInfoListModel("条码信息", m.barcode.ifEmpty { "-" }))
+            add(GoodsInfoListModel("条码信息", goodsInfo.barcode.ifEmpty { "-" }))
             // Name has no "-" fallback, so an empty name shows as blank.
-            add(GoodsInfoListModel("名称", m.name))
-            add(GoodsInfoListModel("英文名称", m.ename.ifEmpty { "-" }))
-            add(GoodsInfoListModel("UNSPSC分类", m.unspsc.ifEmpty { "-" }))
-            add(GoodsInfoListModel("品牌", m.brand.ifEmpty { "-" }))
-            add(GoodsInfoListModel("规格型号", m.type.ifEmpty { "-" }))
-            add(GoodsInfoListModel("宽度", m.width.ifEmpty { "-" }))
-            add(GoodsInfoListModel("高度", m.height.ifEmpty { "-" }))
-            add(GoodsInfoListModel("深度", m.depth.ifEmpty { "-" }))
-            add(GoodsInfoListModel("原产国", m.origincountry.ifEmpty { "-" }))
-            add(GoodsInfoListModel("原产地", m.originplace.ifEmpty { "-" }))
-            add(GoodsInfoListModel("装配国", m.assemblycountry.ifEmpty { "-" }))
-            add(GoodsInfoListModel("条码类型", m.barcodetype.ifEmpty { "-" }))
+            add(GoodsInfoListModel("名称", goodsInfo.name))
+            add(GoodsInfoListModel("英文名称", goodsInfo.ename.ifEmpty { "-" }))
+            add(GoodsInfoListModel("UNSPSC分类", goodsInfo.unspsc.ifEmpty { "-" }))
+            add(GoodsInfoListModel("品牌", goodsInfo.brand.ifEmpty { "-" }))
+            add(GoodsInfoListModel("规格型号", goodsInfo.type.ifEmpty { "-" }))
+            add(GoodsInfoListModel("宽度", goodsInfo.width.ifEmpty { "-" }))
+            add(GoodsInfoListModel("高度", goodsInfo.height.ifEmpty { "-" }))
+            add(GoodsInfoListModel("深度", goodsInfo.depth.ifEmpty { "-" }))
+            add(GoodsInfoListModel("原产国", goodsInfo.origincountry.ifEmpty { "-" }))
+            add(GoodsInfoListModel("原产地", goodsInfo.originplace.ifEmpty { "-" }))
+            add(GoodsInfoListModel("装配国", goodsInfo.assemblycountry.ifEmpty { "-" }))
+            add(GoodsInfoListModel("条码类型", goodsInfo.barcodetype.ifEmpty { "-" }))
             // A catena that is only a comma is shown as "-", the same as an empty one.
-            add(GoodsInfoListModel("产品系列", if (!",".equals(m.catena) && m.catena.isNotEmpty()) m.catena else "-"))
+            add(GoodsInfoListModel("产品系列", if (!",".equals(goodsInfo.catena) && goodsInfo.catena.isNotEmpty()) goodsInfo.catena else "-"))
             // "0" shows 否, and any other nonempty value shows 是, for example "1" or "Y".
-            add(GoodsInfoListModel("是否基本单元", if (m.isbasicunit.isEmpty()) "-" else if (m.isbasicunit == "0") "否" else "是"))
-            add(GoodsInfoListModel("包装类型", m.packagetype.ifEmpty { "-" }))
-            add(GoodsInfoListModel("毛重", m.grossweight.ifEmpty { "-" }))
-            add(GoodsInfoListModel("净重", m.netweight.ifEmpty { "-" }))
-            add(GoodsInfoListModel("图片", isImage = 1, goodsImageUrl = m.pic))
-            add(GoodsInfoListModel("描述", m.description.ifEmpty { "-" }))
-            add(GoodsInfoListModel("关键词", m.keyword.ifEmpty { "-" }))
-            add(GoodsInfoListModel("价格", m.price.ifEmpty { "-" }))
-            add(GoodsInfoListModel("生产许可证", m.licensenum.ifEmpty { "-" }))
-            add(GoodsInfoListModel("卫生许可证", m.healthpermitnum.ifEmpty { "-" }))
-            add(GoodsInfoListModel("净含量", m.netcontent.ifEmpty { "-" }))
+            add(GoodsInfoListModel("是否基本单元", if (goodsInfo.isbasicunit.isEmpty()) "-" else if (goodsInfo.isbasicunit == "0") "否" else "是"))
+            add(GoodsInfoListModel("包装类型", goodsInfo.packagetype.ifEmpty { "-" }))
+            add(GoodsInfoListModel("毛重", goodsInfo.grossweight.ifEmpty { "-" }))
+            add(GoodsInfoListModel("净重", goodsInfo.netweight.ifEmpty { "-" }))
+            add(GoodsInfoListModel("图片", isImage = 1, goodsImageUrl = goodsInfo.pic))
+            add(GoodsInfoListModel("描述", goodsInfo.description.ifEmpty { "-" }))
+            add(GoodsInfoListModel("关键词", goodsInfo.keyword.ifEmpty { "-" }))
+            add(GoodsInfoListModel("价格", goodsInfo.price.ifEmpty { "-" }))
+            add(GoodsInfoListModel("生产许可证", goodsInfo.licensenum.ifEmpty { "-" }))
+            add(GoodsInfoListModel("卫生许可证", goodsInfo.healthpermitnum.ifEmpty { "-" }))
+            add(GoodsInfoListModel("净含量", goodsInfo.netcontent.ifEmpty { "-" }))
         }.toMutableList()
 
     private fun setupRecyclerView() {
@@ -293,7 +293,7 @@ class ScanGoodsResultActivity : AdActivity() {
                     startAdFlow()
                 }
             },
-            rightBackgroundRes = 2131165540
+            rightBackgroundRes = R.drawable.bg_vip_dialog_confirm
         )
     }
 

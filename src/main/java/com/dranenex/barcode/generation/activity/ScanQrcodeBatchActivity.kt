@@ -59,12 +59,12 @@ class ScanQrcodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<Re
 
     private lateinit var cameraScan: CameraScan<Result>
     private var scanType = -1
-    private fun saveRecord(codestr: String, code: Int) {
+    private fun saveRecord(codestr: String, formatCategory: Int) {
         val currentDate = TimeUtils.getCurrentTime("yyyy-MM-dd")
         val ddyy = TimeUtils.getCurrentTime("HH:mm:ss")
         val model =
             ScaningCodeModel().apply {
-                this.type = code
+                this.type = formatCategory
                 this.codestr = codestr
                 this.time = currentDate
                 this.timeddyy = ddyy
@@ -228,10 +228,10 @@ class ScanQrcodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<Re
             if (result.isPicker) {
                 // Only the first picked path is decoded. A null decode shows the failure toast. A
                 // cancelled pick does nothing.
-                val result = com.king.zxing.util.CodeUtils.parseCode(result.firstPath, DecodeFormatManager.ALL_HINTS)
-                if (result != null) {
-                    val text = result.text
-                    scanType = BarcodeFormatUtils.getFormatCategory(result.barcodeFormat)
+                val codeResult = com.king.zxing.util.CodeUtils.parseCode(result.firstPath, DecodeFormatManager.ALL_HINTS)
+                if (codeResult != null) {
+                    val text = codeResult.text
+                    scanType = BarcodeFormatUtils.getFormatCategory(codeResult.barcodeFormat)
 
                     handleScanResult(text)
                 } else {
@@ -247,10 +247,7 @@ class ScanQrcodeBatchActivity : AdActivity(), CameraScan.OnScanResultCallback<Re
                 if (result.resultCode == Activity.RESULT_OK) {
                     val data = result.data
                     models = ArrayList()
-                    val parcelableArrayListExtra =
-                        data?.getParcelableArrayListExtra<ScaningCodeModel>("models")
-
-                    models = parcelableArrayListExtra as ArrayList<ScaningCodeModel>
+                    models = data?.getParcelableArrayListExtra<ScaningCodeModel>("models") as ArrayList<ScaningCodeModel>
                     adapter.setList(models)
                     adapter.notifyDataSetChanged()
                     updateCounters()

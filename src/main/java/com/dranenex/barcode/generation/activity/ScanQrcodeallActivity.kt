@@ -63,7 +63,7 @@ class ScanQrcodeallActivity : AdActivity() {
     private var scanType = -1
 
     override fun getLayoutId(): Int {
-        return 2131427374
+        return R.layout.activity_scan_qrcode_all
     }
 
     override fun init() {
@@ -71,7 +71,7 @@ class ScanQrcodeallActivity : AdActivity() {
         // Must be initialised before any result or export touches the list.
         models = arrayListOf()
         findViewById<QMUITopBarLayout>(R.id.topBar)
-            .addLeftImageButton(2131558526, 2131231784)
+            .addLeftImageButton(R.mipmap.ic_scan_back, 2131231784)
             .setOnClickListener {
                 finish()
             }
@@ -99,22 +99,20 @@ class ScanQrcodeallActivity : AdActivity() {
         scanManager?.setVibrate(true)
         // 设置扫码回调
         scanManager?.setOnScanResultCallback { result -> onScanResult(this, result) }
-        (scanManager as? DefaultCameraScan)?.startCamera()
+        scanManager?.startCamera()
 
         // 开灯按钮
         findViewById<QMUIAlphaImageButton>(R.id.ib_flashlight).setOnClickListener {
-            val cameraManager: DefaultCameraScan? = (scanManager as? DefaultCameraScan)
-
-            cameraManager?.let {
+            scanManager?.let {
                 it.enableTorch(!it.isTorchEnabled())
             }
         }
         // 初始化图片选择器
         pickerLauncher = registerForActivityResult(MediaPickerContract()) { result: MediaPickerResult ->
             if (result.isPicker) {
-                var url = result.getFirstPath();
-                CodeUtils.parseQRCode(url)
-                val decoded = CodeUtils.parseCode(url, DecodeFormatManager.ALL_HINTS)
+                var path = result.getFirstPath();
+                CodeUtils.parseQRCode(path)
+                val decoded = CodeUtils.parseCode(path, DecodeFormatManager.ALL_HINTS)
                 if (decoded != null && decoded.barcodeFormat?.toString()?.isNotEmpty() == true) {
                     // This local shadows the field, so the assignments below use this.scanType.
                     val scanType = decoded.barcodeFormat.toString()
@@ -190,16 +188,16 @@ class ScanQrcodeallActivity : AdActivity() {
     private fun saveScanRecord(scanResult: String, type: Int) {
         val date = TimeUtils.getCurrentTime("yyyy-MM-dd")//设置日期格式
         val time = TimeUtils.getCurrentTime("HH:mm:ss")//设置日期格式
-        val co = ScaningCodeModel()
-        co.type = type
-        co.codestr = scanResult
-        co.time = date
-        co.timeddyy = time
-        co.typescan = 1
+        val record = ScaningCodeModel()
+        record.type = type
+        record.codestr = scanResult
+        record.time = date
+        record.timeddyy = time
+        record.typescan = 1
         // Each record is saved before it joins the in-memory list, so the list mirrors what was
         // stored.
-        co.save()
-        models.add(co)
+        record.save()
+        models.add(record)
         adapter.setList(models)
         adapter.notifyDataSetChanged()
         Log.i("8989", "goDetails: " + scanResult)
@@ -232,7 +230,7 @@ class ScanQrcodeallActivity : AdActivity() {
     }
 
     override fun onDestroy() {
-        (scanManager as? DefaultCameraScan)?.release()
+        scanManager?.release()
         super.onDestroy()
     }
 
@@ -281,7 +279,7 @@ class ScanQrcodeallActivity : AdActivity() {
     }
 
     private fun exportRecords() {
-        var title = ""
+        var fileText = ""
         //写入的文件内容
         if (models.isEmpty()) {
             showNormalTip(findViewById<QMUITopBarLayout>(R.id.topBar), "请先扫描")
@@ -289,22 +287,22 @@ class ScanQrcodeallActivity : AdActivity() {
         }
         for (scQrcodeModel in models) {
             run {
-                val a = "内容："
-                val b = "时间："
-                val c = "备注："
+                val contentLabel = "内容："
+                val timeLabel = "时间："
+                val markLabel = "备注："
                 // Each record becomes three lines: content, date (from time, not timeddyy) and
                 // mark.
-                title += """$a${scQrcodeModel.codestr}
+                fileText += """$contentLabel${scQrcodeModel.codestr}
 """
-                title += """$b${scQrcodeModel.time}
+                fileText += """$timeLabel${scQrcodeModel.time}
 """
-                title += """$c${scQrcodeModel.mark}
+                fileText += """$markLabel${scQrcodeModel.mark}
 """
             }
         }
         //文件名
         val fileName: String = FileUtils.getTimestamp() + ".txt"
-        FileWriterUtil.writeTxtToFile(title, App.getInstance().getSavePath(), fileName)
+        FileWriterUtil.writeTxtToFile(fileText, App.getInstance().getSavePath(), fileName)
         // The success tip appears only if the file exists after writing; otherwise nothing is
         // shown.
         if (FileUtils.isFileExists(App.getInstance().getSavePath() + "/" + fileName)) {
@@ -319,8 +317,8 @@ class ScanQrcodeallActivity : AdActivity() {
 
     // 扫码结果处理
     private fun handleScanResult(result: String, type: Int) {
-        // Paired with the e(true) calls after "不保存" or after saving, so each result passes through
-        // this method and then the dialog.
+        // Paired with the setAnalyzeImage(true) calls after "不保存" or after saving, so each result
+        // passes through this method and then the dialog.
         scanManager?.setAnalyzeImage(false)
         scanResult = result
         var prefs: SharedPreferences =

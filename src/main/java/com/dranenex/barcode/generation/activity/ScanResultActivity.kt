@@ -144,9 +144,9 @@ class ScanResultActivity : AdActivity() {
         }
 
         tv_content.text = content
-        val c = Calendar.getInstance()
-        val df = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
-        val formattedDate = df.format(c.time)
+        val calendar = Calendar.getInstance()
+        val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
+        val formattedDate = dateFormat.format(calendar.time)
 
         tv_time.text = formattedDate
 
@@ -168,10 +168,10 @@ class ScanResultActivity : AdActivity() {
         // The format is matched by substring against each constant name, and the last match in
         // declaration order wins. CODE_128 is used when the extra is null or nothing matches.
         val format = intent.getStringExtra("Format")
-        var b = BarcodeFormat.CODE_128
-        for (bb in BarcodeFormat.values()) {
-            if (format?.contains(bb.name) == true) {
-                b = bb
+        var barcodeFormat = BarcodeFormat.CODE_128
+        for (candidate in BarcodeFormat.values()) {
+            if (format?.contains(candidate.name) == true) {
+                barcodeFormat = candidate
             }
         }
 
@@ -181,7 +181,7 @@ class ScanResultActivity : AdActivity() {
                 // The bitmap is 284 by 140 dp, converted to pixels.
                 val bitmap = CodeUtils.createBarCode(
                     content,
-                    b, QMUIDisplayHelper.dpToPx(284), QMUIDisplayHelper.dpToPx(140)
+                    barcodeFormat, QMUIDisplayHelper.dpToPx(284), QMUIDisplayHelper.dpToPx(140)
                 )
                 // The PNG and the history row are written on this worker thread before the image
                 // is shown.
@@ -215,16 +215,16 @@ class ScanResultActivity : AdActivity() {
         showLoading("")
         thread {
             try {
-                val createQRCodeBitmap = BarcodeUtils.createQrWithLogo(
+                val qrBitmap = BarcodeUtils.createQrWithLogo(
                     content,
                     Color.BLACK,
                     Color.WHITE,
                     null
                 )
-                saveScanResult(createQRCodeBitmap)
+                saveScanResult(qrBitmap)
                 runOnUiThread {
                     hideLoading()
-                    iv_img.setImageBitmap(createQRCodeBitmap)
+                    iv_img.setImageBitmap(qrBitmap)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -287,9 +287,9 @@ class ScanResultActivity : AdActivity() {
          * A null context does nothing. A null or empty img makes the screen draw the code from
          * content.
          */
-        fun start(activity: Context?, content: String, img: String?, type: Boolean, formatName: String) {
-            if (activity != null) {
-                activity.startActivity<ScanResultActivity>(
+        fun start(context: Context?, content: String, img: String?, type: Boolean, formatName: String) {
+            if (context != null) {
+                context.startActivity<ScanResultActivity>(
                     "text" to content,
                     "img" to img,
                     "type" to type,

@@ -7,12 +7,12 @@ import com.dranenex.barcode.generation.loginAndVip.ui.VipDialogHelper
  * Callback for the VIP dialog. It keeps the MainActivity so that openVipCenter can start from its
  * context.
  */
-class VipDialogAction(private val theActivity: MainActivity) : VipDialogHelper.VipDialogCallback {
+class VipDialogAction(private val activity: MainActivity) : VipDialogHelper.VipDialogCallback {
     override fun onCancelled() {
         super.onCancelled()
     }
 
     override fun openVipCenter() {
-        VipActivity.start(MainActivity.getContext(theActivity))
+        VipActivity.start(MainActivity.getContext(activity))
     }
 }

@@ -6,10 +6,10 @@ import com.dranenex.barcode.generation.util.click.lastClickTime
 
 
 /**
- * Runs resetInput at most once per interval. With 200 ms, taps at 1000 and 1150 ms reset only
- * once, and Checkable views are never throttled.
+ * Runs addInputRow at most once per interval. With 200 ms, taps at 1000 and 1150 ms add only
+ * one row, and Checkable views are never throttled.
  */
-class ThrottledResetClickListener(
+class ThrottledAddRowClickListener(
     private val view: View,
     private val interval: Long,
     private val activity: MakeQrsActivity
@@ -18,7 +18,7 @@ class ThrottledResetClickListener(
         val currentTime = System.currentTimeMillis()
         if (currentTime - view.lastClickTime > interval || view is Checkable) {
             view.lastClickTime = currentTime
-            MakeQrsActivity.resetInput(activity)
+            MakeQrsActivity.addInputRow(activity)
         }
     }
 }
